@@ -1,0 +1,17 @@
+package com.belbedor.fiiwatch.widget;
+
+import java.util.Comparator;
+
+public class ContactItemComparator implements Comparator<ContactItemInterface>{
+
+	//重写compare方法
+	 @Override
+	    public int compare(ContactItemInterface lhs, ContactItemInterface rhs) {
+	        //按照索引字段的字母升序，任一为空时返回-1
+		 if(lhs.getItemForIndex() == null || rhs.getItemForIndex() == null )
+			 return -1;
+		 else
+			return lhs.getItemForIndex().compareTo(rhs.getItemForIndex());
+	    }
+	
+}

@@ -1,0 +1,7 @@
+package com.yunos.wear.sdk.health;
+
+/**
+ * Holds no members or methods.
+ */
+public class WearSDK {
+}
