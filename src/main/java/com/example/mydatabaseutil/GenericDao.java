@@ -38,7 +38,7 @@ public interface GenericDao<T, PK extends Serializable>{
 	    */
 	   List<T> between(Map<String, Object> fieldValues,String field,Object value1,Object value2);
 	   /**
-	    * Filters the field between lt and gt on top of the map matches, sorted by fieldOrder.
+	    * Keeps the map matches whose field is below lt or above gt (outside the range), sorted by fieldOrder.
 	    */
 	   List<T> ltAndGt(Map<String, Object> fieldValues, String field,Object lt, Object gt,String fieldOrder,boolean asc);
 	   

@@ -309,9 +309,9 @@ public class ThreeRoundProgressBar extends View {
 
         leftCornerTextSize = mTypedArray.getDimension(R.styleable.ThreeRoundProgressBar_leftCornerTextSize, 15);
 
-        roundWidth = mTypedArray.getDimension(R.styleable.ThreeRoundProgressBar_roundWidth, 5);
+        roundWidth = mTypedArray.getDimension(R.styleable.ThreeRoundProgressBar_threeRoundWidth, 5);
 
-        roundProgressWidth = mTypedArray.getDimension(R.styleable.ThreeRoundProgressBar_roundProgressWidth, 5);
+        roundProgressWidth = mTypedArray.getDimension(R.styleable.ThreeRoundProgressBar_threeRoundProgressWidth, 5);
 
         // The max values are divisors in drawCircleArc's angle 360 * progress / max, so they must
         // not be 0 while a ring has positive progress.
@@ -343,7 +343,7 @@ public class ThreeRoundProgressBar extends View {
         middleRoundText = mTypedArray.getString(R.styleable.ThreeRoundProgressBar_middleRoundText);
         bigRoundText = mTypedArray.getString(R.styleable.ThreeRoundProgressBar_bigRoundText);
 
-        padding = mTypedArray.getDimension(R.styleable.ThreeRoundProgressBar_appPadding, 10);
+        padding = mTypedArray.getDimension(R.styleable.ThreeRoundProgressBar_padding, 10);
 
         leftCornerPaddingLeft = mTypedArray.getDimension(R.styleable.ThreeRoundProgressBar_leftCornerPaddingLeft, 5);
 

@@ -161,8 +161,8 @@ public class ThreeRoundTwoStyleProgressBar extends View {
         leftCornerTextColor = mTypedArray.getColor(R.styleable.ThreeRoundProgressBar_leftCornerTextColor, Color.WHITE);
         leftCornerTextSize = mTypedArray.getDimension(R.styleable.ThreeRoundProgressBar_leftCornerTextSize, 15);
 
-        roundWidth = mTypedArray.getDimension(R.styleable.ThreeRoundProgressBar_roundWidth, 5);
-        roundProgressWidth = mTypedArray.getDimension(R.styleable.ThreeRoundProgressBar_roundProgressWidth, 5);
+        roundWidth = mTypedArray.getDimension(R.styleable.ThreeRoundProgressBar_threeRoundWidth, 5);
+        roundProgressWidth = mTypedArray.getDimension(R.styleable.ThreeRoundProgressBar_threeRoundProgressWidth, 5);
 
         // A max of 360 by default means one unit of progress is one degree of sweep.
         bigRoundMax = mTypedArray.getInteger(R.styleable.ThreeRoundProgressBar_bigRoundMax, 360);

@@ -117,7 +117,7 @@ public class ColumnStatisticsView extends View
         graphViewPaddingLeft = mTypedArray.getDimension(R.styleable.GraphView_graphViewPaddingLeft, 0);
         graphViewPaddingRight = mTypedArray.getDimension(R.styleable.GraphView_graphViewPaddingRight, 0);
         xScaleDivisionCount=mTypedArray.getInteger(R.styleable.GraphView_xScaleDivisionCount, 12);/*x轴刻度数量*/
-        xScaleColor=mTypedArray.getColor(R.styleable.GraphView_xScaleColor, 0xff888888);/*x轴刻度颜色*/
+        xScaleColor=mTypedArray.getColor(R.styleable.GraphView_xScaleTextColor, 0xff888888);/*x轴刻度颜色*/
         xHighlightScale=mTypedArray.getBoolean(R.styleable.GraphView_xHighlightScale, true);/*x轴刻度是否高亮显示*/
         xLineColor= mTypedArray.getColor(R.styleable.GraphView_xLineColor, 0xff888888); //x轴颜色
         xScaleTitleColor = mTypedArray.getColor(R.styleable.GraphView_xScaleTitleColor, 0xff000000); //x轴刻度文字颜色(黑色)

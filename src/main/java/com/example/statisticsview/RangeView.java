@@ -129,7 +129,7 @@ public class RangeView extends View {
         graphViewPaddingRight = mTypedArray
                 .getDimension(R.styleable.GraphView_graphViewPaddingRight, 0);
 
-        xScaleColor = mTypedArray.getColor(R.styleable.GraphView_xScaleColor, 0xFF888888);
+        xScaleColor = mTypedArray.getColor(R.styleable.GraphView_xScaleTextColor, 0xFF888888);
 
         xLineColor = mTypedArray.getColor(R.styleable.GraphView_xLineColor, 0xFF888888);
 
