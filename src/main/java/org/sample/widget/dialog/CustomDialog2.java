@@ -95,7 +95,7 @@ public class CustomDialog2 extends Dialog {
 				negativeBtn.setText(negative_btnText);
 			}
 			if (positive_btnText != null) {
-				negativeBtn.setText(positive_btnText);
+				positiveBtn.setText(positive_btnText);
 			}
 			break;
 		case THREE_BTN:
@@ -106,7 +106,7 @@ public class CustomDialog2 extends Dialog {
 				neutralBtn.setText(neutral_btnText);
 			}
 			if (positive_btnText != null) {
-				negativeBtn.setText(positive_btnText);
+				positiveBtn.setText(positive_btnText);
 			}
 			break;
 		}
