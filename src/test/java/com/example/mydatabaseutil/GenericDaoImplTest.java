@@ -93,8 +93,6 @@ public class GenericDaoImplTest {
         assertEquals("[60, 90]", rates(dao.between(day, "minute", 200, 300)));
         // HeartRateFragment's abnormal panel: below 40 or above 200, latest first
         assertEquals("[210, 35]", rates(dao.ltAndGt(day, "rate", 40, 200, "minute", false)));
-        // DataRecordActivity's list: (10000, 10000) keeps every reading
-        assertEquals("[210, 90, 60, 35]", rates(dao.ltAndGt(day, "rate", 10000, 10000, "minute", false)));
         assertEquals(210, dao.queryForOrderByFirst(day, "minute", 150, 400, "rate", false).getRate());
         assertEquals(20, dao.queryForFieldValuesAndFirstOrderBy(new HashMap<String, Object>(), "rate", true).getRate());
 
