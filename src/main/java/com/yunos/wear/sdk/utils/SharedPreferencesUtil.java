@@ -85,7 +85,7 @@ public class SharedPreferencesUtil {
 				+ ",watchVer=" + watchVer
 				);
 		// Any empty field except detail makes the whole record unusable and returns null.
-		if(StringUtils.isOneParamEmpty(type,manufacturer, model,deviceModel,watchVer,osType, internalVersion,internalName)){
+		if(StringUtils.isOneParamEmpty("in SharedPreferencesUtil getDeviceInfo", type,manufacturer, model,deviceModel,watchVer,osType, internalVersion,internalName)){
 			Log.e(TAG, "one of deviceInfo's variable is null or empty...");
 			return null;
 		}
