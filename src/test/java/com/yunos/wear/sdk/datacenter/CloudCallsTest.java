@@ -82,9 +82,9 @@ public class CloudCallsTest {
 
 	@Test
 	public void weatherOfAKnownCityIsFormattedForTheWatchAndAnUnknownCityFails() throws Exception {
-		WearSystemCommand.instance().getWeatherInfo("Zhejiang", "Hangzhou", "Xihu", simple());
+		WearSystemCommand.instance().getWeatherInfo("浙江", "杭州", "西湖区", simple());
 		JSONObject weather = new JSONObject(next().substring("ok ".length()));
-		assertEquals("Hangzhou", weather.getString("city"));
+		assertEquals("杭州", weather.getString("city"));
 		assertEquals("12", weather.getString("curTemp"));
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), weather.getString("date"));
 		assertEquals(context.getString(com.yunos.wear.R.string.excellent), weather.getString("aqi"));
