@@ -2,7 +2,7 @@
  * Stand-in for the plain HTTP servers the SDK and the push client call: the device-token servers
  * (token.example, cmns-guider.example), the weather server (weather.example, cities from stubs/weather.json),
  * the cuuid server (api.cloudapp.aliyun.com addUuid/actUuid, XML UUID_Info), the push guider (guider.example,
- * the broker's address list) and the app update server (version JSON and APK).
+ * the broker's address list).
  */
 package stubs.cloud;
 
@@ -11,15 +11,12 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -48,8 +45,6 @@ final class HttpEndpoints {
 		CloudServer.route("api.cloudapp.aliyun.com", "/actUuid", HttpEndpoints::actUuid);
 		CloudServer.route("guider.example", "/", r -> CloudServer.Response.ok("application/json",
 				new JSONArray().fluentAdd("127.0.0.1:" + CloudServer.MQTT_PORT).toJSONString()));
-		CloudServer.route("appupdate.example", "/", HttpEndpoints::appUpdate);
-		CloudServer.route("download.example", "/", HttpEndpoints::appUpdate);
 	}
 
 	/** One token per app key and phone (uuid and/or imei), the same each time it is asked again. */
@@ -145,26 +140,6 @@ final class HttpEndpoints {
 			c.active = true;
 		}
 		return uuidAnswer("0", null, null, "activated");
-	}
-
-	/** The app's version from stubs/app-update.json, and the APK it names (built here, Range served). */
-	private static CloudServer.Response appUpdate(CloudServer.Request r) throws Exception {
-		JSONObject app = JSON.parseObject(new String(CloudServer.dataFile("app-update.json"), StandardCharsets.UTF_8));
-		if (!r.path.endsWith(".apk")) {
-			JSONObject result = new JSONObject();
-			result.put("version", app.getIntValue("version"));
-			result.put("versionName", app.getString("versionName"));
-			JSONObject answer = new JSONObject();
-			answer.put("code", "ok");
-			answer.put("result", result);
-			return CloudServer.Response.ok("application/json", answer.toJSONString());
-		}
-		ByteArrayOutputStream apk = new ByteArrayOutputStream();
-		try (ZipOutputStream zip = new ZipOutputStream(apk)) {
-			zip.putNextEntry(new ZipEntry("version.json"));
-			zip.write(app.toJSONString().getBytes(StandardCharsets.UTF_8));
-		}
-		return CloudServer.Response.file(r, apk.toByteArray(), "application/vnd.android.package-archive");
 	}
 
 	private static Element uuidMessage(CloudServer.Request r) {
