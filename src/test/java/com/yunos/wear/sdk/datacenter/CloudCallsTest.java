@@ -13,6 +13,7 @@ import com.alibaba.sdk.android.AlibabaSDK;
 import com.alibaba.sdk.android.session.SessionStandIn;
 import com.belbedor.fiiwatch.config.Config;
 import com.yunos.wear.sdk.datacenter.callback.BindingListener;
+import com.yunos.wear.sdk.datacenter.callback.CloudListener;
 import com.yunos.wear.sdk.datacenter.callback.RemoteInitCallback;
 import com.yunos.wear.sdk.datacenter.callback.SimpleCallback;
 import com.yunos.wear.sdk.init.DeviceInfo;
@@ -26,6 +27,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,8 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.cloud.CloudServer;
+import stubs.cloud.RpcServer;
 
-/** The SDK's calls to the cloud (token, weather, cuuid, RPC binds), answered by the cloud stand-in. */
+/** The SDK's calls to the cloud (token, weather, cuuid, RPC binds and uploads), answered by the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudCallsTest {
 	private final BlockingQueue<String> answers = new LinkedBlockingQueue<String>();
@@ -131,6 +134,8 @@ public class CloudCallsTest {
 		CloudDataCenter cloud = AlibabaSDK.getService(CloudDataCenter.class);
 		cloud.bindDeviceToCloud(SessionStandIn.sid(), context.getPackageName(), "token-1", binding(), context, "login");
 		assertEquals("ok 5000", next());
+		WearSystemCommand.instance().haveAnyDeviceBinded(context.getPackageName(), bound -> answers.add("bound " + bound));
+		assertEquals("bound true", next());
 		try {
 			SessionStandIn.signInAs("10002", "other");
 			cloud.bindDeviceToCloud(SessionStandIn.sid(), context.getPackageName(), "token-2", binding(), context,
@@ -139,6 +144,32 @@ public class CloudCallsTest {
 		} finally {
 			SessionStandIn.signIn();
 		}
+	}
+
+	@Test
+	public void uploadedRecordsComeBackByTypeAndTimeRange() throws Exception {
+		AlibabaSDK.getService(CloudDataCenter.class).bindUserToCloud(SessionStandIn.sid(), context.getPackageName(),
+				"token-1", binding(), context, "login", false);
+		assertEquals("ok 5000", next());
+		String kp = InnerStateParams.getKp();
+		InnerStateParams.setCuuid("cuuid-1");
+		RpcServer.upload(kp, "cuuid-1", "1000200", 1000, "{\"water\":1}");
+		RpcServer.upload(kp, "cuuid-1", "1000200", 5000, "{\"water\":2}");
+		RpcServer.upload(kp, "cuuid-1", "1000300", 3000, "{\"steps\":3}");
+		WearSystemCommand.instance().getUploadRawData(1000200, 0, 2000, 6000, 0, 10, new CloudListener() {
+			@Override
+			public void onSuccess(int responseCode, String data) {
+				answers.add(data);
+			}
+
+			@Override
+			public void onFail(int responseCode) {
+				answers.add("fail " + responseCode);
+			}
+		}, context);
+		JSONArray values = new JSONObject(next()).getJSONArray("values");
+		assertEquals(1, values.length());
+		assertEquals("{\"water\":2}", values.getJSONObject(0).getString("data"));
 	}
 
 	private String token(String imei) throws Exception {
