@@ -12,16 +12,20 @@ import android.os.Looper;
 import com.alibaba.sdk.android.AlibabaSDK;
 import com.alibaba.sdk.android.session.SessionStandIn;
 import com.belbedor.fiiwatch.config.Config;
+import com.yunos.lifecard.inter.LifeCardInter;
 import com.yunos.wear.sdk.datacenter.callback.BindingListener;
 import com.yunos.wear.sdk.datacenter.callback.CloudListener;
 import com.yunos.wear.sdk.datacenter.callback.RemoteInitCallback;
 import com.yunos.wear.sdk.datacenter.callback.SimpleCallback;
+import com.yunos.wear.sdk.datacenter.callback.SyncCardCallback;
 import com.yunos.wear.sdk.init.DeviceInfo;
 import com.yunos.wear.sdk.init.InitInfo;
 import com.yunos.wear.sdk.init.YunOSWearSDK;
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -38,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.cloud.CloudServer;
 import stubs.cloud.RpcServer;
 
-/** The SDK's calls to the cloud (token, weather, cuuid, RPC binds and uploads), answered by the cloud stand-in. */
+/** The SDK's calls to the cloud (token, weather, cuuid, RPC binds, uploads and cards), answered by the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudCallsTest {
 	private final BlockingQueue<String> answers = new LinkedBlockingQueue<String>();
@@ -170,6 +174,30 @@ public class CloudCallsTest {
 		JSONArray values = new JSONObject(next()).getJSONArray("values");
 		assertEquals(1, values.length());
 		assertEquals("{\"water\":2}", values.getJSONObject(0).getString("data"));
+	}
+
+	@Test
+	public void cardSyncStoresTheUnexpiredCardsOfTheServicesAsked() throws Exception {
+		CloudDataCenter cloud = AlibabaSDK.getService(CloudDataCenter.class);
+		cloud.bindUserToCloud(SessionStandIn.sid(), context.getPackageName(), "token-1", binding(), context, "login",
+				false);
+		assertEquals("ok 5000", next());
+		LifeCardInter.deleteall();
+		cloud.syncCard(true, new ArrayList<String>(Arrays.asList("2")), new SyncCardCallback() {
+			@Override
+			public void onSyncCardSuccess(int code) {
+				answers.add("ok " + code);
+			}
+
+			@Override
+			public void onSyncCardFailed(int code) {
+				answers.add("fail " + code);
+			}
+		});
+		assertEquals("stored, then no watch to send them to", "fail 2", next());
+		JSONArray stored = LifeCardInter.queryvalid();
+		assertEquals(1, stored.length());
+		assertEquals("c2001", stored.getJSONObject(0).getString("cardId"));
 	}
 
 	private String token(String imei) throws Exception {
