@@ -118,16 +118,10 @@ public class CloudCallsTest {
 
 	@Test
 	public void userBindGivesTheAccountsKpAlsoAfterAStaleSessionId() throws Exception {
-		CloudDataCenter cloud = AlibabaSDK.getService(CloudDataCenter.class);
-		cloud.bindUserToCloud(SessionStandIn.sid(), context.getPackageName(), "token-1", binding(), context, "login",
-				false);
-		assertEquals("ok 5000", next());
-		String kp = InnerStateParams.getKp();
+		String kp = logIn(SessionStandIn.sid());
 		assertFalse(kp.isEmpty());
 		InnerStateParams.setKp("");
-		cloud.bindUserToCloud("stale-sid", context.getPackageName(), "token-1", binding(), context, "login", false);
-		assertEquals("ok 5000", next());
-		assertEquals(kp, InnerStateParams.getKp());
+		assertEquals(kp, logIn("stale-sid"));
 	}
 
 	@Test
@@ -152,10 +146,7 @@ public class CloudCallsTest {
 
 	@Test
 	public void uploadedRecordsComeBackByTypeAndTimeRange() throws Exception {
-		AlibabaSDK.getService(CloudDataCenter.class).bindUserToCloud(SessionStandIn.sid(), context.getPackageName(),
-				"token-1", binding(), context, "login", false);
-		assertEquals("ok 5000", next());
-		String kp = InnerStateParams.getKp();
+		String kp = logIn(SessionStandIn.sid());
 		InnerStateParams.setCuuid("cuuid-1");
 		RpcServer.upload(kp, "cuuid-1", "1000200", 1000, "{\"water\":1}");
 		RpcServer.upload(kp, "cuuid-1", "1000200", 5000, "{\"water\":2}");
@@ -178,12 +169,9 @@ public class CloudCallsTest {
 
 	@Test
 	public void cardSyncStoresTheUnexpiredCardsOfTheServicesAsked() throws Exception {
-		CloudDataCenter cloud = AlibabaSDK.getService(CloudDataCenter.class);
-		cloud.bindUserToCloud(SessionStandIn.sid(), context.getPackageName(), "token-1", binding(), context, "login",
-				false);
-		assertEquals("ok 5000", next());
+		logIn(SessionStandIn.sid());
 		LifeCardInter.deleteall();
-		cloud.syncCard(true, new ArrayList<String>(Arrays.asList("2")), new SyncCardCallback() {
+		AlibabaSDK.getService(CloudDataCenter.class).syncCard(true, new ArrayList<String>(Arrays.asList("2")), new SyncCardCallback() {
 			@Override
 			public void onSyncCardSuccess(int code) {
 				answers.add("ok " + code);
@@ -198,6 +186,14 @@ public class CloudCallsTest {
 		JSONArray stored = LifeCardInter.queryvalid();
 		assertEquals(1, stored.length());
 		assertEquals("c2001", stored.getJSONObject(0).getString("cardId"));
+	}
+
+	/** binds the phone to the signed-in account (user bind "login") and gives the kp the SDK keeps */
+	private String logIn(String sid) throws Exception {
+		AlibabaSDK.getService(CloudDataCenter.class).bindUserToCloud(sid, context.getPackageName(), "token-1",
+				binding(), context, "login", false);
+		assertEquals("ok 5000", next());
+		return InnerStateParams.getKp();
 	}
 
 	private String token(String imei) throws Exception {
