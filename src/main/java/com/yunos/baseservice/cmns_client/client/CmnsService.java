@@ -87,6 +87,7 @@ public class CmnsService extends Service {
 	}
 
 	private void registerEvents() {
+		if (broadcastReceiver != null) return;
 		SystemTools.DebugLog("register events");
 		broadcastReceiver = new BroadcastReceiver() {
 
@@ -205,7 +206,7 @@ public class CmnsService extends Service {
 		if (LoginStatus.isInit) {
 			this.unregisterReceiver(broadcastReceiver);
 			LoginStatus.isConnected = false;
-		} else {
+		} else if (mCmnsService != null) {
 			unbindService(mServiceConnection);
 		}
 		SystemTools.userDebugLog("destroy service");
