@@ -1,0 +1,208 @@
+package com.yunos.wear.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.alibaba.sdk.android.AlibabaSDK;
+import com.belbedor.fiiwatch.config.Config;
+import com.yunos.lifecard.inter.LifeCardInter;
+import com.yunos.wear.sdk.datacenter.CloudDataCenter;
+import com.yunos.wear.sdk.datacenter.DataCenter;
+import com.yunos.wear.sdk.datacenter.WearSystemCommand;
+import com.yunos.wear.sdk.datacenter.callback.ActiveDataReceiveListener;
+import com.yunos.wear.sdk.datacenter.callback.AsyncDataTask;
+import com.yunos.wear.sdk.datacenter.callback.DataReceiveCallback;
+import com.yunos.wear.sdk.datacenter.callback.RemoteInitCallback;
+import com.yunos.wear.sdk.init.InitInfo;
+import com.yunos.wear.sdk.init.YunOSWearSDK;
+import com.yunos.wear.sdk.init.YunOSWearSDK.YunOSWearSDKInitResultCallback;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class WearSdkTest {
+    private static final List<String> initResults = new ArrayList<String>();
+
+    private Context context;
+
+    @Before
+    public void initSdk() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        // The SDK inits once per process, as in the app: the first test starts it.
+        if (!YunOSWearSDK.getInitState()) {
+            YunOSWearSDK.asyncInit(new InitInfo(Config.BAICHUAN_APP_KEY, Config.YUNOS_APP_KEY),
+                    new YunOSWearSDKInitResultCallback() {
+                        @Override
+                        public void onSuccess() {
+                            initResults.add("success");
+                        }
+
+                        @Override
+                        public void onFailure(String msg, int code) {
+                            initResults.add("failure " + code);
+                        }
+                    }, new RemoteInitCallback() {
+                        @Override
+                        public void onSuccess() {
+                        }
+
+                        @Override
+                        public void onFail(int code) {
+                        }
+                    }, context, true);
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !initResults.isEmpty();
+                }
+            });
+        }
+    }
+
+    @Test
+    public void asyncInitWithTheAppKeysSucceedsAndPublishesTheCloudDataCenter() {
+        assertEquals("[success]", initResults.toString());
+        assertTrue(YunOSWearSDK.hasInit());
+        assertEquals(Config.BAICHUAN_APP_KEY, YunOSWearSDK.getAppkeyBaiChuan());
+        assertNotNull(AlibabaSDK.getService(CloudDataCenter.class));
+        assertNotNull(WearSystemCommand.instance());
+    }
+
+    @Test
+    public void replyReachesTheCallbackWaitingForItsTidAndPushedRecordTheListener() throws Exception {
+        final List<String> replies = new ArrayList<String>();
+        DataReceiveCallback callback = recorder("6", 15, replies);
+        AsyncDataTask.instance().add(callback);
+        final List<JSONObject> pushed = new ArrayList<JSONObject>();
+        WearSystemCommand.instance().setActiveDataReceiveListener(new ActiveDataReceiveListener() {
+            @Override
+            public void onReceiveActiveData(JSONObject json) {
+                pushed.add(json);
+            }
+        }, context);
+
+        DataCenter dataCenter = DataCenter.instance(context);
+        dataCenter.receiveData(null, new JSONObject("{\"catigory\":\"6\",\"content\":{\"battery\":\"80\"},\"tid\":"
+                + (callback.getSeqId() + 1) + "}"));
+        dataCenter.receiveData(null, new JSONObject("{\"catigory\":\"6\",\"content\":{\"battery\":\"81\"},\"tid\":"
+                + callback.getSeqId() + "}"));
+        dataCenter.receiveData(null, new JSONObject("{\"catigory\":\"6\",\"content\":{\"__act_command__\":\"find_phone\"}}"));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return replies.size() == 1 && pushed.size() == 1;
+            }
+        });
+
+        assertEquals("81", new JSONObject(replies.get(0)).getJSONObject("content").getString("battery"));
+        assertEquals("find_phone", pushed.get(0).getJSONObject("content").getString("__act_command__"));
+        assertNull("a delivered request waits no more", AsyncDataTask.instance().remove(callback.getSeqId()));
+    }
+
+    @Test
+    public void requestFailsWithZeroAfterItsTimeoutAndALateReplyIsDropped() throws Exception {
+        final List<String> results = new ArrayList<String>();
+        DataReceiveCallback callback = recorder("8", 1, results);
+        AsyncDataTask.instance().add(callback);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !results.isEmpty();
+            }
+        });
+        assertEquals("[failed 0]", results.toString());
+
+        DataCenter.instance(context).receiveData(null,
+                new JSONObject("{\"catigory\":\"8\",\"content\":{},\"tid\":" + callback.getSeqId() + "}"));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[failed 0]", results.toString());
+    }
+
+    @Test
+    public void lifeCardsAreStoredSentOnceWhileValidAndDroppedWhenExpired() throws Exception {
+        long now = System.currentTimeMillis();
+        LifeCardInter.deleteall();
+        LifeCardInter.insert(new JSONArray().put(card("c1", now + 3600000L, "flight"))
+                .put(card("c2", now - 3600000L, "old bill")).put(card("c3", now + 7200000L, "parcel")));
+        assertEquals("[c1, c3]", cardIds(LifeCardInter.queryvalid()));
+
+        // The watch answers a card sync with the ids it took (category 19).
+        DataReceiveCallback sync = recorder("19", 15, new ArrayList<String>());
+        AsyncDataTask.instance().add(sync);
+        DataCenter.instance(context).receiveData(null, new JSONObject("{\"catigory\":\"19\",\"content\":{\"result\":\"ok\","
+                + "\"cardIds\":[\"c1\"]},\"tid\":" + sync.getSeqId() + "}"));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return "[c3]".equals(cardIds(LifeCardInter.queryvalid()));
+            }
+        });
+
+        // A card the cloud sends again becomes unsynced again.
+        LifeCardInter.insert(new JSONArray().put(card("c1", now + 3600000L, "flight moved")));
+        assertEquals("[c1, c3]", cardIds(LifeCardInter.queryvalid()));
+        assertEquals(1, LifeCardInter.updatesync("c3"));
+        assertEquals(1, LifeCardInter.deleteexpired());
+        assertEquals(0, LifeCardInter.deleteexpired());
+        assertEquals("[c1]", cardIds(LifeCardInter.queryvalid()));
+    }
+
+    private static JSONObject card(String id, long expiry, String title) throws Exception {
+        return new JSONObject().put("cardId", id).put("serviceId", "s1").put("title", title)
+                .put("gmtExpire", String.valueOf(expiry)).put("typeId", "1");
+    }
+
+    private static String cardIds(JSONArray cards) throws Exception {
+        List<String> ids = new ArrayList<String>();
+        for (int i = 0; cards != null && i < cards.length(); i++) {
+            ids.add(cards.getJSONObject(i).getString("cardId"));
+        }
+        java.util.Collections.sort(ids);
+        return ids.toString();
+    }
+
+    private static DataReceiveCallback recorder(String category, int latency, final List<String> results) {
+        return new DataReceiveCallback(category, latency) {
+            @Override
+            public void onDataReceiveSuccessed(String data) {
+                results.add(data);
+            }
+
+            @Override
+            public void onDataReceiveFailed(int failCode) {
+                results.add("failed " + failCode);
+            }
+        };
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 seconds. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            assertFalse("timed out", System.currentTimeMillis() > end);
+            Thread.sleep(10);
+        }
+    }
+}
