@@ -225,7 +225,8 @@ class CUUIDManager {
                     product_id, pkmd5, hardware_id, build_time, callback);
 
             //得到分配来的CUUID，向服务器激活CUUID
-            onApplyUUIDResp(applyUUIDResponse, is_otp, callback);
+            if (applyUUIDResponse != null) // null: ApplyCUUIDByHTTP has reported the failure
+                onApplyUUIDResp(applyUUIDResponse, is_otp, callback);
 
         } catch (Exception e) {
             Log.e(TAG, e.toString());
@@ -339,6 +340,8 @@ class CUUIDManager {
 
                 //将申请到的CUUID保存到手表
                 asyncSaveCUUID(saveCUUIDCB, cuuid);
+            } else {
+                callback.onFail(ERRORCODE.ACTUUID_HTTPRESP_BAD_FORMAT.toString());
             }
         } catch (Exception e) {
             Log.e(TAG, e.toString());

@@ -290,6 +290,7 @@ public class CloudDataCenter {
 			listener.onFail(10);
 
 		} else {
+			setRetryFlag(true); // one sid refresh and retry for each bind
 			if (YunOSWearSDK.getDeviceInfo() == null) {
 				ArrayList<String> params = new ArrayList<String>();
 				params.add("model");
@@ -365,7 +366,7 @@ public class CloudDataCenter {
 					} else if ("login".equalsIgnoreCase(action) && response.contains("account.get_account_by_sessionid response err")){
 						if (retryFlag){
 							Log.e(TAG, "in retry device login....");
-							setRefreshFlag(false);
+							setRetryFlag(false);
 							SessionService sessionService = PluginLifecycleManager.getSessionService();
 							if (sessionService!=null){
 								com.alibaba.sdk.android.model.Result<String> refreshSId = sessionService.refreshSId();
@@ -390,7 +391,7 @@ public class CloudDataCenter {
 					} else if ("logout".equalsIgnoreCase(action) && response.contains("account.get_account_by_sessionid response err")){
 						if (retryFlag){
 							Log.e(TAG, "in retry device logout....");
-							setRefreshFlag(false);
+							setRetryFlag(false);
 							SessionService sessionService = PluginLifecycleManager.getSessionService();
 							if (sessionService!=null){
 								com.alibaba.sdk.android.model.Result<String> refreshSId = sessionService.refreshSId();

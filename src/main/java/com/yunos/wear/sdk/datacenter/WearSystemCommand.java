@@ -454,6 +454,7 @@ public class WearSystemCommand {
 		if(!instance().isCategoryValid(callback, "8")) return;
 		if(params == null || params.size() == 0) {
 			callback.failAndRemove(10);
+			return;
 		}
 		try {
 			JSONArray paramArray = new JSONArray(params);
@@ -724,7 +725,7 @@ public class WearSystemCommand {
 		String calanderEventURL = "content://com.android.calendar/events";
 		Cursor cursor = ctx.getContentResolver().query(Uri.parse(calanderEventURL), 
 				null, null, null, null);
-		if (!cursor.moveToFirst()) {
+		if (cursor == null || !cursor.moveToFirst()) {
 			Log.d(TAG, "FAIL_EMPTY_CALENDAR, return");
 			callback.failAndRemove(8);
 			return;
@@ -733,7 +734,6 @@ public class WearSystemCommand {
 		}
 		try {
 			if(!instance().isCategoryValid(callback, "10")) {
-				callback.failAndRemove(6);
 				return;
 			}
 			JSONObject str_obj_day_elem = getCalendarInfo(hours, cursor);
@@ -1932,13 +1932,6 @@ public class WearSystemCommand {
 					} catch (JSONException e) {
 						e.printStackTrace();
 						failAndRemove(5);
-						ThreadManager.postToMainThread(new Runnable() {
-							
-							@Override
-							public void run() {
-								sCallback.onFail("invalid response:5");
-							}
-						});
 					} 
 				}
 				
@@ -3013,7 +3006,7 @@ public class WearSystemCommand {
 				public void onDataReceiveSuccessed(String data) {
 					if(!TextUtils.isEmpty(data)&&data.toLowerCase().contains("ack")&&data.toLowerCase().contains("ok")) {
 						try {
-							DialCallabck dialCallback = new DialCallabck(0, this.getCatigory(), array, this);
+							DialCallabck dialCallback = new DialCallabck(0, this.getCatigory(), array, callback);
 							DeviceInnerCommand.instance().setWearInfo(new JSONObject().put("block", 0).put("data", array[0]), "2", dialCallback, new InnerCallback() {
 								@Override
 								public void onResult(boolean result, String msg) {
@@ -3074,13 +3067,8 @@ public class WearSystemCommand {
 						Integer k = Integer.valueOf(index);
 						if(mIndex == k.intValue()) {
 							if(mIndex + 1 < mArray.length) {
-								DeviceInnerCommand.instance().setWearInfo(new JSONObject().put("block", mIndex + 1).put("data", mArray[mIndex + 1]), this.getCatigory(), new DialCallabck(mIndex + 1, this.getCatigory(), mArray, mRootCallback), new InnerCallback() {
-									@Override
-									public void onResult(boolean result, String msg) {
-										Log.d(TAG, "msg = " + msg);
-										WearSystemCommand.instance().startTask(DialCallabck.this, result);
-									}
-								});
+								DialCallabck next = new DialCallabck(mIndex + 1, this.getCatigory(), mArray, mRootCallback);
+								DeviceInnerCommand.instance().setWearInfo(new JSONObject().put("block", mIndex + 1).put("data", mArray[mIndex + 1]), this.getCatigory(), next, new DialCallbackInnerCallback(next));
 							} else {
 								mRootCallback.onDataReceiveSuccessed("successs");
 							}
