@@ -3,12 +3,14 @@ package com.yunos.baseservice.cmns_client.sdk;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-/** Placeholder until branch sdk's MessageResult is merged: the result callback of a push send. */
+/**
+ * Result of sending a message through the push client: the ticket on success, the error text on
+ * failure, then sendOver.
+ */
 public interface MessageResult extends IInterface {
+	void sendSuccess(int ticket) throws RemoteException;
 
-    void sendSuccess(int ticket) throws RemoteException;
+	void sendError(String message) throws RemoteException;
 
-    void sendError(String message) throws RemoteException;
-
-    void sendOver() throws RemoteException;
+	void sendOver() throws RemoteException;
 }
