@@ -1,10 +1,11 @@
 /*
  * Stand-in for the push server's own side, next to the broker and guider of CloudServer: the device
- * authentication (POST guider.example/auth -> MQTT username, password and secretKey, kept per device), the
- * answers to what clients send on "__BROADCAST__" (genDeviceToken: a token per app key and device, stable), and
- * the commands the cloud pushes to one client (topic "push/<clientID>", JSON packed as the client's
- * MessageHandler unpacks it: zlib over AES with the client's secret key). It sees who published what through an
- * intercept handler on CloudServer's Moquette broker (which lives in the system class loader, hence reflection).
+ * authentication (POST guider.example/auth -> MQTT username, password and secretKey, kept per device); the
+ * answer to genDeviceToken on "__BROADCAST__" (a token per device, stable); the records sent by kp on
+ * "UpstreamMessage" (kept by RpcServer for upload-get); the commands the cloud pushes to one client (topic
+ * "push/<clientID>", JSON packed as the client's MessageHandler unpacks it: zlib over AES with the client's secret
+ * key). It sees who published what through an intercept handler on CloudServer's Moquette broker (which lives in
+ * the system class loader, hence reflection).
  */
 package stubs.cloud;
 
@@ -98,6 +99,10 @@ public final class PushCloud {
 	}
 
 	private static void onPublish(String clientId, String topic, byte[] payload) throws Exception {
+		if ("UpstreamMessage".equals(topic)) {
+			upstream(new JSONObject(new String(ZLibUtils.decompress(payload), StandardCharsets.UTF_8)));
+			return;
+		}
 		if (!"__BROADCAST__".equals(topic)) {
 			return;
 		}
@@ -118,6 +123,16 @@ public final class PushCloud {
 			push(clientId, new JSONObject().put("act", "genDeviceToken")
 					.put("dat", new JSONObject().put("deviceToken", token)));
 		}
+	}
+
+	/**
+	 * A record the app sent by kp ({"kp", "dat": ConcreCMNSManager's {"accName", "key", "timestamp", "msg"}}), kept
+	 * for upload-get.
+	 */
+	private static void upstream(JSONObject packet) throws JSONException {
+		JSONObject dat = new JSONObject(packet.getString("dat"));
+		RpcServer.upload(packet.getString("kp"), dat.optString("accName", null), dat.getString("key"),
+				dat.getLong("timestamp"), dat.getString("msg"));
 	}
 
 	/** Adds this class loader's intercept handler to the broker, in place of an earlier sandbox's. */

@@ -79,7 +79,12 @@ public class ConcreCMNSManager implements CMNSManager {
         public void onServiceConnected(ComponentName name, IBinder binder) {
             mBinding = false;
             mService = CmnsAndroidClientSDK.Stub.asInterface(binder);
-            connect();
+            if (mService != null) {
+                connect();
+            } else {
+                Log.e(TAG, "not the push client's binder: " + binder);
+                report(1);
+            }
         }
 
         @Override

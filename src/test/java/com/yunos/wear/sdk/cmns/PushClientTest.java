@@ -1,10 +1,10 @@
 package com.yunos.wear.sdk.cmns;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -14,17 +14,27 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Process;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.alibaba.sdk.android.session.SessionStandIn;
+import com.belbedor.fiiwatch.config.Config;
 import com.yunos.baseservice.cmns_client.client.CmnsService;
 import com.yunos.baseservice.cmns_client.client.LoginStatus;
+import com.yunos.baseservice.cmns_client.sdk.CmnsAndroidClientSDK;
 import com.yunos.baseservice.cmns_client.sdk.MessageResult;
+import com.yunos.wear.sdk.datacenter.InnerStateParams;
+import com.yunos.wear.sdk.datacenter.WearSystemCommand;
+import com.yunos.wear.sdk.datacenter.callback.CloudListener;
+import com.yunos.wear.sdk.datacenter.callback.RemoteInitCallback;
+import com.yunos.wear.sdk.init.InitInfo;
+import com.yunos.wear.sdk.init.YunOSWearSDK;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.Collections;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,119 +46,166 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.cloud.CloudServer;
 import stubs.cloud.PushCloud;
 
+/** The SDK's push channel: CmnsService connected to the cloud stand-in's broker through the Paho stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PushClientTest {
+    /** one CmnsService for the process, as on a phone; the connection outlives each test */
     private static IBinder binder;
+    private final BlockingQueue<String> answers = new LinkedBlockingQueue<String>();
     private Application app;
 
     @Before
-    public void setUp() {
+    public void startSdkAndCloud() throws Exception {
         CloudServer.start();
-        CloudServer.route("guider.example", "/", r -> CloudServer.Response.ok("application/json",
-                new JSONArray().put("127.0.0.1:" + CloudServer.MQTT_PORT).toString()));
         app = RuntimeEnvironment.getApplication();
-        // What Android does for the app's bindService: one CmnsService, its binder delivered
+        // What Android does for the app's bindService
         if (binder == null) {
             binder = Robolectric.setupService(CmnsService.class).onBind(new Intent(app, CmnsService.class));
         }
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CmnsService.class), binder);
-    }
+        SessionStandIn.signIn();
+        if (!YunOSWearSDK.getInitState()) {
+            YunOSWearSDK.asyncInit(new InitInfo(Config.BAICHUAN_APP_KEY, Config.YUNOS_APP_KEY),
+                    new YunOSWearSDK.YunOSWearSDKInitResultCallback() {
+                        @Override
+                        public void onSuccess() {
+                            answers.add("init");
+                        }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+                        @Override
+                        public void onFailure(String msg, int code) {
+                            answers.add("init failed " + code);
+                        }
+                    }, remote(), app, true);
+            assertEquals("init", next());
         }
+        // Robolectric gives each test a new Application, while the SDK keeps the first one's context: list this
+        // process there, as Android would, so that the SDK's process check passes
+        ActivityManager am = (ActivityManager) YunOSWearSDK.getContext().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(Collections.singletonList(
+                new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null)));
     }
 
-    /** init as the SDK does it; the fail code, or 0 for success */
-    private int initCmns() throws Exception {
-        final AtomicInteger result = new AtomicInteger(-1);
-        final ConcreCMNSManager m = ConcreCMNSManager.instance();
-        m.unRegisterInitListener();
-        m.registerInitListener(new ConcreCMNSManager.CmnsInitListener() {
+    @Test
+    public void initCmnsConnectsAndKeepsTheDeviceId() throws Exception {
+        answers.clear();
+        YunOSWearSDK.initCmns(remote());
+        assertEquals("cmns ok", next());
+        String id = CmnsAndroidClientSDK.Stub.asInterface(binder).getDeviceId();
+        assertEquals(id.substring(2), InnerStateParams.getDeviceId());
+        assertTrue(ConcreCMNSManager.instance().isConnected());
+    }
+
+    @Test
+    public void sentRecordIsKeptByTheCloud() throws Exception {
+        connect();
+        InnerStateParams.setCuuid("cuuid-push");
+        InnerStateParams.setKp("");
+        long time = System.currentTimeMillis();
+        WearSystemCommand.instance().sendMsg("{\"water\":5}", "1000200", time, new MessageResult() {
             @Override
-            public void onSuccess() {
-                m.unRegisterInitListener();
-                result.set(0);
+            public IBinder asBinder() {
+                return null;
             }
 
             @Override
-            public void onFail(int failCode) {
-                m.unRegisterInitListener();
-                result.set(failCode);
+            public void sendSuccess(int ticket) {
+                answers.add("sent");
+            }
+
+            @Override
+            public void sendError(String message) {
+                answers.add("error " + message);
+            }
+
+            @Override
+            public void sendOver() {
             }
         });
-        m.setContext(app);
-        m.init("yunosAppKey", app);
-        await(() -> result.get() != -1);
-        return result.get();
+        assertEquals("sent", next());
+        // the broker hands the record to the server after its PUBACK: ask until it is there
+        for (int i = 0; i < 50; i++) {
+            WearSystemCommand.instance().getUploadRawData(1000200, 0, 0, 10, new CloudListener() {
+                @Override
+                public void onSuccess(int code, String json) {
+                    answers.add(json);
+                }
+
+                @Override
+                public void onFail(int code) {
+                    answers.add("fail " + code);
+                }
+            }, app);
+            String got = next();
+            if (got.contains("{\\\"water\\\":5}") || got.contains("{\"water\":5}")) {
+                assertTrue(got, got.contains("cuuid-push") && got.contains(String.valueOf(time)));
+                return;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("the record never reached upload-get");
     }
 
     @Test
-    public void initConnectsToTheBrokerAndGivesADeviceId() throws Exception {
-        assertEquals(0, initCmns());
-        assertTrue(ConcreCMNSManager.instance().isConnected());
-        String id = ConcreCMNSManager.instance().getDeviceId();
-        assertTrue(id, id.startsWith("02") && id.length() > 2);
-        // the client asked the server for a device token on connect and took its answer
-        await(() -> LoginStatus.deviceToken != null);
-        assertEquals(LoginStatus.deviceToken, ConcreCMNSManager.instance().getDeviceToken());
-    }
-
-    @Test
-    public void sentRecordIsAcknowledged() throws Exception {
-        assertEquals(0, initCmns());
-        final AtomicReference<String> outcome = new AtomicReference<String>();
-        ConcreCMNSManager.instance().setAccountInfo("cuuid-1", "kp-1");
-        ConcreCMNSManager.instance().sendMessage("{\"water\":3}", "1000200", 1700000000000L, "bcKey",
-                new MessageResult() {
-                    public IBinder asBinder() {
-                        return null;
-                    }
-
-                    public void sendSuccess(int ticket) {
-                        outcome.set("ok");
-                    }
-
-                    public void sendError(String message) {
-                        outcome.set(message);
-                    }
-
-                    public void sendOver() {
-                    }
-                });
-        await(() -> outcome.get() != null);
-        assertEquals("ok", outcome.get());
-    }
-
-    @Test
-    public void pushedCommandIsCarriedOut() throws Exception {
-        assertEquals(0, initCmns());
-        final AtomicReference<Intent> got = new AtomicReference<Intent>();
+    public void commandPushedByTheCloudIsCarriedOut() throws Exception {
+        connect();
+        final BlockingQueue<Intent> got = new LinkedBlockingQueue<Intent>();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                got.set(intent);
+                got.add(intent);
             }
         }, new IntentFilter("test.PUSHED"));
         PushCloud.push(LoginStatus.eventsHandler.getmMqttClient().getClientId(), new JSONObject()
                 .put("act", "broadcast")
                 .put("dat", new JSONObject().put("action", "test.PUSHED").put("extras", new JSONObject().put("n", 7))));
-        await(() -> got.get() != null);
-        assertEquals(7, got.get().getIntExtra("n", 0));
+        for (int i = 0; i < 400 && got.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(7, got.remove().getIntExtra("n", 0));
     }
 
     @Test
-    public void initWithoutNetworkFailsWith20000() throws Exception {
+    public void initCmnsWithoutNetworkFailsWith20000() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        if (LoginStatus.isConnected) {
-            LoginStatus.eventsHandler.disconnectClient();
+        LoginStatus.eventsHandler.disconnectClient();
+        shadowOf(Looper.getMainLooper()).idle();
+        answers.clear();
+        YunOSWearSDK.initCmns(remote());
+        assertEquals("cmns fail 20000", next());
+    }
+
+    private void connect() throws Exception {
+        answers.clear();
+        YunOSWearSDK.initCmns(remote());
+        assertEquals("cmns ok", next());
+    }
+
+    private RemoteInitCallback remote() {
+        return new RemoteInitCallback() {
+            @Override
+            public void onSuccess() {
+                answers.add("cmns ok");
+            }
+
+            @Override
+            public void onFail(int code) {
+                answers.add("cmns fail " + code);
+            }
+        };
+    }
+
+    /** the next callback result, running the main looper while waiting */
+    private String next() throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            String answer = answers.poll(50, TimeUnit.MILLISECONDS);
+            if (answer != null) {
+                return answer;
+            }
         }
-        assertEquals(20000, initCmns());
+        throw new AssertionError("no answer within 20 s");
     }
 }
