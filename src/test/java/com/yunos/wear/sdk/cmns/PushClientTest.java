@@ -68,13 +68,13 @@ public class PushClientTest {
             YunOSWearSDK.asyncInit(new InitInfo(Config.BAICHUAN_APP_KEY, Config.YUNOS_APP_KEY),
                     new YunOSWearSDK.YunOSWearSDKInitResultCallback() {
                         @Override
-                        public void onSuccess() {
-                            answers.add("init");
+                        public void onFailure(String msg, int code) {
+                            throw new AssertionError("SDK init failed: " + code + " " + msg);
                         }
 
                         @Override
-                        public void onFailure(String msg, int code) {
-                            answers.add("init failed " + code);
+                        public void onSuccess() {
+                            answers.add("init");
                         }
                     }, remote(), app, true);
             assertEquals("init", next());
@@ -94,6 +94,11 @@ public class PushClientTest {
         String id = CmnsAndroidClientSDK.Stub.asInterface(binder).getDeviceId();
         assertEquals(id.substring(2), InnerStateParams.getDeviceId());
         assertTrue(ConcreCMNSManager.instance().isConnected());
+        // the device token the client asked for on its first connect comes back as a pushed answer
+        for (int i = 0; i < 100 && ConcreCMNSManager.instance().getDeviceToken() == null; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(ConcreCMNSManager.instance().getDeviceToken().startsWith("dt-"));
     }
 
     @Test
