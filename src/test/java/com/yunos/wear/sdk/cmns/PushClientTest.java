@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -169,6 +171,19 @@ public class PushClientTest {
             Thread.sleep(50);
         }
         assertEquals(7, got.remove().getIntExtra("n", 0));
+
+        PushCloud.push(LoginStatus.eventsHandler.getmMqttClient().getClientId(), new JSONObject()
+                .put("act", "notification")
+                .put("dat", new JSONObject().put("tag", "t1").put("title", "Hello").put("message", "from the cloud")
+                        .put("pendingIntent", new JSONObject().put("target", "activity").put("action", "test.OPEN")
+                                .toString())));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 400 && shadowOf(nm).size() == 0; i++) {
+            Thread.sleep(50);
+        }
+        Notification n = shadowOf(nm).getNotification("t1", 825);
+        assertEquals("Hello", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("test.OPEN", shadowOf(n.contentIntent).getSavedIntent().getAction());
     }
 
     @Test
