@@ -192,6 +192,7 @@ public class PushMessageApi {
         intent.putExtra("uuid", uuid);
         intent.putExtra("command", "REPLACE_SCREEN");
         intent.putExtra("target", screenid);
+        context.sendBroadcast(intent);
     }
 
     private Intent createIntent(JSONObject json_intent) throws Exception {
