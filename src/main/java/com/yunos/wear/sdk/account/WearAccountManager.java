@@ -300,7 +300,7 @@ public class WearAccountManager implements SessionListener, LoginCallback {
                             android.webkit.CookieManager.getInstance().removeAllCookie();
                             // All system cookies are cleared and synced before the SDK's cookies
                             // are copied in, so cookies from an earlier account do not remain.
-                            android.webkit.CookieSyncManager.getInstance().sync();
+                            android.webkit.CookieSyncManager.createInstance(activity).sync();
                             Map<String, String[]> m = WebViewActivitySupport.getInstance()
                                     .getCookies();
                             for (Map.Entry<String, String[]> e : m.entrySet()) {

@@ -1,4 +1,4 @@
-package com.yunos.wear.sdk;
+package com.yunos.wear.sdk.datacenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,19 +7,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
 import com.alibaba.sdk.android.AlibabaSDK;
+import com.alibaba.sdk.android.session.SessionStandIn;
 import com.belbedor.fiiwatch.config.Config;
 import com.yunos.lifecard.inter.LifeCardInter;
-import com.yunos.wear.sdk.datacenter.CloudDataCenter;
-import com.yunos.wear.sdk.datacenter.DataCenter;
-import com.yunos.wear.sdk.datacenter.WearSystemCommand;
+import com.yunos.wear.sdk.account.WearAccountManager;
 import com.yunos.wear.sdk.datacenter.callback.ActiveDataReceiveListener;
 import com.yunos.wear.sdk.datacenter.callback.AsyncDataTask;
+import com.yunos.wear.sdk.datacenter.callback.BindingListener;
 import com.yunos.wear.sdk.datacenter.callback.DataReceiveCallback;
 import com.yunos.wear.sdk.datacenter.callback.RemoteInitCallback;
+import com.yunos.wear.sdk.init.DeviceInfo;
 import com.yunos.wear.sdk.init.InitInfo;
 import com.yunos.wear.sdk.init.YunOSWearSDK;
 import com.yunos.wear.sdk.init.YunOSWearSDK.YunOSWearSDKInitResultCallback;
@@ -29,12 +31,16 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import stubs.cloud.CloudServer;
+import stubs.cloud.RpcServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WearSdkTest {
@@ -44,6 +50,7 @@ public class WearSdkTest {
 
     @Before
     public void initSdk() throws Exception {
+        CloudServer.start();
         context = RuntimeEnvironment.getApplication();
         // The SDK inits once per process, as in the app: the first test starts it.
         if (!YunOSWearSDK.getInitState()) {
@@ -163,6 +170,90 @@ public class WearSdkTest {
         assertEquals(1, LifeCardInter.deleteexpired());
         assertEquals(0, LifeCardInter.deleteexpired());
         assertEquals("[c1]", cardIds(LifeCardInter.queryvalid()));
+    }
+
+    @Test
+    public void loginSignsInAndBindsTheAccountInTheCloudAndLogoutSignsOut() throws Exception {
+        SessionStandIn.signOut();
+        InnerStateParams.setDeviceId("phone0001"); // the push client's device id
+        final List<String> events = new ArrayList<String>();
+        WearAccountManager account = WearAccountManager.instance();
+        account.setLoginListener(new WearAccountManager.LoginListener() {
+            @Override
+            public void onLoginSuccess() {
+                events.add("login");
+            }
+
+            @Override
+            public void onLoginFailed(int code, String message) {
+                events.add("login failed " + code);
+            }
+        });
+        account.setLogoutListener(new WearAccountManager.LogoutListener() {
+            @Override
+            public void onLogoutSuccess() {
+                events.add("logout");
+            }
+
+            @Override
+            public void onLogoutFailed(int code, String message) {
+                events.add("logout failed " + code);
+            }
+        });
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertFalse(account.isLogin());
+
+        account.login(activity);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !events.isEmpty();
+            }
+        });
+        assertEquals("[login]", events.toString());
+        assertTrue(account.isLogin());
+        assertEquals("10001", account.getUserId());
+        assertEquals("watchuser", account.getUserNikeName());
+        assertEquals(RpcServer.kpOf("10001"), InnerStateParams.getKp());
+
+        account.logout(activity);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return events.size() == 2;
+            }
+        });
+        assertEquals("[login, logout]", events.toString());
+        assertFalse(account.isLogin());
+        assertEquals("", account.getUserId());
+    }
+
+    @Test
+    public void deviceBindRejectedForItsSessionRefreshesOnceThenFails() throws Exception {
+        SessionStandIn.signOut(); // the cloud then rejects every session
+        YunOSWearSDK.setDeviceInfo(new DeviceInfo("watch", "maker", "model", "W1", "1.0", "yunos", "100", "w1", "{}"));
+        InnerStateParams.setCuuid("cuuid0001");
+        final List<String> results = new ArrayList<String>();
+        AlibabaSDK.getService(CloudDataCenter.class).bindDeviceToCloud("sid-stale", context.getPackageName(),
+                "token0001", new BindingListener() {
+                    @Override
+                    public void onSuccess(int code) {
+                        results.add("success " + code);
+                    }
+
+                    @Override
+                    public void onFail(int code) {
+                        results.add("fail " + code);
+                    }
+                }, context, "login");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !results.isEmpty();
+            }
+        });
+        Thread.sleep(300);
+        assertEquals("[fail 32]", results.toString());
     }
 
     private static JSONObject card(String id, long expiry, String title) throws Exception {
