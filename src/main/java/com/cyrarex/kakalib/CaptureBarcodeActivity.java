@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.cyrarex.kakalib.business.decodeflow.KakaLibAbsDecodeFlow;
 import com.cyrarex.kakalib.business.decodeflow.KakaLibDecodeFlowBuilder;
+import com.cyrarex.kakalib.business.decodeflow.KakaLibQRCodeFromAlbumDecodeFlow;
 import com.cyrarex.kakalib.business.resultprocesser.KakaLibAbsDecodeResultProcesser;
 import com.cyrarex.kakalib.business.resultprocesser.KakaLibDecodeResultProcesserBuilder;
 import com.cyrarex.kakalib.util.KakaLibLog;
@@ -62,7 +63,7 @@ public class CaptureBarcodeActivity extends BaseFragmentActivity {
 				KakaLibAbsDecodeResultProcesser rawProcesser2 = KakaLibDecodeResultProcesserBuilder
 						.builderQrFromAlbumRawProcesser(kakaLibScanController,
 								CaptureBarcodeActivity.this);
-				KakaLibAbsDecodeFlow decodeAlbum = KakaLibDecodeFlowBuilder
+				KakaLibQRCodeFromAlbumDecodeFlow decodeAlbum = KakaLibDecodeFlowBuilder
 						.buildQRCodeFromAlbumDecodeFlow(kakaLibScanController,
 								rawProcesser2);
 				kakaLibScanController.setmAlbumDecodeFlow(decodeAlbum);

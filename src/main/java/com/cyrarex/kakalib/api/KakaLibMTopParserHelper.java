@@ -76,7 +76,7 @@ public class KakaLibMTopParserHelper{
 						 if(beanClazz!=null){
 							rbean = JSON.parseObject(strData, beanClazz);
 					   }else if(typeReference != null){
-					        rbean = JSON.parseObject(strData,typeReference);
+					        rbean = (T) JSON.parseObject(strData,typeReference);
 					   }
 					}catch(NoSuchMethodError e){
 						hasJson = false;

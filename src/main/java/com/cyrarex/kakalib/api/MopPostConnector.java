@@ -39,7 +39,7 @@ public class MopPostConnector<T> implements ConnectorHelper{
 					if(beanClazz!=null){
 						result = JSON.parseObject(strData, beanClazz);
 					}else if(typeReference != null){
-					    result = JSON.parseObject(strData,typeReference);
+					    result = (T) JSON.parseObject(strData,typeReference);
 					}
 				}else{
 				    throw new KakaLibMTopRequestException(apiData.errCode, apiData.errInfo);

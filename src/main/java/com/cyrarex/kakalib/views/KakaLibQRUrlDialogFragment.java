@@ -130,9 +130,9 @@ public class KakaLibQRUrlDialogFragment extends KaDialogFragment {
 		qrURlSafeStatusTextView.setText(
 				KakaLibResourceUtil.getStringIdByName(getActivity(), "kakalib_url_safe_checking",
 						org.sample.widget.R.dimen.TwentyTextSize));
-		qrURlSafeStatusTextView.setTextColor(
+		qrURlSafeStatusTextView.setTextColor(getResources().getColor(
 				KakaLibResourceUtil.getColorByName(getActivity(), "kakalib_color_gray",
-						com.yunos.wear.R.raw.aliwx_play_completed));
+						com.yunos.wear.R.raw.aliwx_play_completed)));
 		loadingImageView.setVisibility(View.VISIBLE);
 		AnimationDrawable animationDrawable = (AnimationDrawable) loadingImageView
 				.getDrawable();
@@ -181,9 +181,9 @@ public class KakaLibQRUrlDialogFragment extends KaDialogFragment {
 					getActivity(), "kakalib_url_web_icon", com.yunos.wear.R.drawable.aliwx_comment_l));
 			qrUrlSafeStatusImageView.setVisibility(View.VISIBLE);
 			KakaLibLog.Logd("TAG", "getActivity() ==" + getActivity());
-			qrURlSafeStatusTextView.setTextColor(
+			qrURlSafeStatusTextView.setTextColor(getResources().getColor(
 					KakaLibResourceUtil.getColorByName(getActivity(), "kakalib_color_gray",
-							com.yunos.wear.R.raw.aliwx_play_completed));
+							com.yunos.wear.R.raw.aliwx_play_completed)));
 			if (dBarcodeSafeResult.isUrlWhite()) {
 				qrURlSafeStatusTextView.setText(KakaLibResourceUtil
 						.getStringIdByName(getActivity(), "kakalib_url_white",

@@ -2,7 +2,6 @@ package com.cyrarex.kakalib.business.resultprocesser;
 
 import android.support.v4.app.FragmentActivity;
 import android.taobao.apirequest.ApiID;
-import android.taobao.util.NetWork;
 
 import com.cyrarex.kaka.decode.DecodeResult;
 import com.cyrarex.kakalib.KakaLibScanController;
@@ -16,6 +15,7 @@ import com.cyrarex.kakalib.business.KakaLibImageWrapper;
 import com.cyrarex.kakalib.util.KaKaLibUtils;
 import com.cyrarex.kakalib.util.KakaLibLog;
 import com.cyrarex.kakalib.util.KakaLibResourceUtil;
+import com.cyrarex.kakalib.util.common.NetWork;
 import com.cyrarex.kakalib.util.dialoghelper.KakaLibBarCodeProductDialogHelper;
 
 import java.util.ArrayList;

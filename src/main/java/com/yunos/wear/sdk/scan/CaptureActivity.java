@@ -90,9 +90,9 @@ public class CaptureActivity extends FragmentActivity {
 
         @Override
         public <T> boolean handleDecodeResult(T dr, KakaLibImageWrapper imgWrapper) {
-            // Returning true marks an album result as handled, but nothing is returned to the
-            // caller and the screen stays open.
-            return true;
+            // An album result goes back to the caller as a camera result does.
+            return new CustomDecodeResultRawProcesser(getScanController(), CaptureActivity.this)
+                    .handleDecodeResult(dr, imgWrapper);
         }
     }
 

@@ -1,0 +1,64 @@
+// Stand-in for the UserTrack analytics jar's com.taobao.statistic.TBSAE: a plain stand-in that records nothing.
+package com.taobao.statistic;
+
+import android.content.Context;
+
+public class TBSAE {
+    public final CrashHandler crashHandler = new CrashHandler();
+    public final Page page = new Page();
+    public final Adv adv = new Adv();
+
+    public TBSAE(Context context, String name) {
+    }
+
+    public void setKey(String appKey, String secret) {
+    }
+
+    public void setChannel(String channel) {
+    }
+
+    public void turnDebug() {
+    }
+
+    public void init() {
+    }
+
+    public void uninit() {
+    }
+
+    public void updateUserAccount(String account) {
+    }
+
+    public static class CrashHandler {
+        public void turnOn() {
+        }
+    }
+
+    public static class Page {
+        public void create(String page) {
+        }
+
+        public void enter(String page) {
+        }
+
+        public void leave(String page) {
+        }
+
+        public void destroy(String page) {
+        }
+
+        public void goBack() {
+        }
+
+        public void ctrlClicked(CT type, String name) {
+        }
+
+        public void itemSelected(CT type, String name, int position) {
+        }
+    }
+
+    public static class Adv {
+        public void ctrlClicked(CT type, String name, String... args) {
+        }
+    }
+}
