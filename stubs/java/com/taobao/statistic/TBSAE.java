@@ -1,12 +1,12 @@
-// Stand-in for the UserTrack analytics jar's com.taobao.statistic.TBSAE: a plain stand-in that records nothing.
+// Stand-in for the Taobao user-track SDK (com.taobao.statistic), which no registry serves: records nothing.
 package com.taobao.statistic;
 
 import android.content.Context;
 
 public class TBSAE {
-    public final CrashHandler crashHandler = new CrashHandler();
     public final Page page = new Page();
     public final Adv adv = new Adv();
+    public final CrashHandler crashHandler = new CrashHandler();
 
     public TBSAE(Context context, String name) {
     }
@@ -27,11 +27,6 @@ public class TBSAE {
     }
 
     public void updateUserAccount(String account) {
-    }
-
-    public static class CrashHandler {
-        public void turnOn() {
-        }
     }
 
     public static class Page {
@@ -59,6 +54,11 @@ public class TBSAE {
 
     public static class Adv {
         public void ctrlClicked(CT type, String name, String... args) {
+        }
+    }
+
+    public static class CrashHandler {
+        public void turnOn() {
         }
     }
 }
