@@ -703,7 +703,7 @@ public class CaptureCodeFragment extends Fragment implements KakaLibPreviewContr
                         // The bar starts at two fifths of its steps, rounded down: 7 steps gives
                         // 2.
                         zoomSeekBar.setProgress((2 * maxZoomCount) / 5);
-                        cameraManager.changeZoom((2 * maxZoomCount) / 5);
+                        cameraManager.changeZoom(unitOfZoom * ((2 * maxZoomCount) / 5));
                         // Touch zoom on the preview is set up only once zoom is known to work.
                         previewView.setOnTouchListener(new ZoomTouchListener());
                         return;

@@ -77,9 +77,7 @@ public class KakaLibServerErrorDialogFragment extends  KaDialogFragment {
 			@Override
 			public void onClick(View v) {
 				UserTrackHelper.onButtonClick(pageName + "_search");
-				// A null argument is passed for the search term even though productCode is
-				// available.
-				KakaLibCallTaoBaoClientUtil.goTaobaoClientSearchListActivity(getActivity(), null);
+				KakaLibCallTaoBaoClientUtil.goTaobaoClientSearchListActivity(getActivity(), productCode);
 				// Dismiss after launching so the dialog does not remain under the search screen.
 				dismiss();
 				
