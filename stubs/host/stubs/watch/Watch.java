@@ -39,16 +39,14 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
  * push(). Files sent over RFCOMM arrive through WatchFiles. Replies and pushes go out on the
  * watch's own thread, as a device's would.
  *
- * Reply contents the phone reads (besides those of the SDK): 11 {rates:[{time,rate}]} (time in
- * epoch seconds); 1021 {records:[{time,step,calorie,distance}], target:{step,calorie,distance}}
- * (time = half-hour slot start, epoch seconds); 1022 {records:[sport mode objects as added]};
- * 17 {bind_status: "unbind"|"bind"}; find-phone push: category 6 {__act_command__: find_phone or
- * cancel_find_phone}.
+ * Reply contents the app reads besides the SDK's (as FiiWatchDevice reads them): 11
+ * {data:[{time,rate}]}; 1021 {data:[{time,step,calorie,distance}], target:{step,calorie,distance}};
+ * 1022 {data:[sport-mode sessions as added]}; 17 {binded}; the find-phone push is category 6
+ * {__act_command__: find_phone, action: start|stop}.
  */
 public class Watch {
 	public static final String ACT = "__act_command__";
 	public static final String FIND_PHONE = "find_phone";
-	public static final String CANCEL_FIND_PHONE = "cancel_find_phone";
 	private static final Charset UTF8 = Charset.forName("UTF-8");
 	private static final Map<String, Watch> WATCHES = new LinkedHashMap<String, Watch>();
 
@@ -381,11 +379,11 @@ public class Watch {
 			calendar = c.optJSONArray("day") == null ? new JSONArray() : c.optJSONArray("day");
 			return ok;
 		case "11":
-			return new JSONObject().put("rates", new JSONArray(rates.toString()));
+			return new JSONObject().put("data", new JSONArray(rates.toString()));
 		case "15":
 			return bind(c);
 		case "17":
-			return new JSONObject().put("bind_status", alipayBound ? "bind" : "unbind");
+			return new JSONObject().put("binded", alipayBound);
 		case "19":
 			if ("set".equals(cmd)) {
 				JSONArray list = c.optJSONArray("CardList");
@@ -399,9 +397,9 @@ public class Watch {
 			}
 			return ok;
 		case "1021":
-			return new JSONObject().put("records", new JSONArray(steps.toString())).put("target", stepTarget);
+			return new JSONObject().put("data", new JSONArray(steps.toString())).put("target", stepTarget);
 		case "1022":
-			return new JSONObject().put("records", new JSONArray(sportModes.toString()));
+			return new JSONObject().put("data", new JSONArray(sportModes.toString()));
 		default:
 			return new JSONObject().put("result", "unsupported");
 		}
@@ -509,7 +507,7 @@ public class Watch {
 			out.put("log", join(log));
 			break;
 		case "allconfig":
-			for (String t : new String[] {"name", "model", "sysver", "macaddr", "df", "usedtime", "meminfo", "cpuinfo", "time"}) {
+			for (String t : new String[] {"name", "model", "sysver", "version", "macaddr", "hardwareid", "df", "usedtime", "meminfo", "cpuinfo", "time"}) {
 				put(out, t);
 			}
 			break;
@@ -524,17 +522,22 @@ public class Watch {
 					.put("brand", "Fii").put("model", "FiiWatch").put("name", name));
 			break;
 		case "macaddr":
-			out.put("mac_address", mac);
+			out.put("macaddr", new JSONObject().put("mac_address", mac)).put("mac_address", mac);
+			break;
+		case "hardwareid":
+			out.put("hardwareid", mac.replace(":", ""));
 			break;
 		case "version":
+			out.put("version", "3.10.65");
+			break;
 		case "sysver":
-			out.put(type, new JSONObject().put("internal_version", internalVersion).put("sys_version", sysVersion));
+			out.put("sysver", new JSONObject().put("internal_version", internalVersion).put("sys_version", sysVersion));
 			break;
 		case "meminfo":
 			out.put("meminfo", new JSONObject().put("total", 512L * 1024 * 1024).put("free", 256L * 1024 * 1024));
 			break;
 		case "cpuinfo":
-			out.put("cpuinfo", new JSONObject().put("model", "ARMv7").put("cores", 2));
+			out.put("cpuinfo", "ARMv7 Processor rev 5 (v7l)");
 			break;
 		case "time":
 			out.put("time", new SimpleDateFormat("yyyyMMdd.HHmmss", Locale.US).format(time));
@@ -634,11 +637,12 @@ public class Watch {
 		rates.put(new JSONObject().put("time", timeSec).put("rate", rate));
 	}
 
-	public synchronized void addSteps(long slotSec, int step, int calorie, int distance) throws JSONException {
+	/** Steps of the half-hour slot starting at slotSec; calorie in kcal, distance in km. */
+	public synchronized void addSteps(long slotSec, int step, double calorie, double distance) throws JSONException {
 		steps.put(new JSONObject().put("time", slotSec).put("step", step).put("calorie", calorie).put("distance", distance));
 	}
 
-	public synchronized void setStepTarget(int step, int calorie, int distance) throws JSONException {
+	public synchronized void setStepTarget(int step, double calorie, double distance) throws JSONException {
 		stepTarget = new JSONObject().put("step", step).put("calorie", calorie).put("distance", distance);
 	}
 
