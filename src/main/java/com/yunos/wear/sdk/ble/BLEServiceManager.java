@@ -168,22 +168,28 @@ public class BLEServiceManager {
 		});
 	}
 
+	/** The link is up: the watch is listed as connected and authenticated on the main thread. */
 	private void ready(final Link link) {
 		link.ready = true;
 		final BluetoothDevice device = link.device;
 		SharedPreferencesUtil.writeLastAddr(device.getAddress(), mContext);
 		status(device, "ready", "payload " + link.payload);
-		WearSystemCommand.instance().authBTDevice(0, new AuthCallback() {
+		mMainHandler.post(new Runnable() {
 			@Override
-			public void onAuthResult(int code) {
-				Log.d(TAG, "auth " + device.getAddress() + ": " + code);
-				for (ConnectBLEDevicesListener l : mConnectListeners) {
-					l.notifyConnected(device, code);
-				}
-				// The watch log is fetched 30 s after a watch comes up.
-				WearLog.getInstance().timerOperation(WearLog.CONNECTED_LOG);
+			public void run() {
+				WearSystemCommand.instance().authBTDevice(0, new AuthCallback() {
+					@Override
+					public void onAuthResult(int code) {
+						Log.d(TAG, "auth " + device.getAddress() + ": " + code);
+						for (ConnectBLEDevicesListener l : mConnectListeners) {
+							l.notifyConnected(device, code);
+						}
+						// The watch log is fetched 30 s after a watch comes up.
+						WearLog.getInstance().timerOperation(WearLog.CONNECTED_LOG);
+					}
+				}, mContext, AUTH_LATENCY_SECONDS);
 			}
-		}, mContext, AUTH_LATENCY_SECONDS);
+		});
 	}
 
 	private void receive(Link link, byte[] frame) {
