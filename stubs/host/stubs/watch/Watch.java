@@ -390,8 +390,8 @@ public class Watch {
 				JSONArray ids = new JSONArray();
 				for (int i = 0; list != null && i < list.length(); i++) {
 					JSONObject card = list.getJSONObject(i);
-					cards.put(card.optString("card_id"), card);
-					ids.put(card.optString("card_id"));
+					cards.put(card.optString("cardId"), card);
+					ids.put(card.optString("cardId"));
 				}
 				ok.put("cardIds", ids);
 			}
