@@ -23,9 +23,13 @@ import com.yunos.wear.sdk.datacenter.callback.DataReceiveCallback;
 import com.yunos.wear.sdk.datacenter.callback.RemoteInitCallback;
 import com.yunos.wear.sdk.init.InitInfo;
 import com.yunos.wear.sdk.init.YunOSWearSDK;
+import com.yunos.wear.sdk.utils.StringUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -188,6 +192,25 @@ public class BLEServiceManagerTest {
 			}
 		});
 		assertEquals(Watch.FIND_PHONE, pushed.get(0).getJSONObject("content").getString("__act_command__"));
+	}
+
+	@Test
+	public void watchFaceGoesToTheWatchInBlocksOfManyFramesEachAcknowledged() throws Exception {
+		Watch watch = Watch.add("C0:FF:EE:00:00:04");
+		BLEServiceManager.instance().connect("C0:FF:EE:00:00:04", false);
+		awaitAny(events);
+		byte[] face = new byte[24 * 1024];
+		new Random(4).nextBytes(face);
+		File file = new File(context.getCacheDir(), "face.png");
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(face);
+		out.close();
+
+		List<String> sent = new ArrayList<String>();
+		WearSystemCommand.instance().sendDial("sunrise", file.getPath(), recorder("2", sent));
+		awaitAny(sent);
+		assertTrue(sent.get(0), sent.get(0).startsWith("ok"));
+		assertEquals(StringUtils.encodeBase64File(file), watch.getDials().get("sunrise"));
 	}
 
 	private static DataReceiveCallback recorder(String category, final List<String> results) {
