@@ -42,7 +42,8 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
  * Reply contents the app reads besides the SDK's (as FiiWatchDevice reads them): 11
  * {data:[{time,rate}]}; 1021 {data:[{time,step,calorie,distance}], target:{step,calorie,distance}};
  * 1022 {data:[sport-mode sessions as added]}; 17 {binded}; the find-phone push is category 6
- * {__act_command__: find_phone, action: start|stop}.
+ * {__act_command__: find_phone, action: start|stop}. The watch's other pushes: water data
+ * push("18", any command, data), card sync push("19", "synccloudcard", null).
  */
 public class Watch {
 	public static final String ACT = "__act_command__";
