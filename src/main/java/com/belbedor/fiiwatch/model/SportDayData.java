@@ -1,0 +1,7 @@
+package com.belbedor.fiiwatch.model;
+
+/**
+ * A day's sport records as SportDataResult carries them.
+ */
+public class SportDayData {
+}
