@@ -73,7 +73,7 @@ public class HeartRateRecordAdapter extends BaseAdapter {
 
         HeartRateDataInfo heartRateDataInfo = getItem(position);
         viewHolder.dateTextview.setText(heartRateDataInfo.getStrDate());
-        // Formats the record's timestamp in milliseconds with DateUtil.default_pattern.
+        // Formats the record's timestamp (epoch seconds) with DateUtil.default_pattern.
         String strDateTime = DateUtil.formatTime(heartRateDataInfo.getTimeMillis(), DateUtil.default_pattern);
         viewHolder.timeTextview.setText(strDateTime);
         viewHolder.minNumTextview.setText(heartRateDataInfo.getRate() + "");

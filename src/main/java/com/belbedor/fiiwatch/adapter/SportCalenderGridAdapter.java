@@ -79,7 +79,7 @@ public class SportCalenderGridAdapter extends BaseAdapter {
 
             Calendar calendar = DateUtil.getCalendar(dailyStatistics.getTimeMillis());
 
-            // The tag holds the day's timestamp in milliseconds, for click handlers that need to
+            // The tag holds the day's timestamp in epoch seconds, for click handlers that need to
             // identify the day.
             viewHolder.textView.setTag(dailyStatistics.getTimeMillis());
             viewHolder.textView.setText(String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));

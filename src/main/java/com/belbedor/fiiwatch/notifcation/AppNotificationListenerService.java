@@ -38,11 +38,12 @@ import org.json.JSONObject;
 public class AppNotificationListenerService extends NotificationListenerService {
     private static final String TAG = "AppNotificationListenerService";
     private Device device = FiiWatchDevice.getInstance();
-    private DatabaseCache cache = DatabaseCache.getInstance(this);
+    private DatabaseCache cache;
 
     @Override
     public void onCreate() {
         super.onCreate();
+        cache = DatabaseCache.getInstance(this);
         LogUtil.d(TAG, "NotificationMonitorService onCreate...");
     }
 

@@ -144,7 +144,7 @@ public class FiiWatchService extends Service {
 	        notification.setLatestEventInfo(getApplicationContext(), getString(R.string.app_name),
 	                getString(curBluStatus == BluStatus.Connected ? R.string.connected : R.string.not_connected), contextIntent);
 	        startForeground(R.drawable.app_icon, notification);//设置前台优先级
-	        return super.onStartCommand(intent,START_REDELIVER_INTENT,startId);
+	        return START_REDELIVER_INTENT;
 	    }
 	@Override
 	public void onCreate() {
@@ -954,6 +954,7 @@ public class FiiWatchService extends Service {
 							JSONObject value = new JSONObject(jsonArray.getJSONObject(i).getString("value"));
 							heartRateDataInfo = new HeartRateDataInfo(deviceId, userId, value.getInt("mode"),
 									value.getInt("heart_rate"), strDate, dataTimeMillis);
+							heartRateDataInfo.setSynCloud(1);
 							cache.createOrUpdateHeartRateDataInfo(heartRateDataInfo);
 						}
 					}
@@ -977,19 +978,16 @@ public class FiiWatchService extends Service {
 	 * cities.
 	 */
 	public void onEvent(Event event) {
-		if (mediaPlayer == null) {
-			mediaPlayer = MediaPlayer.create(this, RingtoneManager.getActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE));
-		}
 		if (event != null) {		
 			switch (event.getFlag()) {
 			case 1045: {
-				if (!mediaPlayer.isPlaying()) {
+				if (mediaPlayer == null || !mediaPlayer.isPlaying()) {
 					play();
 				}
 			}
 				break;
 			case 1046: {
-				if (mediaPlayer.isPlaying()) {
+				if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 					mediaPlayer.stop();
 				}
 			}
@@ -1023,7 +1021,9 @@ public class FiiWatchService extends Service {
 				mediaPlayer.prepareAsync();
 			} else {
 				mediaPlayer = MediaPlayer.create(this, RingtoneManager.getActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE));
-				mediaPlayer.start();
+				if (mediaPlayer != null) {
+					mediaPlayer.start();
+				}
 			}
 			VibratorUtil.Vibrate(this, 2500L);
 		} catch (IllegalStateException e) {
