@@ -298,18 +298,16 @@ public class AddCityActivity extends FiiBaseActivity implements View.OnClickList
 	public String getCitys() {
 		String cityJson = "";
 		try {
-			StringBuffer sb = new StringBuffer();
+			java.io.ByteArrayOutputStream sb = new java.io.ByteArrayOutputStream();
 			InputStream is = getAssets().open("city.json");
 			int len = -1;
 			byte[] buf = new byte[8192];
-			// Each 8192-byte chunk is decoded on its own, so a multi-byte UTF-8 character split
-			// across two reads would be decoded wrongly.
 			while ((len = is.read(buf)) != -1) {
-				sb.append(new String(buf, 0, len, "utf-8"));
+				sb.write(buf, 0, len);
 			}
 			// Only reached when reading succeeds; an IOException leaves the stream open.
 			is.close();
-			cityJson = sb.toString();
+			cityJson = sb.toString("utf-8");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -144,17 +144,15 @@ public class ContentActivity extends FiiBaseActivity implements View.OnClickList
 
     private void initData(String fileName) {
         try {
-            // The buffer is 8192 bytes and each chunk is decoded on its own, so a multi-byte UTF-8
-            // character split across two reads is decoded wrongly.
-            StringBuffer sb = new StringBuffer();
+            java.io.ByteArrayOutputStream sb = new java.io.ByteArrayOutputStream();
             InputStream is = getAssets().open(fileName);
             byte[] buf = new byte[8192];
             int len;
             while ((len = is.read(buf)) != -1) {
-                sb.append(new String(buf, 0, len, "utf-8"));
+                sb.write(buf, 0, len);
             }
             is.close();
-            contentText = sb.toString();
+            contentText = sb.toString("utf-8");
         } catch (IOException e) {
             e.printStackTrace();
         }
