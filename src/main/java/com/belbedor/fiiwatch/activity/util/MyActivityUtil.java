@@ -28,14 +28,12 @@ import com.belbedor.fiiwatch.activity.LegalInfoActivity;
 import com.belbedor.fiiwatch.activity.LoginActivity;
 import com.belbedor.fiiwatch.activity.NotificationActivity;
 import com.belbedor.fiiwatch.activity.OfflinePaymentActivity;
-import com.belbedor.fiiwatch.activity.PermitActivity;
 import com.belbedor.fiiwatch.activity.ResetActivity;
 import com.belbedor.fiiwatch.activity.RunningActivity;
 import com.belbedor.fiiwatch.activity.StartActivity;
 import com.belbedor.fiiwatch.activity.StatusInfoActivity;
 import com.belbedor.fiiwatch.activity.TimeActivity;
 import com.belbedor.fiiwatch.activity.UseAmountActivity;
-import com.belbedor.fiiwatch.activity.WarrantyServiceActivity;
 import com.belbedor.fiiwatch.activity.WatchNameActivity;
 import com.belbedor.fiiwatch.activity.WeatherActivity;
 import com.belbedor.fiiwatch.activity.WelcomeActivity;
@@ -405,9 +403,7 @@ public class MyActivityUtil {
      * @param content
      */
     public static void startPermitActivity(Activity content) {
-        Intent intent = new Intent();
-        intent.setClass(content, PermitActivity.class);
-        content.startActivity(intent);
+        startContentActivity(content, ContentActivity.PERMIT);
     }
 
     /**
@@ -415,9 +411,7 @@ public class MyActivityUtil {
      * @param content
      */
     public static void startWarrantyServiceActivity(Activity content) {
-        Intent intent = new Intent();
-        intent.setClass(content, WarrantyServiceActivity.class);
-        content.startActivity(intent);
+        startContentActivity(content, ContentActivity.WARRANTY);
     }
 
 
