@@ -1,0 +1,343 @@
+package com.belbedor.fiiwatch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Vibrator;
+import android.provider.CalendarContract;
+import android.provider.Settings;
+
+import com.alibaba.sdk.android.session.SessionStandIn;
+import com.belbedor.fiiwatch.cache.DatabaseCache;
+import com.belbedor.fiiwatch.db.FiiWatchDatabaseHelper;
+import com.belbedor.fiiwatch.db.table.DailyTarget;
+import com.belbedor.fiiwatch.db.table.HeartRateDataInfo;
+import com.belbedor.fiiwatch.db.table.SportData;
+import com.belbedor.fiiwatch.device.FiiWatchDevice;
+import com.belbedor.fiiwatch.event.Event;
+import com.belbedor.fiiwatch.service.FiiWatchService;
+import com.belbedor.fiiwatch.util.DateUtil;
+import com.belbedor.fiiwatch.util.TimeUtil;
+import com.j256.ormlite.table.TableUtils;
+import com.yunos.baseservice.cmns_client.client.CmnsService;
+import com.yunos.wear.sdk.account.WearAccountManager;
+import com.yunos.wear.sdk.datacenter.InnerStateParams;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import stubs.cloud.CloudServer;
+import stubs.watch.Watch;
+
+/**
+ * The core's jobs through FiiWatchService and FiiWatchDevice, with the cloud and watch stand-ins:
+ * SDK start, connecting a watch bound to the account, the watch sync, the cloud round trip, the
+ * find-phone push and the settings sent to the watch.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FiiWatchCoreTest {
+	private static final String MAC = "0C:1D:2E:3F:40:51";
+	private static final List<Integer> initReplies = Collections.synchronizedList(new ArrayList<Integer>());
+
+	private final List<Integer> events = Collections.synchronizedList(new ArrayList<Integer>());
+	private final List<Message> replies = Collections.synchronizedList(new ArrayList<Message>());
+	private final Handler handler = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			replies.add(Message.obtain(msg));
+		}
+	};
+	private Context context;
+	private FiiWatchService service;
+	private Watch watch;
+	private final FiiWatchDevice device = FiiWatchDevice.getInstance();
+
+	public void onEvent(Event event) {
+		events.add(event.getFlag());
+	}
+
+	private static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 1500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	/** The first reply with one of the codes. */
+	private Message reply(final int... whats) throws Exception {
+		final Message[] found = new Message[1];
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				synchronized (replies) {
+					for (Message m : replies) {
+						for (int what : whats) {
+							if (m.what == what) {
+								found[0] = m;
+								return true;
+							}
+						}
+					}
+				}
+				return false;
+			}
+		});
+		replies.remove(found[0]);
+		return found[0];
+	}
+
+	private void awaitEvent(final int flag) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return events.contains(flag);
+			}
+		});
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		CloudServer.start();
+		context = RuntimeEnvironment.getApplication();
+		CmnsService cmns = Robolectric.setupService(CmnsService.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(context, CmnsService.class), cmns.onBind(new Intent(context, CmnsService.class)));
+		// The SDK starts once per process, as in the app.
+		if (initReplies.isEmpty()) {
+			device.initSDK(context, new Handler(Looper.getMainLooper()) {
+				@Override
+				public void handleMessage(Message msg) {
+					initReplies.add(msg.what);
+				}
+			});
+			waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return initReplies.size() >= 2;
+				}
+			});
+		}
+		// signed in, with the account's key from the cloud
+		SessionStandIn.signIn();
+		WearAccountManager.instance().isLogin();
+		InnerStateParams.setSessionid(SessionStandIn.sid());
+		device.login(null, handler);
+		assertEquals(1034, reply(1034, 1032).what);
+
+		EventBus.getDefault().register(this);
+		service = Robolectric.buildService(FiiWatchService.class).create().get();
+		watch = Watch.add(MAC);
+		watch.setCuuid("cuuid-core-test");
+		watch.setBoundTo(InnerStateParams.getDeviceId());
+	}
+
+	@After
+	public void tearDown() {
+		EventBus.getDefault().unregister(this);
+		EventBus.getDefault().unregister(service);
+		service.disConnBleDevice();
+		Watch.reset();
+	}
+
+	private void connect() throws Exception {
+		service.connDevice(MAC, false);
+		awaitEvent(1034);
+	}
+
+	@Test
+	public void initSdkAnswersSdkAndPushReady() {
+		assertTrue(initReplies.toString(), initReplies.contains(1041));
+		assertTrue(initReplies.toString(), initReplies.contains(1039));
+	}
+
+	@Test
+	public void connectingAWatchBoundToTheAccountBindsItAndKeepsItsMac() throws Exception {
+		connect();
+		assertEquals(FiiWatchService.BluStatus.Connected, service.getCurBluStatus());
+		assertEquals(MAC, DatabaseCache.getInstance(context).getSetting(WearAccountManager.instance().getUserId())
+				.getLastDeviceId());
+	}
+
+	@Test
+	public void watchSyncWritesStepsTargetsAndHeartRates() throws Exception {
+		connect();
+		int slot = TimeUtil.getTodayStartTime() + 3 * 1800;
+		watch.addSteps(slot, 640, 25.5, 0.48);
+		watch.setStepTarget(8000, 250, 6);
+		watch.addHeartRate(slot + 60, 72);
+		watch.addHeartRate(slot + 120, 210);
+		String user = WearAccountManager.instance().getUserId();
+
+		device.getSportData(MAC, user, handler);
+		assertEquals(1018, reply(1018, 1017, 10171).what);
+		DatabaseCache cache = DatabaseCache.getInstance(context);
+		SportData steps = cache.getSportData(slot);
+		assertEquals(640, steps.getStep());
+		assertEquals(25500, steps.getCalorie());
+		assertEquals(4800, steps.getDistance());
+		DailyTarget target = cache.getDailyTarget(TimeUtil.getTodayStartTime());
+		assertEquals(8000, target.getTargetStep());
+		assertEquals(250000, target.getTargetCol());
+
+		device.getWearHeartRate(MAC, user, handler);
+		assertEquals(1020, reply(1020, 1019).what);
+		List<HeartRateDataInfo> rates = cache.getHeartRateDataInfoList(DateUtil.formatTime(slot, DateUtil.pattern));
+		assertEquals(2, rates.size());
+		assertEquals(210, rates.get(0).getRate());
+
+		// a second sync of the same records adds no rows
+		device.getWearHeartRate(MAC, user, handler);
+		assertEquals(1020, reply(1020, 1019).what);
+		assertEquals(2, cache.getHeartRateDataInfoList(DateUtil.formatTime(slot, DateUtil.pattern)).size());
+	}
+
+	@Test
+	public void uploadedRecordsComeBackIntoAnEmptiedDatabase() throws Exception {
+		connect();
+		int slot = TimeUtil.getTodayStartTime() + 5 * 1800;
+		watch.addSteps(slot, 300, 12, 0.2);
+		watch.addHeartRate(slot + 30, 80);
+		String user = WearAccountManager.instance().getUserId();
+		device.getSportData(MAC, user, handler);
+		reply(1018, 1017, 10171);
+		device.getWearHeartRate(MAC, user, handler);
+		reply(1020, 1019);
+		DatabaseCache cache = DatabaseCache.getInstance(context);
+
+		service.saveDataToCloud(handler);
+		assertEquals(1054, reply(1054, 1055).what);
+		assertTrue(cache.querySportDataForNotSyn().isEmpty());
+		assertTrue(cache.queryHeartRateDataForNotSyn().isEmpty());
+
+		TableUtils.clearTable(FiiWatchDatabaseHelper.getHelper(context).getConnectionSource(), SportData.class);
+		TableUtils.clearTable(FiiWatchDatabaseHelper.getHelper(context).getConnectionSource(), HeartRateDataInfo.class);
+		long from = (slot - 3600) * 1000L;
+		long to = (slot + 3600) * 1000L;
+		service.getDataFormCloud(1000000, 0, from, to, 0, 1000, handler);
+		assertEquals(1056, reply(1056, 1057).what);
+		service.getDataFormCloud(1000001, 0, from, to, 0, 1000, handler);
+		assertEquals(1056, reply(1056, 1057).what);
+
+		SportData steps = cache.getSportData(slot);
+		assertNotNull(steps);
+		assertEquals(300, steps.getStep());
+		assertEquals(12000, steps.getCalorie());
+		HeartRateDataInfo rate = cache.queryHeartRateForTimeInMillisFirst(slot + 30);
+		assertEquals(80, rate.getRate());
+		assertTrue("restored rows are not sent again", cache.queryHeartRateDataForNotSyn().isEmpty());
+	}
+
+	@Test
+	public void findPhonePushRingsThePhoneAndTheWatchIsAnswered() throws Exception {
+		Uri ringtone = Uri.parse("content://media/internal/audio/media/7");
+		Settings.System.putString(context.getContentResolver(), Settings.System.RINGTONE, ringtone.toString());
+		assertEquals(ringtone, RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, ringtone), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		connect();
+
+		watch.push("6", Watch.FIND_PHONE, new JSONObject().put("action", "start"));
+		awaitEvent(1045);
+		final Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(vibrator).isVibrating() && watch.isPhoneFound();
+			}
+		});
+		watch.push("6", Watch.FIND_PHONE, new JSONObject().put("action", "stop"));
+		awaitEvent(1046);
+	}
+
+	/** The calendar provider's events, as the SDK reads them. */
+	public static class Calendar extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { CalendarContract.Events.TITLE, CalendarContract.Events.DTSTART,
+					CalendarContract.Events.DTEND, CalendarContract.Events.EVENT_LOCATION, CalendarContract.Events.OWNER_ACCOUNT,
+					CalendarContract.Events.DESCRIPTION });
+			long start = System.currentTimeMillis() + 3600000L;
+			cursor.addRow(new Object[] { "Dentist", start, start + 1800000L, "Main St", "me", "check-up" });
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void nameWeatherAndCalendarReachTheWatch() throws Exception {
+		Robolectric.setupContentProvider(Calendar.class, CalendarContract.AUTHORITY);
+		connect();
+
+		device.setWearName("Wrist", handler);
+		Message named = reply(1010, 1009);
+		assertEquals(1010, named.what);
+		assertEquals("Wrist", named.obj);
+		assertEquals("Wrist", watch.getName());
+
+		device.setWearWeatherInfo("Hangzhou", handler);
+		assertEquals(1008, reply(1008, 1007, 1003, 1004).what);
+		assertTrue(watch.getWeather().containsKey("Hangzhou"));
+		device.setWearWeatherInfo("Atlantis", handler);
+		assertEquals(1004, reply(1008, 1007, 1003, 1004).what);
+
+		device.pushCalendar(context, 1488, handler);
+		assertEquals(1016, reply(1016, 1015).what);
+		assertTrue(watch.getCalendar().toString().contains("Dentist"));
+	}
+}
