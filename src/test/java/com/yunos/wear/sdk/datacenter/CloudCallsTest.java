@@ -12,20 +12,26 @@ import android.os.Looper;
 import com.alibaba.sdk.android.AlibabaSDK;
 import com.alibaba.sdk.android.session.SessionStandIn;
 import com.belbedor.fiiwatch.config.Config;
+import com.yunos.lifecard.inter.LifeCardInter;
 import com.yunos.wear.sdk.datacenter.callback.BindingListener;
+import com.yunos.wear.sdk.datacenter.callback.CloudListener;
 import com.yunos.wear.sdk.datacenter.callback.RemoteInitCallback;
 import com.yunos.wear.sdk.datacenter.callback.SimpleCallback;
+import com.yunos.wear.sdk.datacenter.callback.SyncCardCallback;
 import com.yunos.wear.sdk.init.DeviceInfo;
 import com.yunos.wear.sdk.init.InitInfo;
 import com.yunos.wear.sdk.init.YunOSWearSDK;
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,8 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.cloud.CloudServer;
+import stubs.cloud.RpcServer;
 
-/** The SDK's calls to the cloud (token, weather, cuuid, RPC binds), answered by the cloud stand-in. */
+/** The SDK's calls to the cloud (token, weather, cuuid, RPC binds, uploads and cards), answered by the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudCallsTest {
 	private final BlockingQueue<String> answers = new LinkedBlockingQueue<String>();
@@ -82,9 +89,9 @@ public class CloudCallsTest {
 
 	@Test
 	public void weatherOfAKnownCityIsFormattedForTheWatchAndAnUnknownCityFails() throws Exception {
-		WearSystemCommand.instance().getWeatherInfo("Zhejiang", "Hangzhou", "Xihu", simple());
+		WearSystemCommand.instance().getWeatherInfo("浙江", "杭州", "西湖区", simple());
 		JSONObject weather = new JSONObject(next().substring("ok ".length()));
-		assertEquals("Hangzhou", weather.getString("city"));
+		assertEquals("杭州", weather.getString("city"));
 		assertEquals("12", weather.getString("curTemp"));
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), weather.getString("date"));
 		assertEquals(context.getString(com.yunos.wear.R.string.excellent), weather.getString("aqi"));
@@ -131,6 +138,8 @@ public class CloudCallsTest {
 		CloudDataCenter cloud = AlibabaSDK.getService(CloudDataCenter.class);
 		cloud.bindDeviceToCloud(SessionStandIn.sid(), context.getPackageName(), "token-1", binding(), context, "login");
 		assertEquals("ok 5000", next());
+		WearSystemCommand.instance().haveAnyDeviceBinded(context.getPackageName(), bound -> answers.add("bound " + bound));
+		assertEquals("bound true", next());
 		try {
 			SessionStandIn.signInAs("10002", "other");
 			cloud.bindDeviceToCloud(SessionStandIn.sid(), context.getPackageName(), "token-2", binding(), context,
@@ -139,6 +148,56 @@ public class CloudCallsTest {
 		} finally {
 			SessionStandIn.signIn();
 		}
+	}
+
+	@Test
+	public void uploadedRecordsComeBackByTypeAndTimeRange() throws Exception {
+		AlibabaSDK.getService(CloudDataCenter.class).bindUserToCloud(SessionStandIn.sid(), context.getPackageName(),
+				"token-1", binding(), context, "login", false);
+		assertEquals("ok 5000", next());
+		String kp = InnerStateParams.getKp();
+		InnerStateParams.setCuuid("cuuid-1");
+		RpcServer.upload(kp, "cuuid-1", "1000200", 1000, "{\"water\":1}");
+		RpcServer.upload(kp, "cuuid-1", "1000200", 5000, "{\"water\":2}");
+		RpcServer.upload(kp, "cuuid-1", "1000300", 3000, "{\"steps\":3}");
+		WearSystemCommand.instance().getUploadRawData(1000200, 0, 2000, 6000, 0, 10, new CloudListener() {
+			@Override
+			public void onSuccess(int responseCode, String data) {
+				answers.add(data);
+			}
+
+			@Override
+			public void onFail(int responseCode) {
+				answers.add("fail " + responseCode);
+			}
+		}, context);
+		JSONArray values = new JSONObject(next()).getJSONArray("values");
+		assertEquals(1, values.length());
+		assertEquals("{\"water\":2}", values.getJSONObject(0).getString("data"));
+	}
+
+	@Test
+	public void cardSyncStoresTheUnexpiredCardsOfTheServicesAsked() throws Exception {
+		CloudDataCenter cloud = AlibabaSDK.getService(CloudDataCenter.class);
+		cloud.bindUserToCloud(SessionStandIn.sid(), context.getPackageName(), "token-1", binding(), context, "login",
+				false);
+		assertEquals("ok 5000", next());
+		LifeCardInter.deleteall();
+		cloud.syncCard(true, new ArrayList<String>(Arrays.asList("2")), new SyncCardCallback() {
+			@Override
+			public void onSyncCardSuccess(int code) {
+				answers.add("ok " + code);
+			}
+
+			@Override
+			public void onSyncCardFailed(int code) {
+				answers.add("fail " + code);
+			}
+		});
+		assertEquals("stored, then no watch to send them to", "fail 2", next());
+		JSONArray stored = LifeCardInter.queryvalid();
+		assertEquals(1, stored.length());
+		assertEquals("c2001", stored.getJSONObject(0).getString("cardId"));
 	}
 
 	private String token(String imei) throws Exception {
