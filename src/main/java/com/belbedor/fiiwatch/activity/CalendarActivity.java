@@ -104,8 +104,8 @@ public class CalendarActivity extends FiiBaseActivity implements
 		mTitleBarView.setBtnLeft(R.drawable.ic_arrow_back, R.string.my_watch);
 		mTitleBarView.setBtnLeftOnclickListener(this);
 
-		mSwitchButton.setOnCheckedChangeListener(this);
 		mSwitchButton.setChecked(setting.isSchedule());
+		mSwitchButton.setOnCheckedChangeListener(this);
 	}
 
 	@Override

@@ -85,8 +85,8 @@ public class NotificationActivity extends FiiBaseActivity implements View.OnClic
         pinyinComparator = new PinyinComparator();
         characterParser = CharacterParser.getInstance();
         findView();
-        bindingListener();
         init();
+        bindingListener();
         loadingTwoStyle(false, -1);
         // Reminds the user to grant notification-listener access when per-app notification is on
         // but this package is not an enabled listener. The dialog has only a settings button here.

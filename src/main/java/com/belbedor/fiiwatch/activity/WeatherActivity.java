@@ -494,7 +494,7 @@ public class WeatherActivity extends MyBaseActivity implements OnClickListener {
             viewHolder.tv_name.setText(item.getCity());
             switch (item.getType()) {
                 case attention:
-                    viewHolder.imageView.setVisibility(View.GONE);
+                    viewHolder.imageView.setVisibility(View.VISIBLE);
                     viewHolder.imageView.setImageResource(R.drawable.ic_action_favorite);
                     break;
                 case current:
