@@ -1,9 +1,11 @@
 package com.belbedor.fiiwatch.activity;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -11,6 +13,8 @@ import android.view.ViewGroup;
 
 import com.belbedor.fiiwatch.service.FiiWatchService;
 import com.belbedor.fiiwatch.util.DateUtil;
+import com.yunos.wear.sdk.fota.UpdateService;
+import com.yunos.wear.sdk.fota.UpdateServiceManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,8 +41,13 @@ public class ScreensSmokeTest {
 	@Test
 	public void everyActivityOfTheManifestStartsAndShowsItsLayout() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		// Robolectric does not create started services; the screens reach this one through getInstance.
+		// Robolectric neither creates started services nor binds: the screens reach FiiWatchService
+		// through getInstance, and the watch update screen binds UpdateService.
 		Robolectric.buildService(FiiWatchService.class).create();
+		Intent update = new Intent(UpdateServiceManager.UPDATE_SERVICE_ACTION).setPackage(app.getPackageName());
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(update,
+				new ComponentName(app, UpdateService.class),
+				Robolectric.buildService(UpdateService.class).create().get().onBind(update));
 		ActivityInfo[] activities = app.getPackageManager()
 				.getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
 		List<String> failures = new ArrayList<String>();
