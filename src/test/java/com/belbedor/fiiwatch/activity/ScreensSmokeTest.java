@@ -1,5 +1,6 @@
 package com.belbedor.fiiwatch.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,14 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.view.ViewGroup;
 
+import com.belbedor.fiiwatch.MainActivity;
+import com.belbedor.fiiwatch.R;
 import com.belbedor.fiiwatch.service.FiiWatchService;
 import com.belbedor.fiiwatch.util.DateUtil;
 import com.yunos.wear.sdk.fota.UpdateService;
 import com.yunos.wear.sdk.fota.UpdateServiceManager;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,10 +41,11 @@ public class ScreensSmokeTest {
 		CloudServer.start();
 	}
 
-	@SuppressWarnings("unchecked")
-	@Test
-	public void everyActivityOfTheManifestStartsAndShowsItsLayout() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
+	private Application app;
+
+	@Before
+	public void services() {
+		app = RuntimeEnvironment.getApplication();
 		// Robolectric neither creates started services nor binds: the screens reach FiiWatchService
 		// through getInstance, and the watch update screen binds UpdateService.
 		Robolectric.buildService(FiiWatchService.class).create();
@@ -48,6 +53,11 @@ public class ScreensSmokeTest {
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(update,
 				new ComponentName(app, UpdateService.class),
 				Robolectric.buildService(UpdateService.class).create().get().onBind(update));
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void everyActivityOfTheManifestStartsAndShowsItsLayout() throws Exception {
 		ActivityInfo[] activities = app.getPackageManager()
 				.getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
 		List<String> failures = new ArrayList<String>();
@@ -76,5 +86,25 @@ public class ScreensSmokeTest {
 		}
 		assertTrue(failures.toString(), failures.isEmpty());
 		assertTrue("activities started: " + started, started >= 37);
+	}
+
+	/** The rows carry android:onClick="myOnClick": the my-watch tab reaches MainActivity, the settings rows their screen. */
+	@Test
+	public void menuRowsOpenTheirScreens() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.tab_my_watch).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		int[] rows = { R.id.yunos_watch_item, R.id.weather_item, R.id.cloud_card_item, R.id.common_setting_item };
+		Class<?>[] screens = { YunOSWatchActivity.class, WeatherActivity.class, CloudCardActivity.class,
+				CommonSettingActivity.class };
+		for (int i = 0; i < rows.length; i++) {
+			main.findViewById(rows[i]).performClick();
+			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		}
+		CommonSettingActivity settings = Robolectric.buildActivity(CommonSettingActivity.class).setup().get();
+		settings.findViewById(R.id.time_item).performClick();
+		assertEquals(TimeActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+		settings.findViewById(R.id.use_amount_item).performClick();
+		assertEquals(UseAmountActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 	}
 }
