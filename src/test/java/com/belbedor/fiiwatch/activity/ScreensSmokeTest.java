@@ -9,13 +9,18 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.ContentValues;
 import android.content.pm.PackageManager;
+import android.widget.ListView;
 import android.view.ViewGroup;
 
 import com.belbedor.fiiwatch.MainActivity;
 import com.belbedor.fiiwatch.R;
 import com.belbedor.fiiwatch.service.FiiWatchService;
 import com.belbedor.fiiwatch.util.DateUtil;
+import com.yunos.lifecard.model.LifeCardInfo;
+import com.yunos.lifecard.storage.CardDBAdapter;
+import com.yunos.lifecard.storage.LifeCardField;
 import com.yunos.wear.sdk.fota.UpdateService;
 import com.yunos.wear.sdk.fota.UpdateServiceManager;
 
@@ -106,5 +111,25 @@ public class ScreensSmokeTest {
 		assertEquals(TimeActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 		settings.findViewById(R.id.use_amount_item).performClick();
 		assertEquals(UseAmountActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The cards screen lists the stored cards that have not expired. */
+	@Test
+	public void cloudCardsShowTheUnexpiredCards() {
+		long now = System.currentTimeMillis();
+		String[][] cards = { { "c1", "Cinema", "Row 5 seat 12", String.valueOf(now + 3600000) },
+				{ "c2", "Parcel", "Delivered", String.valueOf(now - 3600000) } };
+		for (String[] card : cards) {
+			ContentValues values = new ContentValues();
+			values.put(LifeCardField.card_id.name(), card[0]);
+			values.put(LifeCardField.title.name(), card[1]);
+			values.put(LifeCardField.content.name(), card[2]);
+			values.put(LifeCardField.gmtexpired.name(), card[3]);
+			CardDBAdapter.instance(app).open().getWritableDatabase().insert(LifeCardInfo.table.tableName(), null, values);
+		}
+		CloudCardActivity screen = Robolectric.buildActivity(CloudCardActivity.class).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.card_listview);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Cinema\nRow 5 seat 12", list.getAdapter().getItem(0));
 	}
 }
