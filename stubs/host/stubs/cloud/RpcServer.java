@@ -199,6 +199,9 @@ public final class RpcServer {
 					&& (from == 0 || t >= from) && (to == 0 || t <= to)) {
 				JSONObject v = new JSONObject(u);
 				v.remove("kp");
+				// as FiiWatchService reads a record back: its time (DateUtil.default_pattern) and the JSON sent
+				v.put("occurTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(t)));
+				v.put("value", u.getString("data"));
 				found.add(v);
 			}
 		}

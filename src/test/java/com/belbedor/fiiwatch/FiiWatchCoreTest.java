@@ -227,7 +227,7 @@ public class FiiWatchCoreTest {
 	@Test
 	public void uploadedRecordsComeBackIntoAnEmptiedDatabase() throws Exception {
 		connect();
-		int slot = TimeUtil.getTodayStartTime() + 5 * 1800;
+		int slot = (int) (System.currentTimeMillis() / 1000 / 1800 * 1800) - 1800;
 		watch.addSteps(slot, 300, 12, 0.2);
 		watch.addHeartRate(slot + 30, 80);
 		String user = WearAccountManager.instance().getUserId();
@@ -244,11 +244,11 @@ public class FiiWatchCoreTest {
 
 		TableUtils.clearTable(FiiWatchDatabaseHelper.getHelper(context).getConnectionSource(), SportData.class);
 		TableUtils.clearTable(FiiWatchDatabaseHelper.getHelper(context).getConnectionSource(), HeartRateDataInfo.class);
-		long from = (slot - 3600) * 1000L;
-		long to = (slot + 3600) * 1000L;
-		service.getDataFormCloud(1000000, 0, from, to, 0, 1000, handler);
+		// as the cloud-sync screen asks: the last ten days or so
+		long now = System.currentTimeMillis();
+		service.getDataFormCloud(1000000, 0, now - 889032704L, now, 0, 1000, handler);
 		assertEquals(1056, reply(1056, 1057).what);
-		service.getDataFormCloud(1000001, 0, from, to, 0, 1000, handler);
+		service.getDataFormCloud(1000001, 0, now - 889032704L, now, 0, 1000, handler);
 		assertEquals(1056, reply(1056, 1057).what);
 
 		SportData steps = cache.getSportData(slot);

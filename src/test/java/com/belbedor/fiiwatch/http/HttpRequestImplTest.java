@@ -1,5 +1,6 @@
 package com.belbedor.fiiwatch.http;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.app.AppUpdateServer;
 import stubs.cloud.CloudServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +41,7 @@ public class HttpRequestImplTest {
 	@Before
 	public void setUp() {
 		CloudServer.start();
+		CloudServer.reset();
 		context = RuntimeEnvironment.getApplication();
 	}
 
@@ -58,36 +62,44 @@ public class HttpRequestImplTest {
 	}
 
 	@Test
-	public void versionQueryAnswersTheServersRelease() throws Exception {
+	public void versionQueryAnswersTheNewestReleaseOrNothing() throws Exception {
+		HttpRequestImpl.getInstance().getAppVersion(handler, context);
+		JSONObject none = new JSONObject((String) await(1047, 1048).obj);
+		assertEquals("not_found", none.getString("code"));
+
+		replies.clear();
+		AppUpdateServer.publish(context.getPackageName(), 7, "1.7", new byte[10]);
 		HttpRequestImpl.getInstance().getAppVersion(handler, context);
 		JSONObject answer = new JSONObject((String) await(1047, 1048).obj);
 		assertEquals("ok", answer.getString("code"));
-		assertEquals(2, answer.getJSONObject("result").getInt("version"));
-		assertEquals("1.1", answer.getJSONObject("result").getString("versionName"));
+		assertEquals(7, answer.getJSONObject("result").getInt("version"));
+		assertEquals("1.7", answer.getJSONObject("result").getString("versionName"));
 	}
 
 	@Test
 	public void apkDownloadReportsProgressThenTheFile() throws Exception {
+		byte[] apk = new byte[200000];
+		new Random(3).nextBytes(apk);
+		AppUpdateServer.publish(context.getPackageName(), 2, "2.0", apk);
 		HttpRequestImpl.getInstance().downFile("FiiWatch.apk", "http://download.example/app.apk", handler, context);
 		Message done = await(1049, 1050);
 		assertEquals(1049, done.what);
 		assertEquals("FiiWatch.apk", done.obj);
-		File file = new File(Environment.getExternalStorageDirectory(), "FiiWatch.apk");
-		assertTrue(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").contains("version.json"));
+		assertArrayEquals(apk, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "FiiWatch.apk").toPath()));
 		Message last = null;
 		for (Message m : replies) {
 			if (m.what == 1051) {
-				assertEquals(file.length(), m.arg1);
+				assertEquals(apk.length, m.arg1);
 				assertTrue(last == null || m.arg2 > last.arg2);
 				last = m;
 			}
 		}
-		assertEquals(file.length(), last.arg2);
+		assertEquals(apk.length, last.arg2);
 	}
 
 	@Test
-	public void unreachableServerIsAFailureAndLeavesNoFile() throws Exception {
-		HttpRequestImpl.getInstance().downFile("FiiWatch.apk", "http://localhost:1/app.apk", handler, context);
+	public void missingApkIsAFailure() throws Exception {
+		HttpRequestImpl.getInstance().downFile("FiiWatch.apk", "http://appupdate.example/fiiwatch.apk", handler, context);
 		assertEquals(1050, await(1049, 1050).what);
 		assertTrue(!new File(Environment.getExternalStorageDirectory(), "FiiWatch.apk").exists());
 	}
