@@ -12,6 +12,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Handler;
@@ -22,6 +26,7 @@ import android.provider.CalendarContract;
 import android.provider.Settings;
 
 import com.alibaba.sdk.android.session.SessionStandIn;
+import com.belbedor.fiiwatch.cache.AppCache;
 import com.belbedor.fiiwatch.cache.DatabaseCache;
 import com.belbedor.fiiwatch.db.FiiWatchDatabaseHelper;
 import com.belbedor.fiiwatch.db.table.DailyTarget;
@@ -42,6 +47,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -157,6 +163,10 @@ public class FiiWatchCoreTest {
 		device.login(null, handler);
 		assertEquals(1034, reply(1034, 1032).what);
 
+		// each test starts from an empty record store (the database helper lives as long as the process)
+		for (Class<?> table : new Class<?>[] { SportData.class, HeartRateDataInfo.class, DailyTarget.class }) {
+			TableUtils.clearTable(FiiWatchDatabaseHelper.getHelper(context).getConnectionSource(), table);
+		}
 		EventBus.getDefault().register(this);
 		service = Robolectric.buildService(FiiWatchService.class).create().get();
 		watch = Watch.add(MAC);
@@ -339,5 +349,28 @@ public class FiiWatchCoreTest {
 		device.pushCalendar(context, 1488, handler);
 		assertEquals(1016, reply(1016, 1015).what);
 		assertTrue(watch.getCalendar().toString().contains("Dentist"));
+	}
+
+	@Test
+	public void currentCityComesFromTheLocationOrFailsWithout() throws Exception {
+		FiiWatchApplication application = (FiiWatchApplication) context;
+		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : manager.getAllProviders()) {
+			shadowOf(manager).setProviderEnabled(provider, false);
+		}
+		application.startAmap();
+		awaitEvent(1026);
+
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(30.27);
+		here.setLongitude(120.15);
+		shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+		Address address = new Address(Locale.US);
+		address.setLocality("Hangzhou");
+		shadowOf(new Geocoder(context)).setFromLocation(Collections.singletonList(address));
+		application.startAmap();
+		awaitEvent(1027);
+		assertEquals("Hangzhou", AppCache.getInstance().getCurCity());
+		awaitEvent(1053);
 	}
 }
