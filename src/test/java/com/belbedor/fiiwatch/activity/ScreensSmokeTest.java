@@ -12,11 +12,18 @@ import android.content.pm.ActivityInfo;
 import android.content.ContentValues;
 import android.content.pm.PackageManager;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.view.ViewGroup;
 
 import com.belbedor.fiiwatch.MainActivity;
 import com.belbedor.fiiwatch.R;
+import com.belbedor.fiiwatch.cache.DatabaseCache;
+import com.belbedor.fiiwatch.db.table.DailyTarget;
+import com.belbedor.fiiwatch.db.table.Setting;
+import com.belbedor.fiiwatch.db.table.SportData;
 import com.belbedor.fiiwatch.service.FiiWatchService;
+import com.belbedor.fiiwatch.util.TimeUtil;
+import com.yunos.wear.sdk.account.WearAccountManager;
 import com.belbedor.fiiwatch.util.DateUtil;
 import com.yunos.lifecard.model.LifeCardInfo;
 import com.yunos.lifecard.storage.CardDBAdapter;
@@ -131,5 +138,25 @@ public class ScreensSmokeTest {
 		ListView list = (ListView) screen.findViewById(R.id.card_listview);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Cinema\nRow 5 seat 12", list.getAdapter().getItem(0));
+	}
+
+	/** Usage: today's records of the watch summed against the day's targets, in shown units. */
+	@Test
+	public void useAmountShowsTodayAgainstTheTargets() {
+		String mac = "00:11:22:33:44:55";
+		DatabaseCache cache = DatabaseCache.getInstance(app);
+		Setting setting = cache.getSetting(WearAccountManager.instance().getUserId());
+		setting.setLastDeviceId(mac);
+		cache.setSetting(setting, true);
+		String user = setting.getUserId();
+		int today = TimeUtil.getTodayStartTime();
+		cache.createOrUpdateSportData(new SportData(mac, user, 4000, 150000, 25000, today + 1800, 0));
+		cache.createOrUpdateSportData(new SportData(mac, user, 2500, 100000, 15000, today + 3600, 0));
+		cache.createOrUpdateSportData(new SportData(mac, user, 9999, 1, 1, today - 1800, 0));
+		cache.createOrUpdateDailyTarget(new DailyTarget(mac, user, 8000, 300000, 50000, today));
+		UseAmountActivity screen = Robolectric.buildActivity(UseAmountActivity.class).setup().get();
+		assertEquals("Steps: 6500 of 8000", ((TextView) screen.findViewById(R.id.step_amount_textview)).getText().toString());
+		assertEquals("Calories: 250.0 of 300.0 kcal", ((TextView) screen.findViewById(R.id.calorie_amount_textview)).getText().toString());
+		assertEquals("Distance: 4.00 of 5.00 km", ((TextView) screen.findViewById(R.id.distance_amount_textview)).getText().toString());
 	}
 }
