@@ -153,6 +153,11 @@ public class BLEServiceManagerTest {
 		await(events, "C0:FF:EE:00:00:01 down");
 		BLEServiceManager.instance().connect("C0:FF:EE:00:00:01", false);
 		await(events, "C0:FF:EE:00:00:01 9001");
+		// the SDK's requests go to every connected watch: only the one under test stays linked
+		events.clear();
+		BLEServiceManager.instance().disconnect(BLEServiceManager.instance().getConnectedBLEDevices().get(0));
+		await(events, "C0:FF:EE:00:00:01 down");
+		events.clear();
 
 		Watch.add("C0:FF:EE:00:00:02").setBoundTo("phone-of-another-account");
 		BLEServiceManager.instance().connect("C0:FF:EE:00:00:02", false);
