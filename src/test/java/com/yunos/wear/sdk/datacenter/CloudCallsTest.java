@@ -196,6 +196,8 @@ public class CloudCallsTest {
 
 	/** binds the phone to the signed-in account (user bind "login") and gives the kp the SDK keeps */
 	private String logIn(String sid) throws Exception {
+		// one session refresh allowed per bind, as WearSystemCommand.bindAccountToCloud grants it (an earlier refresh used it up)
+		AlibabaSDK.getService(CloudDataCenter.class).setRefreshFlag(true);
 		AlibabaSDK.getService(CloudDataCenter.class).bindUserToCloud(sid, context.getPackageName(), "token-1",
 				binding(), context, "login", false);
 		assertEquals("ok 5000", next());
