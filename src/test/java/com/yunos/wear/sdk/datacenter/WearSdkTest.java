@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -52,8 +53,12 @@ public class WearSdkTest {
     public void initSdk() throws Exception {
         CloudServer.start();
         context = RuntimeEnvironment.getApplication();
-        // The SDK inits once per process, as in the app: the first test starts it.
-        if (!YunOSWearSDK.getInitState()) {
+        // The SDK inits once per process, as in the app; another test class may have started it before this one: start
+        // it again, as a new process would, so that this class sees the init's answer.
+        if (initResults.isEmpty()) {
+            Field inited = YunOSWearSDK.class.getDeclaredField("hasInited");
+            inited.setAccessible(true);
+            inited.setBoolean(null, false);
             YunOSWearSDK.asyncInit(new InitInfo(Config.BAICHUAN_APP_KEY, Config.YUNOS_APP_KEY),
                     new YunOSWearSDKInitResultCallback() {
                         @Override
