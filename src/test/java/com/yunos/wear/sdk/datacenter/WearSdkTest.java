@@ -21,6 +21,7 @@ import com.yunos.wear.sdk.datacenter.callback.AsyncDataTask;
 import com.yunos.wear.sdk.datacenter.callback.BindingListener;
 import com.yunos.wear.sdk.datacenter.callback.DataReceiveCallback;
 import com.yunos.wear.sdk.datacenter.callback.RemoteInitCallback;
+import com.yunos.wear.sdk.datacenter.callback.SimpleCallback;
 import com.yunos.wear.sdk.init.DeviceInfo;
 import com.yunos.wear.sdk.init.InitInfo;
 import com.yunos.wear.sdk.init.YunOSWearSDK;
@@ -254,6 +255,37 @@ public class WearSdkTest {
         });
         Thread.sleep(300);
         assertEquals("[fail 32]", results.toString());
+    }
+
+    @Test
+    public void weatherOfACityComesFormattedForTheWatch() throws Exception {
+        final List<String> results = new ArrayList<String>();
+        WearSystemCommand.instance().getWeatherInfo("Beijing", "Beijing", null, new SimpleCallback() {
+            @Override
+            public void onSuccess(String data) {
+                results.add(data);
+            }
+
+            @Override
+            public void onFail(String msg) {
+                results.add("fail " + msg);
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !results.isEmpty();
+            }
+        });
+        JSONObject weather = new JSONObject(results.get(0));
+        assertEquals("Beijing", weather.getString("city"));
+        assertEquals("3", weather.getString("curTemp"));
+        assertEquals("Slightly polluted", weather.getString("aqi")); // AQI 118
+        JSONArray days = weather.getJSONArray("byDay");
+        assertEquals(3, days.length());
+        assertEquals(-5, days.getJSONObject(0).getInt("lowTemp"));
+        assertEquals(6, days.getJSONObject(1).getInt("highTemp"));
+        assertEquals("set", weather.getString("cmd"));
     }
 
     private static JSONObject card(String id, long expiry, String title) throws Exception {
