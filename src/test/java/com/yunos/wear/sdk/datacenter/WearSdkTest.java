@@ -75,12 +75,7 @@ public class WearSdkTest {
                         public void onFail(int code) {
                         }
                     }, context, true);
-            waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return !initResults.isEmpty();
-                }
-            });
+            waitForAny(initResults);
         }
     }
 
@@ -129,12 +124,7 @@ public class WearSdkTest {
         final List<String> results = new ArrayList<String>();
         DataReceiveCallback callback = recorder("8", 1, results);
         AsyncDataTask.instance().add(callback);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !results.isEmpty();
-            }
-        });
+        waitForAny(results);
         assertEquals("[failed 0]", results.toString());
 
         DataCenter.instance(context).receiveData(null,
@@ -205,12 +195,7 @@ public class WearSdkTest {
         assertFalse(account.isLogin());
 
         account.login(activity);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !events.isEmpty();
-            }
-        });
+        waitForAny(events);
         assertEquals("[login]", events.toString());
         assertTrue(account.isLogin());
         assertEquals("10001", account.getUserId());
@@ -247,12 +232,7 @@ public class WearSdkTest {
                         results.add("fail " + code);
                     }
                 }, context, "login");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !results.isEmpty();
-            }
-        });
+        waitForAny(results);
         Thread.sleep(300);
         assertEquals("[fail 32]", results.toString());
     }
@@ -271,12 +251,7 @@ public class WearSdkTest {
                 results.add("fail " + msg);
             }
         });
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !results.isEmpty();
-            }
-        });
+        waitForAny(results);
         JSONObject weather = new JSONObject(results.get(0));
         assertEquals("Beijing", weather.getString("city"));
         assertEquals("3", weather.getString("curTemp"));
@@ -314,6 +289,15 @@ public class WearSdkTest {
                 results.add("failed " + failCode);
             }
         };
+    }
+
+    static void waitForAny(final List<?> results) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !results.isEmpty();
+            }
+        });
     }
 
     /** Runs the main looper until the condition holds, for at most 10 seconds. */
