@@ -51,7 +51,6 @@ public class WearSdkTest {
 
     @Before
     public void initSdk() throws Exception {
-        CloudServer.start();
         context = RuntimeEnvironment.getApplication();
         // The SDK inits once per process, as in the app: the first test starts it.
         if (!YunOSWearSDK.getInitState()) {
@@ -165,6 +164,7 @@ public class WearSdkTest {
 
     @Test
     public void loginSignsInAndBindsTheAccountInTheCloudAndLogoutSignsOut() throws Exception {
+        CloudServer.start();
         SessionStandIn.signOut();
         InnerStateParams.setDeviceId("phone0001"); // the push client's device id
         final List<String> events = new ArrayList<String>();
@@ -216,6 +216,7 @@ public class WearSdkTest {
 
     @Test
     public void deviceBindRejectedForItsSessionRefreshesOnceThenFails() throws Exception {
+        CloudServer.start();
         SessionStandIn.signOut(); // the cloud then rejects every session
         YunOSWearSDK.setDeviceInfo(new DeviceInfo("watch", "maker", "model", "W1", "1.0", "yunos", "100", "w1", "{}"));
         InnerStateParams.setCuuid("cuuid0001");
@@ -239,6 +240,7 @@ public class WearSdkTest {
 
     @Test
     public void weatherOfACityComesFormattedForTheWatch() throws Exception {
+        CloudServer.start();
         final List<String> results = new ArrayList<String>();
         WearSystemCommand.instance().getWeatherInfo("Beijing", "Beijing", null, new SimpleCallback() {
             @Override
