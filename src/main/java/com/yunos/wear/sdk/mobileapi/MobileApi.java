@@ -54,7 +54,7 @@ public class MobileApi {
 				request.target = "yunos-iot-data-user-bind";
 				request.version = "1.0.0";
 				Map<String, Object> params = new HashMap<String, Object>();
-				params.put("sessionID", sessionID);
+				params.put("sessionId", sessionID);
 				params.put("appPackage", appPackage);
 				params.put("deviceToken", deviceToken);
 				params.put("action", "login");
