@@ -22,6 +22,7 @@ import com.yunos.wear.sdk.datacenter.callback.BindingListener;
 import com.yunos.wear.sdk.datacenter.callback.DataReceiveCallback;
 import com.yunos.wear.sdk.datacenter.callback.RemoteInitCallback;
 import com.yunos.wear.sdk.datacenter.callback.SimpleCallback;
+import com.yunos.wear.sdk.datacenter.callback.SyncCardCallback;
 import com.yunos.wear.sdk.init.DeviceInfo;
 import com.yunos.wear.sdk.init.InitInfo;
 import com.yunos.wear.sdk.init.YunOSWearSDK;
@@ -263,6 +264,32 @@ public class WearSdkTest {
         assertEquals(-5, days.getJSONObject(0).getInt("lowTemp"));
         assertEquals(6, days.getJSONObject(1).getInt("highTemp"));
         assertEquals("set", weather.getString("cmd"));
+    }
+
+    @Test
+    public void cardSyncStoresTheCloudsCardsAndFailsWith2WithoutAWatch() throws Exception {
+        CloudServer.start();
+        SessionStandIn.signIn();
+        InnerStateParams.setKp(RpcServer.kpOf(SessionStandIn.USER_ID)); // what the account bind gives
+        LifeCardInter.deleteall();
+        final List<String> results = new ArrayList<String>();
+        ArrayList<String> services = new ArrayList<String>();
+        services.add("1");
+        services.add("2");
+        AlibabaSDK.getService(CloudDataCenter.class).syncCard(true, services, new SyncCardCallback() {
+            @Override
+            public void onSyncCardSuccess(int code) {
+                results.add("success " + code);
+            }
+
+            @Override
+            public void onSyncCardFailed(int code) {
+                results.add("failed " + code);
+            }
+        });
+        waitForAny(results);
+        assertEquals("[failed 2]", results.toString());
+        assertEquals("[c1001, c1002, c2001]", cardIds(LifeCardInter.queryvalid()));
     }
 
     private static JSONObject card(String id, long expiry, String title) throws Exception {
