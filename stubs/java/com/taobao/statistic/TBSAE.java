@@ -30,6 +30,21 @@ public class TBSAE {
     }
 
     public static class Page {
+        public void create(String page) {
+        }
+
+        public void enter(String page) {
+        }
+
+        public void leave(String page) {
+        }
+
+        public void destroy(String page) {
+        }
+
+        public void goBack() {
+        }
+
         public void ctrlClicked(CT type, String name) {
         }
 

@@ -8,7 +8,10 @@ import java.util.Iterator;
 import java.util.Map;
 
 public class JSONUtils {
-    /** The object's members as a map; nested objects and arrays stay JSON (their text is JSON). */
+    /**
+     * The object's members as a map; nested objects and arrays stay JSONObject/JSONArray, whose
+     * String.valueOf is their JSON text (CloudDataCenter.syncCard parses "CardList" back from it).
+     */
     public static Map<String, Object> toMap(JSONObject json) {
         Map<String, Object> map = new HashMap<String, Object>();
         for (Iterator<String> it = json.keys(); it.hasNext(); ) {

@@ -1,0 +1,231 @@
+package com.yunos.wear.sdk.cmns;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Process;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.alibaba.sdk.android.session.SessionStandIn;
+import com.belbedor.fiiwatch.config.Config;
+import com.yunos.baseservice.cmns_client.client.CmnsService;
+import com.yunos.baseservice.cmns_client.client.LoginStatus;
+import com.yunos.baseservice.cmns_client.sdk.CmnsAndroidClientSDK;
+import com.yunos.baseservice.cmns_client.sdk.MessageResult;
+import com.yunos.wear.sdk.datacenter.InnerStateParams;
+import com.yunos.wear.sdk.datacenter.WearSystemCommand;
+import com.yunos.wear.sdk.datacenter.callback.CloudListener;
+import com.yunos.wear.sdk.datacenter.callback.RemoteInitCallback;
+import com.yunos.wear.sdk.init.InitInfo;
+import com.yunos.wear.sdk.init.YunOSWearSDK;
+
+import java.util.Collections;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.cloud.CloudServer;
+import stubs.cloud.PushCloud;
+
+/** The SDK's push channel: CmnsService connected to the cloud stand-in's broker through the Paho stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PushClientTest {
+    /** one CmnsService for the process, as on a phone; the connection outlives each test */
+    private static IBinder binder;
+    private final BlockingQueue<String> answers = new LinkedBlockingQueue<String>();
+    private Application app;
+
+    @Before
+    public void startSdkAndCloud() throws Exception {
+        CloudServer.start();
+        app = RuntimeEnvironment.getApplication();
+        // What Android does for the app's bindService
+        if (binder == null) {
+            binder = Robolectric.setupService(CmnsService.class).onBind(new Intent(app, CmnsService.class));
+        }
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CmnsService.class), binder);
+        SessionStandIn.signIn();
+        if (!YunOSWearSDK.getInitState()) {
+            YunOSWearSDK.asyncInit(new InitInfo(Config.BAICHUAN_APP_KEY, Config.YUNOS_APP_KEY),
+                    new YunOSWearSDK.YunOSWearSDKInitResultCallback() {
+                        @Override
+                        public void onFailure(String msg, int code) {
+                            throw new AssertionError("SDK init failed: " + code + " " + msg);
+                        }
+
+                        @Override
+                        public void onSuccess() {
+                            answers.add("init");
+                        }
+                    }, remote(), app, true);
+            assertEquals("init", next());
+        }
+        // Robolectric gives each test a new Application, while the SDK keeps the first one's context: list this
+        // process there, as Android would, so that the SDK's process check passes
+        ActivityManager am = (ActivityManager) YunOSWearSDK.getContext().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(Collections.singletonList(
+                new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null)));
+    }
+
+    @Test
+    public void initCmnsConnectsAndKeepsTheDeviceId() throws Exception {
+        answers.clear();
+        YunOSWearSDK.initCmns(remote());
+        assertEquals("cmns ok", next());
+        String id = CmnsAndroidClientSDK.Stub.asInterface(binder).getDeviceId();
+        assertEquals(id.substring(2), InnerStateParams.getDeviceId());
+        assertTrue(ConcreCMNSManager.instance().isConnected());
+        // the device token the client asked for on its first connect comes back as a pushed answer
+        for (int i = 0; i < 100 && ConcreCMNSManager.instance().getDeviceToken() == null; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(ConcreCMNSManager.instance().getDeviceToken().startsWith("dt-"));
+    }
+
+    @Test
+    public void sentRecordIsKeptByTheCloud() throws Exception {
+        connect();
+        InnerStateParams.setCuuid("cuuid-push");
+        InnerStateParams.setKp("");
+        long time = System.currentTimeMillis();
+        WearSystemCommand.instance().sendMsg("{\"water\":5}", "1000200", time, new MessageResult() {
+            @Override
+            public IBinder asBinder() {
+                return null;
+            }
+
+            @Override
+            public void sendSuccess(int ticket) {
+                answers.add("sent");
+            }
+
+            @Override
+            public void sendError(String message) {
+                answers.add("error " + message);
+            }
+
+            @Override
+            public void sendOver() {
+            }
+        });
+        assertEquals("sent", next());
+        // the broker hands the record to the server after its PUBACK: ask until it is there
+        for (int i = 0; i < 50; i++) {
+            WearSystemCommand.instance().getUploadRawData(1000200, 0, 0, 10, new CloudListener() {
+                @Override
+                public void onSuccess(int code, String json) {
+                    answers.add(json);
+                }
+
+                @Override
+                public void onFail(int code) {
+                    answers.add("fail " + code);
+                }
+            }, app);
+            String got = next();
+            if (got.contains("{\\\"water\\\":5}") || got.contains("{\"water\":5}")) {
+                assertTrue(got, got.contains("cuuid-push") && got.contains(String.valueOf(time)));
+                return;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("the record never reached upload-get");
+    }
+
+    @Test
+    public void commandPushedByTheCloudIsCarriedOut() throws Exception {
+        connect();
+        final BlockingQueue<Intent> got = new LinkedBlockingQueue<Intent>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                got.add(intent);
+            }
+        }, new IntentFilter("test.PUSHED"));
+        PushCloud.push(LoginStatus.eventsHandler.getmMqttClient().getClientId(), new JSONObject()
+                .put("act", "broadcast")
+                .put("dat", new JSONObject().put("action", "test.PUSHED").put("extras", new JSONObject().put("n", 7))));
+        for (int i = 0; i < 400 && got.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(7, got.remove().getIntExtra("n", 0));
+
+        PushCloud.push(LoginStatus.eventsHandler.getmMqttClient().getClientId(), new JSONObject()
+                .put("act", "notification")
+                .put("dat", new JSONObject().put("tag", "t1").put("title", "Hello").put("message", "from the cloud")
+                        .put("pendingIntent", new JSONObject().put("target", "activity").put("action", "test.OPEN")
+                                .toString())));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 400 && shadowOf(nm).size() == 0; i++) {
+            Thread.sleep(50);
+        }
+        Notification n = shadowOf(nm).getNotification("t1", 825);
+        assertEquals("Hello", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("test.OPEN", shadowOf(n.contentIntent).getSavedIntent().getAction());
+    }
+
+    @Test
+    public void initCmnsWithoutNetworkFailsWith20000() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        LoginStatus.eventsHandler.disconnectClient();
+        shadowOf(Looper.getMainLooper()).idle();
+        answers.clear();
+        YunOSWearSDK.initCmns(remote());
+        assertEquals("cmns fail 20000", next());
+    }
+
+    private void connect() throws Exception {
+        answers.clear();
+        YunOSWearSDK.initCmns(remote());
+        assertEquals("cmns ok", next());
+    }
+
+    private RemoteInitCallback remote() {
+        return new RemoteInitCallback() {
+            @Override
+            public void onSuccess() {
+                answers.add("cmns ok");
+            }
+
+            @Override
+            public void onFail(int code) {
+                answers.add("cmns fail " + code);
+            }
+        };
+    }
+
+    /** the next callback result, running the main looper while waiting */
+    private String next() throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String answer = answers.poll(50, TimeUnit.MILLISECONDS);
+            if (answer != null) {
+                return answer;
+            }
+        }
+        throw new AssertionError("no answer within 20 s");
+    }
+}
