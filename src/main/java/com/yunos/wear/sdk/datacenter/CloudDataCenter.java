@@ -691,16 +691,28 @@ public class CloudDataCenter {
 	 * @param serviceIdList
 	 *            要同步的卡包服务类型ID列表
 	 */
-	public synchronized void syncCard(final boolean isFirstTime, final ArrayList<String> serviceIdList, final SyncCardCallback callback) {
-		
+	public synchronized void syncCard(final boolean isFirstTime, final ArrayList<String> serviceIdList, final SyncCardCallback syncCallback) {
+		// Every end of a sync opens the gate again before the caller hears of it (on 5001 the caller syncs the next page).
+		final SyncCardCallback callback = new SyncCardCallback() {
+			@Override
+			public void onSyncCardSuccess(int code) {
+				setSyncFlag(true);
+				syncCallback.onSyncCardSuccess(code);
+			}
+
+			@Override
+			public void onSyncCardFailed(int code) {
+				setSyncFlag(true);
+				syncCallback.onSyncCardFailed(code);
+			}
+		};
 		// Card version string used as the RPC target for the card query.
 		final String target = YunOSWearSDK.getCardVersion();
 		// While a sync is still in flight, the call returns without invoking the callback at all.
 		if (!syncFlag) {
 			Log.d(TAG, "last sync is not returned...waiting...return");
 		} else {
-			// The flag is cleared before the login, kp and list checks. Early failures therefore
-			// keep syncing blocked until the 60 second timer restores it.
+			// The flag is cleared before the login, kp and list checks; every result opens it again.
 			setSyncFlag(false);
 			if (WearAccountManager.instance()!=null && !WearAccountManager.instance().isLogin()){
 				ThreadManager.postToMainThread(new Runnable() {					
@@ -945,8 +957,8 @@ public class CloudDataCenter {
 										
 										@Override
 										public void run() {
+											setSyncFlag(true); // open before the callback, which syncs the next page
 											callback.onSyncCardSuccess(5001);
-											setSyncFlag(true);											
 										}
 									});
 									

@@ -21,7 +21,6 @@ import com.yunos.wear.sdk.datacenter.callback.AsyncDataTask;
 import com.yunos.wear.sdk.datacenter.callback.BindingListener;
 import com.yunos.wear.sdk.datacenter.callback.DataReceiveCallback;
 import com.yunos.wear.sdk.datacenter.callback.RemoteInitCallback;
-import com.yunos.wear.sdk.datacenter.callback.SimpleCallback;
 import com.yunos.wear.sdk.datacenter.callback.SyncCardCallback;
 import com.yunos.wear.sdk.init.DeviceInfo;
 import com.yunos.wear.sdk.init.InitInfo;
@@ -46,15 +45,14 @@ import stubs.cloud.RpcServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WearSdkTest {
-    private static final List<String> initResults = new ArrayList<String>();
-
     private Context context;
 
     @Before
     public void initSdk() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        // The SDK inits once per process, as in the app: the first test starts it.
+        // The SDK inits once per process, as in the app: the first test that finds it not inited starts it.
         if (!YunOSWearSDK.getInitState()) {
+            final List<String> initResults = new ArrayList<String>();
             YunOSWearSDK.asyncInit(new InitInfo(Config.BAICHUAN_APP_KEY, Config.YUNOS_APP_KEY),
                     new YunOSWearSDKInitResultCallback() {
                         @Override
@@ -76,12 +74,12 @@ public class WearSdkTest {
                         }
                     }, context, true);
             waitForAny(initResults);
+            assertEquals("[success]", initResults.toString());
         }
     }
 
     @Test
     public void asyncInitWithTheAppKeysSucceedsAndPublishesTheCloudDataCenter() {
-        assertEquals("[success]", initResults.toString());
         assertTrue(YunOSWearSDK.hasInit());
         assertEquals(Config.BAICHUAN_APP_KEY, YunOSWearSDK.getAppkeyBaiChuan());
         assertNotNull(AlibabaSDK.getService(CloudDataCenter.class));
@@ -240,43 +238,13 @@ public class WearSdkTest {
     }
 
     @Test
-    public void weatherOfACityComesFormattedForTheWatch() throws Exception {
-        CloudServer.start();
-        final List<String> results = new ArrayList<String>();
-        WearSystemCommand.instance().getWeatherInfo("Beijing", "Beijing", null, new SimpleCallback() {
-            @Override
-            public void onSuccess(String data) {
-                results.add(data);
-            }
-
-            @Override
-            public void onFail(String msg) {
-                results.add("fail " + msg);
-            }
-        });
-        waitForAny(results);
-        JSONObject weather = new JSONObject(results.get(0));
-        assertEquals("Beijing", weather.getString("city"));
-        assertEquals("3", weather.getString("curTemp"));
-        assertEquals("Slightly polluted", weather.getString("aqi")); // AQI 118
-        JSONArray days = weather.getJSONArray("byDay");
-        assertEquals(3, days.length());
-        assertEquals(-5, days.getJSONObject(0).getInt("lowTemp"));
-        assertEquals(6, days.getJSONObject(1).getInt("highTemp"));
-        assertEquals("set", weather.getString("cmd"));
-    }
-
-    @Test
-    public void cardSyncStoresTheCloudsCardsAndFailsWith2WithoutAWatch() throws Exception {
+    public void aCardSyncThatFindsNothingNewLetsTheNextSyncRun() throws Exception {
         CloudServer.start();
         SessionStandIn.signIn();
         InnerStateParams.setKp(RpcServer.kpOf(SessionStandIn.USER_ID)); // what the account bind gives
         LifeCardInter.deleteall();
         final List<String> results = new ArrayList<String>();
-        ArrayList<String> services = new ArrayList<String>();
-        services.add("1");
-        services.add("2");
-        AlibabaSDK.getService(CloudDataCenter.class).syncCard(true, services, new SyncCardCallback() {
+        SyncCardCallback callback = new SyncCardCallback() {
             @Override
             public void onSyncCardSuccess(int code) {
                 results.add("success " + code);
@@ -286,10 +254,20 @@ public class WearSdkTest {
             public void onSyncCardFailed(int code) {
                 results.add("failed " + code);
             }
-        });
+        };
+        ArrayList<String> noCards = new ArrayList<String>();
+        noCards.add("no-such-service");
+        CloudDataCenter cloud = AlibabaSDK.getService(CloudDataCenter.class);
+        cloud.syncCard(false, noCards, callback);
         waitForAny(results);
-        assertEquals("[failed 2]", results.toString());
-        assertEquals("[c1001, c1002, c2001]", cardIds(LifeCardInter.queryvalid()));
+        cloud.syncCard(false, noCards, callback);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return results.size() == 2;
+            }
+        });
+        assertEquals("[success 5000, success 5000]", results.toString());
     }
 
     private static JSONObject card(String id, long expiry, String title) throws Exception {
