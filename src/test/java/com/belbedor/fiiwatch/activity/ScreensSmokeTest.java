@@ -1,0 +1,162 @@
+package com.belbedor.fiiwatch.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.ContentValues;
+import android.content.pm.PackageManager;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.view.ViewGroup;
+
+import com.belbedor.fiiwatch.MainActivity;
+import com.belbedor.fiiwatch.R;
+import com.belbedor.fiiwatch.cache.DatabaseCache;
+import com.belbedor.fiiwatch.db.table.DailyTarget;
+import com.belbedor.fiiwatch.db.table.Setting;
+import com.belbedor.fiiwatch.db.table.SportData;
+import com.belbedor.fiiwatch.service.FiiWatchService;
+import com.belbedor.fiiwatch.util.TimeUtil;
+import com.yunos.wear.sdk.account.WearAccountManager;
+import com.belbedor.fiiwatch.util.DateUtil;
+import com.yunos.lifecard.model.LifeCardInfo;
+import com.yunos.lifecard.storage.CardDBAdapter;
+import com.yunos.lifecard.storage.LifeCardField;
+import com.yunos.wear.sdk.fota.UpdateService;
+import com.yunos.wear.sdk.fota.UpdateServiceManager;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.cloud.CloudServer;
+
+/** Every activity of the package that the manifest declares starts and shows its layout. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensSmokeTest {
+
+	@BeforeClass
+	public static void servers() {
+		CloudServer.start();
+	}
+
+	private Application app;
+
+	@Before
+	public void services() {
+		app = RuntimeEnvironment.getApplication();
+		// Robolectric neither creates started services nor binds: the screens reach FiiWatchService
+		// through getInstance, and the watch update screen binds UpdateService.
+		Robolectric.buildService(FiiWatchService.class).create();
+		Intent update = new Intent(UpdateServiceManager.UPDATE_SERVICE_ACTION).setPackage(app.getPackageName());
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(update,
+				new ComponentName(app, UpdateService.class),
+				Robolectric.buildService(UpdateService.class).create().get().onBind(update));
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void everyActivityOfTheManifestStartsAndShowsItsLayout() throws Exception {
+		ActivityInfo[] activities = app.getPackageManager()
+				.getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
+		List<String> failures = new ArrayList<String>();
+		int started = 0;
+		for (ActivityInfo info : activities) {
+			if (!info.name.startsWith("com.belbedor.fiiwatch.")) {
+				continue;
+			}
+			// The extras the screens read: the watch's MAC, a day of records, a text page.
+			Intent intent = new Intent()
+					.putExtra("deviceMac", "00:11:22:33:44:55")
+					.putExtra("macaddress", "00:11:22:33:44:55")
+					.putExtra("strDate", DateUtil.dateToString(DateUtil.getToayStartTime()))
+					.putExtra("content_type", ContentActivity.HELP);
+			try {
+				Activity activity = Robolectric.buildActivity(
+						(Class<? extends Activity>) Class.forName(info.name), intent).setup().get();
+				ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+				if (content.getChildCount() == 0) {
+					failures.add(info.name + ": no layout");
+				}
+				started++;
+			} catch (Throwable t) {
+				failures.add(info.name + ": " + t);
+			}
+		}
+		assertTrue(failures.toString(), failures.isEmpty());
+		assertTrue("activities started: " + started, started >= 37);
+	}
+
+	/** The rows carry android:onClick="myOnClick": the my-watch tab reaches MainActivity, the settings rows their screen. */
+	@Test
+	public void menuRowsOpenTheirScreens() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.tab_my_watch).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		int[] rows = { R.id.yunos_watch_item, R.id.weather_item, R.id.cloud_card_item, R.id.common_setting_item };
+		Class<?>[] screens = { YunOSWatchActivity.class, WeatherActivity.class, CloudCardActivity.class,
+				CommonSettingActivity.class };
+		for (int i = 0; i < rows.length; i++) {
+			main.findViewById(rows[i]).performClick();
+			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		}
+		CommonSettingActivity settings = Robolectric.buildActivity(CommonSettingActivity.class).setup().get();
+		settings.findViewById(R.id.time_item).performClick();
+		assertEquals(TimeActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+		settings.findViewById(R.id.use_amount_item).performClick();
+		assertEquals(UseAmountActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The cards screen lists the stored cards that have not expired. */
+	@Test
+	public void cloudCardsShowTheUnexpiredCards() {
+		long now = System.currentTimeMillis();
+		String[][] cards = { { "c1", "Cinema", "Row 5 seat 12", String.valueOf(now + 3600000) },
+				{ "c2", "Parcel", "Delivered", String.valueOf(now - 3600000) } };
+		for (String[] card : cards) {
+			ContentValues values = new ContentValues();
+			values.put(LifeCardField.card_id.name(), card[0]);
+			values.put(LifeCardField.title.name(), card[1]);
+			values.put(LifeCardField.content.name(), card[2]);
+			values.put(LifeCardField.gmtexpired.name(), card[3]);
+			CardDBAdapter.instance(app).open().getWritableDatabase().insert(LifeCardInfo.table.tableName(), null, values);
+		}
+		CloudCardActivity screen = Robolectric.buildActivity(CloudCardActivity.class).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.card_listview);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Cinema\nRow 5 seat 12", list.getAdapter().getItem(0));
+	}
+
+	/** Usage: today's records of the watch summed against the day's targets, in shown units. */
+	@Test
+	public void useAmountShowsTodayAgainstTheTargets() {
+		String mac = "00:11:22:33:44:55";
+		DatabaseCache cache = DatabaseCache.getInstance(app);
+		Setting setting = cache.getSetting(WearAccountManager.instance().getUserId());
+		setting.setLastDeviceId(mac);
+		cache.setSetting(setting, true);
+		String user = setting.getUserId();
+		int today = TimeUtil.getTodayStartTime();
+		cache.createOrUpdateSportData(new SportData(mac, user, 4000, 150000, 25000, today + 1800, 0));
+		cache.createOrUpdateSportData(new SportData(mac, user, 2500, 100000, 15000, today + 3600, 0));
+		cache.createOrUpdateSportData(new SportData(mac, user, 9999, 1, 1, today - 1800, 0));
+		cache.createOrUpdateDailyTarget(new DailyTarget(mac, user, 8000, 300000, 50000, today));
+		UseAmountActivity screen = Robolectric.buildActivity(UseAmountActivity.class).setup().get();
+		assertEquals("Steps: 6500 of 8000", ((TextView) screen.findViewById(R.id.step_amount_textview)).getText().toString());
+		assertEquals("Calories: 250.0 of 300.0 kcal", ((TextView) screen.findViewById(R.id.calorie_amount_textview)).getText().toString());
+		assertEquals("Distance: 4.00 of 5.00 km", ((TextView) screen.findViewById(R.id.distance_amount_textview)).getText().toString());
+	}
+}
