@@ -21,6 +21,7 @@ import com.yunos.wear.sdk.datacenter.callback.AsyncDataTask;
 import com.yunos.wear.sdk.datacenter.callback.BindingListener;
 import com.yunos.wear.sdk.datacenter.callback.DataReceiveCallback;
 import com.yunos.wear.sdk.datacenter.callback.RemoteInitCallback;
+import com.yunos.wear.sdk.datacenter.callback.SyncCardCallback;
 import com.yunos.wear.sdk.init.DeviceInfo;
 import com.yunos.wear.sdk.init.InitInfo;
 import com.yunos.wear.sdk.init.YunOSWearSDK;
@@ -51,7 +52,6 @@ public class WearSdkTest {
 
     @Before
     public void initSdk() throws Exception {
-        CloudServer.start();
         context = RuntimeEnvironment.getApplication();
         // The SDK inits once per process, as in the app; another test class may have started it before this one: start
         // it again, as a new process would, so that this class sees the init's answer.
@@ -79,12 +79,7 @@ public class WearSdkTest {
                         public void onFail(int code) {
                         }
                     }, context, true);
-            waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return !initResults.isEmpty();
-                }
-            });
+            waitForAny(initResults);
         }
     }
 
@@ -133,12 +128,7 @@ public class WearSdkTest {
         final List<String> results = new ArrayList<String>();
         DataReceiveCallback callback = recorder("8", 1, results);
         AsyncDataTask.instance().add(callback);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !results.isEmpty();
-            }
-        });
+        waitForAny(results);
         assertEquals("[failed 0]", results.toString());
 
         DataCenter.instance(context).receiveData(null,
@@ -179,6 +169,7 @@ public class WearSdkTest {
 
     @Test
     public void loginSignsInAndBindsTheAccountInTheCloudAndLogoutSignsOut() throws Exception {
+        CloudServer.start();
         SessionStandIn.signOut();
         InnerStateParams.setDeviceId("phone0001"); // the push client's device id
         final List<String> events = new ArrayList<String>();
@@ -209,12 +200,7 @@ public class WearSdkTest {
         assertFalse(account.isLogin());
 
         account.login(activity);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !events.isEmpty();
-            }
-        });
+        waitForAny(events);
         assertEquals("[login]", events.toString());
         assertTrue(account.isLogin());
         assertEquals("10001", account.getUserId());
@@ -235,6 +221,7 @@ public class WearSdkTest {
 
     @Test
     public void deviceBindRejectedForItsSessionRefreshesOnceThenFails() throws Exception {
+        CloudServer.start();
         SessionStandIn.signOut(); // the cloud then rejects every session
         YunOSWearSDK.setDeviceInfo(new DeviceInfo("watch", "maker", "model", "W1", "1.0", "yunos", "100", "w1", "{}"));
         InnerStateParams.setCuuid("cuuid0001");
@@ -251,14 +238,42 @@ public class WearSdkTest {
                         results.add("fail " + code);
                     }
                 }, context, "login");
+        waitForAny(results);
+        Thread.sleep(300);
+        assertEquals("[fail 32]", results.toString());
+    }
+
+    @Test
+    public void aCardSyncThatFindsNothingNewLetsTheNextSyncRun() throws Exception {
+        CloudServer.start();
+        SessionStandIn.signIn();
+        InnerStateParams.setKp(RpcServer.kpOf(SessionStandIn.USER_ID)); // what the account bind gives
+        LifeCardInter.deleteall();
+        final List<String> results = new ArrayList<String>();
+        SyncCardCallback callback = new SyncCardCallback() {
+            @Override
+            public void onSyncCardSuccess(int code) {
+                results.add("success " + code);
+            }
+
+            @Override
+            public void onSyncCardFailed(int code) {
+                results.add("failed " + code);
+            }
+        };
+        ArrayList<String> noCards = new ArrayList<String>();
+        noCards.add("no-such-service");
+        CloudDataCenter cloud = AlibabaSDK.getService(CloudDataCenter.class);
+        cloud.syncCard(false, noCards, callback);
+        waitForAny(results);
+        cloud.syncCard(false, noCards, callback);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !results.isEmpty();
+                return results.size() == 2;
             }
         });
-        Thread.sleep(300);
-        assertEquals("[fail 32]", results.toString());
+        assertEquals("[success 5000, success 5000]", results.toString());
     }
 
     private static JSONObject card(String id, long expiry, String title) throws Exception {
@@ -287,6 +302,15 @@ public class WearSdkTest {
                 results.add("failed " + failCode);
             }
         };
+    }
+
+    static void waitForAny(final List<?> results) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !results.isEmpty();
+            }
+        });
     }
 
     /** Runs the main looper until the condition holds, for at most 10 seconds. */
