@@ -54,7 +54,7 @@ public class UpdateChecker extends AbstractHandlerThread {
             public void run() {
                 FotaRootXmlInfo updates = null;
                 try {
-                    updates = osUpdateXmlService.getUpdateInfoFromRemote("http://10.125.2.166/update/manifest", buildParams2());
+                    updates = osUpdateXmlService.getUpdateInfoFromRemote(testServer("http://10.125.2.166") + "/update/manifest", buildParams2());
                 } catch (Exception e) {
                      Log.e(TAG, "Exception:", e);
                 }
@@ -67,7 +67,7 @@ public class UpdateChecker extends AbstractHandlerThread {
             public void run() {
                 FotaRootXmlInfo updates = null;
                 try {
-                    updates = osUpdateXmlService.getUpdateInfoFromRemote("http://10.125.0.102:7002/update/manifest", buildParams3());
+                    updates = osUpdateXmlService.getUpdateInfoFromRemote(testServer("http://10.125.0.102:7002") + "/update/manifest", buildParams3());
                 } catch (Exception e) {
                      Log.e(TAG, "Exception:", e);
                 }
@@ -87,6 +87,13 @@ public class UpdateChecker extends AbstractHandlerThread {
                 context.setUpdateInfo(updates);
             }
         });
+    }
+    /**
+     * A test manifest server: the address written here, unless the system property
+     * fota.test.server names another (the runs point it at this machine).
+     */
+    private static String testServer(String address) {
+        return System.getProperty("fota.test.server", address);
     }
     /**
      * IMPORTANT: PLEASE DON'T USE FAKE PARAMETER!!!

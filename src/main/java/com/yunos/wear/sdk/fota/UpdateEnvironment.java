@@ -37,11 +37,10 @@ public class UpdateEnvironment implements IFotaEnvironment {
 			tempPath = getFileDownloadBaseDir();
 		}
 
-		// The path is <base>/osupdate/<pkg_name> and is stored as "FinalDownloadDir". The
-		// directory is not created here.
+		// The path is <base>/osupdate/<pkg_name> and is stored as "FinalDownloadDir".
 		String finalPath = tempPath + File.separator + "osupdate" + File.separator + pkg_name ;
 		File finalDir = new File(finalPath);
-		finalDir.exists();
+		finalDir.mkdirs();
 
 		dbUtils.putString("FinalDownloadDir", finalPath);
 

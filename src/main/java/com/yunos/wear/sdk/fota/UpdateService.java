@@ -118,11 +118,11 @@ public class UpdateService extends Service {
 
     /**
      * A report with no update is stored too, so updateInfo can be non-null while the status is
-     * CHECK_ERROR. download and verify test only for null.
+     * CHECK_ERROR. download and verify test only for null. A failed check gives null: CHECK_ERROR.
      */
     public synchronized void setUpdateInfo(FotaRootXmlInfo info) {
         updateInfo = info;
-        if (info.isHasUpdate()) {
+        if (info != null && info.isHasUpdate()) {
             setStatus(UpdateService.STATUS_CHECK_OK);
             if (downloadListener != null) {
                 downloadListener.onGotUpdate(fotaKeyName, info);
@@ -195,9 +195,8 @@ public class UpdateService extends Service {
             }
             Log.d(TAG, "UpdateService checkUpdate");
             setStatus(STATUS_CHECKING);
+            // The check's result sets CHECK_OK or CHECK_ERROR (setUpdateInfo).
             updateChecker.checkWatchUpdate();
-            // CHECK_OK is set once checkWatchUpdate returns, whatever that check found.
-            setStatus(STATUS_CHECK_OK);
             return OK;
         }
         @Override
@@ -210,7 +209,6 @@ public class UpdateService extends Service {
             Log.d(TAG, " UpdateService checkUpdate");
             setStatus(STATUS_CHECKING);
             updateChecker.check2();
-            setStatus(STATUS_CHECK_OK);
             return OK;
         }
         @Override

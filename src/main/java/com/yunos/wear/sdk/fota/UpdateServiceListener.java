@@ -229,9 +229,9 @@ public class UpdateServiceListener extends AbstractHandlerThread implements IFot
                     if (!downloaders.containsKey(fotaRootXmlInfo.getFotaKeyName())) {
                         context.getLocalEnvironment().acquireWakelock();
                         downloadParams = new DownloadParams();
-                        // A split count of exactly 1 matches neither firmware branch and falls
-                        // through to the app checks.
-                        if ("NoError".equals(fotaRootXmlInfo.getError()) && fotaRootXmlInfo.getSplitNum() == 0) {
+                        oldProgress = 0;
+                        // A split count of 0 or 1 is one whole file.
+                        if ("NoError".equals(fotaRootXmlInfo.getError()) && fotaRootXmlInfo.getSplitNum() <= 1) {
                             IDownloader downloader = new FotaDownloader(fotaRootXmlInfo, UpdateServiceListener.this);
                             downloaders.put(fotaRootXmlInfo.getFotaKeyName(), downloader);
                             downloader.download(downloadParams);
@@ -288,8 +288,7 @@ public class UpdateServiceListener extends AbstractHandlerThread implements IFot
     }
 
     public int getProgress() {
-        // Holds the last forwarded value, which stays in place across downloads until a new value
-        // arrives.
+        // Holds the last forwarded value of the current download.
         return oldProgress;
     }
 

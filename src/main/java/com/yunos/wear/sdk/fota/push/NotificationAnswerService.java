@@ -27,7 +27,9 @@ public class NotificationAnswerService extends Service {
     }
     
     private ServiceConnection mConnection = new ServiceConnection() {
-        public void onServiceConnected(ComponentName className, IBinder service) {}
+        public void onServiceConnected(ComponentName className, IBinder service) {
+            mService = IUpdateService.Stub.asInterface(service);
+        }
         public void onServiceDisconnected(ComponentName className) {}
     };
    

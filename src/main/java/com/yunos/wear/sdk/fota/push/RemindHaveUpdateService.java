@@ -138,9 +138,7 @@ public class RemindHaveUpdateService extends Service{
                                 // must survive; kill-after-send is always overridden for pushes.
                                 mKillSelf = false ;
                                 Intent startIntent = new Intent();
-                                // Targets the package of this class, not the application package
-                                // name; the two must match for the service to resolve.
-                                startIntent.setPackage(getClass().getPackage().getName());
+                                startIntent.setPackage(getPackageName());
                                 startIntent.setAction("com.aliyun.fota.push.NotificationAnswerService");
                                 startIntent.setFlags(0);
                                 startIntent.putExtra("autoDownload", false);
