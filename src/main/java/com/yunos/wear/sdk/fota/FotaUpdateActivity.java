@@ -298,6 +298,7 @@ public class FotaUpdateActivity extends Activity {
                 dialog.dismiss();
             }
         });
+        dialog.show();
     }
 
     /**
@@ -317,6 +318,8 @@ public class FotaUpdateActivity extends Activity {
     public void showFotaDialog(int titleResId, int msgRedId,
             DialogInterface.OnClickListener btnClickListener) {
         final FotaDialog dialog = new FotaDialog(this);
+        dialog.setTitle(titleResId);
+        dialog.setMessage(msgRedId);
         dialog.setNegativeButton("", null);
         dialog.setPositiveButton("", new View.OnClickListener() {
 
@@ -326,6 +329,7 @@ public class FotaUpdateActivity extends Activity {
                 dialog.dismiss();
             }
         });
+        dialog.show();
     }
 
     /**
