@@ -1,0 +1,293 @@
+package com.yunos.wear.sdk.fota;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belbedor.fiiwatch.config.Config;
+import com.yunos.fotasdk.model.FotaRootXmlInfo;
+import com.yunos.wear.R;
+import com.yunos.wear.sdk.ble.BLEServiceManager;
+import com.yunos.wear.sdk.datacenter.callback.RemoteInitCallback;
+import com.yunos.wear.sdk.init.DeviceInfo;
+import com.yunos.wear.sdk.init.InitInfo;
+import com.yunos.wear.sdk.init.YunOSWearSDK.YunOSWearSDKInitResultCallback;
+import com.yunos.wear.sdk.init.YunOSWearSDK;
+import com.yunos.wear.sdk.utils.SharedPreferencesUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import stubs.cloud.CloudServer;
+import stubs.cloud.FotaServer;
+import stubs.watch.Watch;
+
+/**
+ * The watch system update as the app joins it: UpdateService checked and downloading (whole, resumed, split) from
+ * the cloud stand-in, and the update screen sending the firmware to the watch stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FotaUpdateTest {
+    static final String MODEL = "FW-TEST";
+    static final String WATCH_VERSION = "1.0.0-20150101";
+    static final String NEW_VERSION = "1.1.0-20151201";
+    static final String MAC = "22:22:48:95:AB:BE";
+
+    private ServiceController<UpdateService> controller;
+    private IUpdateService service;
+    private final Recorder recorder = new Recorder();
+
+    /** What the service tells its listener, in order. */
+    static class Recorder implements IUpdateServiceListener {
+        final BlockingQueue<Integer> statuses = new LinkedBlockingQueue<Integer>();
+        final List<Integer> progress = new CopyOnWriteArrayList<Integer>();
+        final BlockingQueue<FotaRootXmlInfo> updates = new LinkedBlockingQueue<FotaRootXmlInfo>();
+
+        public IBinder asBinder() {
+            return null;
+        }
+
+        public void onServiceStatusChange(int status) {
+            statuses.add(status);
+        }
+
+        public void onGotUpdate(FotaRootXmlInfo info) {
+            updates.add(info);
+        }
+
+        public void onDownloadProgress(int value) {
+            progress.add(value);
+        }
+
+        public void onDownloadError(int code, String msg) {
+            statuses.add(-code);
+        }
+
+        /** waits for status (an error code comes as its negative) and fails on any other end */
+        void await(int status) throws InterruptedException {
+            for (Integer s; (s = statuses.poll(60, TimeUnit.SECONDS)) != null;) {
+                if (s == status) {
+                    return;
+                }
+                assertFalse("got " + s + " waiting for " + status, s < 0 || s == UpdateService.STATUS_CHECK_ERROR);
+            }
+            throw new AssertionError("no status " + status);
+        }
+    }
+
+    static void watchAt(Context context, String version) {
+        SharedPreferencesUtil.writeDeviceInfoToLocal(context,
+                new DeviceInfo("watch", "maker", "model", MODEL, version, "os", "inner-" + version, "fw1", ""));
+        SharedPreferencesUtil.writeCuuidToLocal(context, "cuuid-fota");
+    }
+
+    static void roomOnDisk(Context context) {
+        for (File dir : new File[] { Environment.getExternalStorageDirectory(), Environment.getDownloadCacheDirectory(),
+                context.getFilesDir() }) {
+            ShadowStatFs.registerStats(dir, 1000000, 1000000, 1000000);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        CloudServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        watchAt(app, WATCH_VERSION);
+        roomOnDisk(app);
+        controller = Robolectric.buildService(UpdateService.class).create();
+        service = IUpdateService.Stub.asInterface(controller.get().onBind(new Intent()));
+        service.registerListener(null, recorder);
+    }
+
+    @After
+    public void tearDown() {
+        controller.destroy();
+        Watch.reset();
+    }
+
+    private FotaRootXmlInfo check() throws Exception {
+        assertEquals(UpdateService.OK, service.checkUpdate());
+        FotaRootXmlInfo info = recorder.updates.poll(30, TimeUnit.SECONDS);
+        assertNotNull("no onGotUpdate", info);
+        return info;
+    }
+
+    private File downloaded(FotaServer.Firmware fw) {
+        return new File(Environment.getExternalStorageDirectory(), "osupdate/com.yunos.osupdate.FOTA_UPDATE/" + fw.fileName);
+    }
+
+    @Test
+    public void olderWatchGetsUpdateAndDownloadsWholeFileWithProgressTo100() throws Exception {
+        FotaServer.Firmware fw = FotaServer.publish(MODEL, NEW_VERSION, 300000, 0);
+        FotaRootXmlInfo info = check();
+        assertEquals(NEW_VERSION, info.getSystemVersion());
+        assertTrue(info.isFotaUpdate());
+
+        assertEquals(UpdateService.OK, service.download());
+        recorder.await(UpdateService.STATUS_DOWNLOAD_OK);
+        assertArrayEquals(fw.data, Files.readAllBytes(downloaded(fw).toPath()));
+        assertEquals(100, (int) recorder.progress.get(recorder.progress.size() - 1));
+    }
+
+    @Test
+    public void cancelledDownloadResumesToTheSameBytes() throws Exception {
+        FotaServer.Firmware fw = FotaServer.publish(MODEL, NEW_VERSION, 12 * 1024 * 1024, 0);
+        check();
+        assertEquals(UpdateService.OK, service.download());
+        File temp = new File(downloaded(fw).getPath() + ".fota");
+        long deadline = System.currentTimeMillis() + 30000;
+        while (temp.length() == 0 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(1);
+        }
+        service.cancelDownload();
+        recorder.await(UpdateService.STATUS_CANCEL);
+        long partial = temp.length();
+        assertTrue("partial " + partial, partial > 0 && partial < fw.data.length);
+        assertFalse(downloaded(fw).exists());
+
+        assertEquals(UpdateService.OK, service.download());
+        recorder.await(UpdateService.STATUS_DOWNLOAD_OK);
+        assertArrayEquals(fw.data, Files.readAllBytes(downloaded(fw).toPath()));
+    }
+
+    @Test
+    public void splitDownloadJoinsItsPartsIntoTheFirmware() throws Exception {
+        FotaServer.Firmware fw = FotaServer.publish(MODEL, NEW_VERSION, FotaServer.SPLIT_SIZE + 5000, 2);
+        assertEquals(2, check().getSplitNum());
+        assertEquals(UpdateService.OK, service.download());
+        recorder.await(UpdateService.STATUS_DOWNLOAD_OK);
+        assertArrayEquals(fw.data, Files.readAllBytes(downloaded(fw).toPath()));
+    }
+
+    @Test
+    public void updateScreenDownloadsTheFirmwareAndTheWatchTakesItsVersion() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        Watch watch = Watch.add(MAC);
+        initSdk(app);
+        // the watch this phone bound, as the app's binding leaves it
+        SharedPreferencesUtil.writeLastBindedAddr(MAC, app);
+        BLEServiceManager.instance().connect(MAC, false);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !BLEServiceManager.instance().getConnectedBLEDevices().isEmpty();
+            }
+        });
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(UpdateServiceManager.UPDATE_SERVICE_ACTION).setPackage(app.getPackageName()),
+                new ComponentName(app, UpdateService.class), controller.get().onBind(new Intent()));
+
+        final FotaUpdateActivity screen = Robolectric.buildActivity(FotaUpdateActivity.class).setup().get();
+        waitFor(shown(screen, R.id.latesetVersionInfoPanel));
+        assertEquals("1.0.1", ((TextView) screen.findViewById(R.id.version_record)).getText().toString());
+
+        screen.findViewById(R.id.btn_install).performClick();
+        waitFor(shown(screen, R.id.alreadyLatestVersionPanel));
+        assertEquals("1.0.1", watch.getSysVersion());
+        assertEquals("1.0.1", SharedPreferencesUtil.getDeviceInfo(app).getWatchVersion());
+        assertFalse(new File(Environment.getExternalStorageDirectory(),
+                "osupdate/com.yunos.osupdate.FOTA_UPDATE/1.0.1.zip").exists());
+    }
+
+    private static void initSdk(Context context) throws Exception {
+        final List<String> results = new ArrayList<String>();
+        YunOSWearSDK.asyncInit(new InitInfo(Config.BAICHUAN_APP_KEY, Config.YUNOS_APP_KEY),
+                new YunOSWearSDKInitResultCallback() {
+                    public void onSuccess() {
+                        results.add("success");
+                    }
+
+                    public void onFailure(String msg, int code) {
+                        results.add("failure " + code);
+                    }
+                }, new RemoteInitCallback() {
+                    public void onSuccess() {
+                    }
+
+                    public void onFail(int code) {
+                    }
+                }, context, true);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return YunOSWearSDK.getInitState() || !results.isEmpty();
+            }
+        });
+    }
+
+    private static Callable<Boolean> shown(final Activity screen, final int panel) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.findViewById(panel).getVisibility() == View.VISIBLE;
+            }
+        };
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 30000; !condition.call(); Thread.sleep(10)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void currentWatchIsAlreadyLatest() throws Exception {
+        FotaServer.publish(MODEL, WATCH_VERSION, 1000, 0);
+        assertEquals(UpdateService.OK, service.checkUpdate());
+        assertEquals(UpdateService.SERVICE_BUSY, service.checkUpdate());
+        for (Integer s; (s = recorder.statuses.poll(30, TimeUnit.SECONDS)) != UpdateService.STATUS_CHECK_ERROR;) {
+            assertEquals(UpdateService.STATUS_CHECKING, (int) s);
+        }
+        assertTrue(recorder.updates.isEmpty());
+    }
+
+    @Test
+    public void failedCheckEndsInCheckErrorAndNoNetworkGives203() throws Exception {
+        SharedPreferencesUtil.writeDeviceInfoToLocal(RuntimeEnvironment.getApplication(), null);
+        assertEquals(UpdateService.OK, service.checkUpdate());
+        assertEquals(UpdateService.STATUS_CHECKING, (int) recorder.statuses.poll(30, TimeUnit.SECONDS));
+        assertEquals(UpdateService.STATUS_CHECK_ERROR, (int) recorder.statuses.poll(30, TimeUnit.SECONDS));
+        assertEquals(null, service.getUpdateInfo());
+
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals(UpdateService.NETWORK_ERROR, service.checkUpdate());
+        assertEquals(UpdateService.NETWORK_ERROR, service.download());
+    }
+}
