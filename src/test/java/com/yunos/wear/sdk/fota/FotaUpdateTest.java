@@ -196,6 +196,10 @@ public class FotaUpdateTest {
     @Test
     public void updateScreenDownloadsTheFirmwareAndTheWatchTakesItsVersion() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
+        // The check goes out with the watch's model as the screen's refresh from the watch stores it
+        // (FiiWatch, whose latest firmware is 1.0.1), or, where the SDK was started in an earlier test's
+        // application, as stored before: the same firmware for both.
+        FotaServer.publish(MODEL, "1.0.1", 200000, 0);
         Watch watch = Watch.add(MAC);
         initSdk(app);
         // the watch this phone bound, as the app's binding leaves it
