@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
@@ -25,6 +28,8 @@ import com.yunos.fotasdk.model.FotaRootXmlInfo;
 import com.yunos.wear.R;
 import com.yunos.wear.sdk.ble.BLEServiceManager;
 import com.yunos.wear.sdk.datacenter.callback.RemoteInitCallback;
+import com.yunos.wear.sdk.fota.push.PushReceiver;
+import com.yunos.wear.sdk.fota.push.RemindHaveUpdateService;
 import com.yunos.wear.sdk.init.DeviceInfo;
 import com.yunos.wear.sdk.init.InitInfo;
 import com.yunos.wear.sdk.init.YunOSWearSDK.YunOSWearSDKInitResultCallback;
@@ -146,7 +151,7 @@ public class FotaUpdateTest {
         return info;
     }
 
-    private File downloaded(FotaServer.Firmware fw) {
+    private static File downloaded(FotaServer.Firmware fw) {
         return new File(Environment.getExternalStorageDirectory(), "osupdate/com.yunos.osupdate.FOTA_UPDATE/" + fw.fileName);
     }
 
@@ -210,12 +215,8 @@ public class FotaUpdateTest {
                 return !BLEServiceManager.instance().getConnectedBLEDevices().isEmpty();
             }
         });
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(UpdateServiceManager.UPDATE_SERVICE_ACTION).setPackage(app.getPackageName()),
-                new ComponentName(app, UpdateService.class), controller.get().onBind(new Intent()));
+        onWifi(app);
+        bindsTo(app, controller.get());
 
         final FotaUpdateActivity screen = Robolectric.buildActivity(FotaUpdateActivity.class).setup().get();
         waitFor(shown(screen, R.id.latesetVersionInfoPanel));
@@ -227,6 +228,48 @@ public class FotaUpdateTest {
         assertEquals("1.0.1", SharedPreferencesUtil.getDeviceInfo(app).getWatchVersion());
         assertFalse(new File(Environment.getExternalStorageDirectory(),
                 "osupdate/com.yunos.osupdate.FOTA_UPDATE/1.0.1.zip").exists());
+    }
+
+    @Test
+    public void pushForThisWatchRemindsAndDownloadsQuietlyOnWifiWhileCharging() throws Exception {
+        final FotaServer.Firmware fw = FotaServer.publish(MODEL, NEW_VERSION, 100000, 0);
+        Application app = RuntimeEnvironment.getApplication();
+        initSdk(app);
+        onWifi(app);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
+        ComponentName launcher = new ComponentName(app, Activity.class);
+        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, main);
+        bindsTo(app, controller.get());
+
+        new PushReceiver().onReceive(app, new Intent().putExtra("uuid", "another-watch"));
+        assertNull(shadowOf(app).getNextStartedService());
+        new PushReceiver().onReceive(app, new Intent().putExtra("uuid", "cuuid-fota"));
+        Intent remind = shadowOf(app).getNextStartedService();
+        assertEquals(RemindHaveUpdateService.class.getName(), remind.getComponent().getClassName());
+        assertEquals(1, remind.getIntExtra("messageType", 0));
+        assertEquals(Activity.class.getName(), remind.getStringExtra("activityName"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return downloaded(fw).exists();
+            }
+        });
+    }
+
+    private static void onWifi(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** binding the update service, as the app's process would, reaches this service */
+    private static void bindsTo(Application app, UpdateService service) {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(UpdateServiceManager.UPDATE_SERVICE_ACTION).setPackage(app.getPackageName()),
+                new ComponentName(app, UpdateService.class), service.onBind(new Intent()));
     }
 
     private static void initSdk(Context context) throws Exception {
