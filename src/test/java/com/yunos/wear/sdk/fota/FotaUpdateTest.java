@@ -231,6 +231,29 @@ public class FotaUpdateTest {
     }
 
     @Test
+    public void testScreenLogsTheCheckAndTheDownload() throws Exception {
+        FotaServer.publish(MODEL, NEW_VERSION, 50000, 0);
+        Application app = RuntimeEnvironment.getApplication();
+        bindsTo(app, controller.get());
+        UpdateTestActivity screen = Robolectric.buildActivity(UpdateTestActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        final TextView log = (TextView) screen.findViewById(R.id.tv_operation_log);
+
+        screen.findViewById(R.id.btn_check_update_info).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return log.getText().toString().contains("型号: " + MODEL);
+            }
+        });
+        screen.findViewById(R.id.btn_download_ROM).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return log.getText().toString().contains("目前下载进度: 100");
+            }
+        });
+    }
+
+    @Test
     public void pushForThisWatchRemindsAndDownloadsQuietlyOnWifiWhileCharging() throws Exception {
         final FotaServer.Firmware fw = FotaServer.publish(MODEL, NEW_VERSION, 100000, 0);
         Application app = RuntimeEnvironment.getApplication();
