@@ -493,12 +493,13 @@ public class FotaUpdateActivity extends Activity {
                 @Override
                 public void run() {
                     Log.d(TAG, "download error: " + code + "." + throwable);
-                    // 203 shows the error panel with its default text (-1 skips setting text); 204
-                    // shows the low-storage text; 202 is treated as "already up to date".
+                    // 203 shows the error panel with its default text (-1 skips setting text); 210
+                    // (the downloaders' storage error) shows the low-storage text; 202 is treated as
+                    // "already up to date".
                     if (code == 203) {
                         UI_downloadErrorPanelShow(-1);
                     }
-                    if (code == 204) {
+                    if (code == 210) {
                         UI_downloadErrorPanelShow(R.string.aliws_lack_storage);
                     }
                     if (code == 202) {

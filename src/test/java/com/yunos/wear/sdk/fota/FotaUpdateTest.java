@@ -141,6 +141,7 @@ public class FotaUpdateTest {
     @After
     public void tearDown() {
         controller.destroy();
+        BLEServiceManager.instance().disconnect(null);
         Watch.reset();
     }
 
@@ -200,12 +201,37 @@ public class FotaUpdateTest {
 
     @Test
     public void updateScreenDownloadsTheFirmwareAndTheWatchTakesItsVersion() throws Exception {
-        final Application app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
+        FotaUpdateActivity screen = screenShowingTheUpdate(app);
+        screen.findViewById(R.id.btn_install).performClick();
+        waitFor(shown(screen, R.id.alreadyLatestVersionPanel));
+        assertEquals("1.0.1", Watch.get(MAC).getSysVersion());
+        assertEquals("1.0.1", SharedPreferencesUtil.getDeviceInfo(app).getWatchVersion());
+        assertFalse(new File(Environment.getExternalStorageDirectory(),
+                "osupdate/com.yunos.osupdate.FOTA_UPDATE/1.0.1.zip").exists());
+    }
+
+    @Test
+    public void updateScreenTellsOfShortStorage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FotaUpdateActivity screen = screenShowingTheUpdate(app);
+        for (File dir : new File[] { Environment.getExternalStorageDirectory(), Environment.getDownloadCacheDirectory(),
+                app.getFilesDir() }) {
+            ShadowStatFs.registerStats(dir, 1000, 10, 10);
+        }
+        screen.findViewById(R.id.btn_install).performClick();
+        waitFor(shown(screen, R.id.network_exception));
+        assertEquals(app.getString(R.string.aliws_lack_storage),
+                ((TextView) screen.findViewById(R.id.network_notice)).getText().toString());
+    }
+
+    /** The update screen over a connected watch, on Wi-Fi, once it shows the new version. */
+    private FotaUpdateActivity screenShowingTheUpdate(Application app) throws Exception {
         // The check goes out with the watch's model as the screen's refresh from the watch stores it
         // (FiiWatch, whose latest firmware is 1.0.1), or, where the SDK was started in an earlier test's
         // application, as stored before: the same firmware for both.
         FotaServer.publish(MODEL, "1.0.1", 200000, 0);
-        Watch watch = Watch.add(MAC);
+        Watch.add(MAC);
         initSdk(app);
         // the watch this phone bound, as the app's binding leaves it
         SharedPreferencesUtil.writeLastBindedAddr(MAC, app);
@@ -217,17 +243,10 @@ public class FotaUpdateTest {
         });
         onWifi(app);
         bindsTo(app, controller.get());
-
-        final FotaUpdateActivity screen = Robolectric.buildActivity(FotaUpdateActivity.class).setup().get();
+        FotaUpdateActivity screen = Robolectric.buildActivity(FotaUpdateActivity.class).setup().get();
         waitFor(shown(screen, R.id.latesetVersionInfoPanel));
         assertEquals("1.0.1", ((TextView) screen.findViewById(R.id.version_record)).getText().toString());
-
-        screen.findViewById(R.id.btn_install).performClick();
-        waitFor(shown(screen, R.id.alreadyLatestVersionPanel));
-        assertEquals("1.0.1", watch.getSysVersion());
-        assertEquals("1.0.1", SharedPreferencesUtil.getDeviceInfo(app).getWatchVersion());
-        assertFalse(new File(Environment.getExternalStorageDirectory(),
-                "osupdate/com.yunos.osupdate.FOTA_UPDATE/1.0.1.zip").exists());
+        return screen;
     }
 
     @Test
