@@ -298,6 +298,7 @@ public class FotaUpdateActivity extends Activity {
                 dialog.dismiss();
             }
         });
+        dialog.show();
     }
 
     /**
@@ -317,6 +318,8 @@ public class FotaUpdateActivity extends Activity {
     public void showFotaDialog(int titleResId, int msgRedId,
             DialogInterface.OnClickListener btnClickListener) {
         final FotaDialog dialog = new FotaDialog(this);
+        dialog.setTitle(titleResId);
+        dialog.setMessage(msgRedId);
         dialog.setNegativeButton("", null);
         dialog.setPositiveButton("", new View.OnClickListener() {
 
@@ -326,6 +329,7 @@ public class FotaUpdateActivity extends Activity {
                 dialog.dismiss();
             }
         });
+        dialog.show();
     }
 
     /**
@@ -489,12 +493,13 @@ public class FotaUpdateActivity extends Activity {
                 @Override
                 public void run() {
                     Log.d(TAG, "download error: " + code + "." + throwable);
-                    // 203 shows the error panel with its default text (-1 skips setting text); 204
-                    // shows the low-storage text; 202 is treated as "already up to date".
+                    // 203 shows the error panel with its default text (-1 skips setting text); 210
+                    // (the downloaders' storage error) shows the low-storage text; 202 is treated as
+                    // "already up to date".
                     if (code == 203) {
                         UI_downloadErrorPanelShow(-1);
                     }
-                    if (code == 204) {
+                    if (code == 210) {
                         UI_downloadErrorPanelShow(R.string.aliws_lack_storage);
                     }
                     if (code == 202) {
