@@ -171,12 +171,7 @@ public class CloudCallsTest {
 	public void cardSyncStoresTheUnexpiredCardsOfTheServicesAsked() throws Exception {
 		logIn(SessionStandIn.sid());
 		LifeCardInter.deleteall();
-		// a card sync started by an earlier bind in this JVM may still hold the gate: reopen it as its timer does
-		CloudDataCenter.setTimer(0);
-		for (int i = 0; i < 20; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
+		WearSdkTest.reopenCardSyncGate();
 		AlibabaSDK.getService(CloudDataCenter.class).syncCard(true, new ArrayList<String>(Arrays.asList("2")), new SyncCardCallback() {
 			@Override
 			public void onSyncCardSuccess(int code) {

@@ -14,6 +14,8 @@ import android.os.Looper;
 import com.alibaba.sdk.android.AlibabaSDK;
 import com.alibaba.sdk.android.session.SessionStandIn;
 import com.belbedor.fiiwatch.config.Config;
+import com.litesuits.android.async.AsyncTask;
+import com.litesuits.android.async.TaskExecutor;
 import com.yunos.lifecard.inter.LifeCardInter;
 import com.yunos.wear.sdk.account.WearAccountManager;
 import com.yunos.wear.sdk.datacenter.callback.ActiveDataReceiveListener;
@@ -40,6 +42,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import stubs.cloud.CloudServer;
 import stubs.cloud.RpcServer;
@@ -249,6 +253,7 @@ public class WearSdkTest {
         SessionStandIn.signIn();
         InnerStateParams.setKp(RpcServer.kpOf(SessionStandIn.USER_ID)); // what the account bind gives
         LifeCardInter.deleteall();
+        reopenCardSyncGate();
         final List<String> results = new ArrayList<String>();
         SyncCardCallback callback = new SyncCardCallback() {
             @Override
@@ -302,6 +307,27 @@ public class WearSdkTest {
                 results.add("failed " + failCode);
             }
         };
+    }
+
+    /**
+     * Reopens the card-sync gate as its timer does (a sync an earlier bind in this JVM started may still hold it), then
+     * waits for a task the same timer starts after the reopening to end on the main thread, as the reopening does.
+     */
+    static void reopenCardSyncGate() throws Exception {
+        final List<String> reopened = new CopyOnWriteArrayList<String>();
+        CloudDataCenter.setTimer(0);
+        TaskExecutor.startDelayedTask(new AsyncTask<Object, Void, Void>() {
+            @Override
+            protected Void doInBackground(Object... params) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                reopened.add("after the gate's");
+            }
+        }, 0, TimeUnit.SECONDS);
+        waitForAny(reopened);
     }
 
     static void waitForAny(final List<?> results) throws Exception {
