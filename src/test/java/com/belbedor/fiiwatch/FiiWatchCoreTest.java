@@ -58,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -84,6 +85,7 @@ public class FiiWatchCoreTest {
 	};
 	private Context context;
 	private FiiWatchService service;
+	private ServiceController<FiiWatchService> serviceController;
 	private Watch watch;
 	private final FiiWatchDevice device = FiiWatchDevice.getInstance();
 
@@ -168,7 +170,8 @@ public class FiiWatchCoreTest {
 			TableUtils.clearTable(FiiWatchDatabaseHelper.getHelper(context).getConnectionSource(), table);
 		}
 		EventBus.getDefault().register(this);
-		service = Robolectric.buildService(FiiWatchService.class).create().get();
+		serviceController = Robolectric.buildService(FiiWatchService.class).create();
+		service = serviceController.get();
 		watch = Watch.add(MAC);
 		watch.setCuuid("cuuid-core-test");
 		watch.setBoundTo(InnerStateParams.getDeviceId());
@@ -177,8 +180,8 @@ public class FiiWatchCoreTest {
 	@After
 	public void tearDown() {
 		EventBus.getDefault().unregister(this);
-		EventBus.getDefault().unregister(service);
 		service.disConnBleDevice();
+		serviceController.destroy();
 		Watch.reset();
 	}
 
