@@ -58,6 +58,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -351,7 +354,24 @@ public class FiiWatchCoreTest {
 		assertTrue(watch.getCalendar().toString().contains("Dentist"));
 	}
 
+	/** A geocoder that places every location in Hangzhou. */
+	@Implements(Geocoder.class)
+	public static class HangzhouGeocoder {
+		@Implementation
+		protected static boolean isPresent() {
+			return true;
+		}
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			Address address = new Address(Locale.US);
+			address.setLocality("Hangzhou");
+			return Collections.singletonList(address);
+		}
+	}
+
 	@Test
+	@Config(shadows = HangzhouGeocoder.class)
 	public void currentCityComesFromTheLocationOrFailsWithout() throws Exception {
 		FiiWatchApplication application = (FiiWatchApplication) context;
 		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -364,11 +384,10 @@ public class FiiWatchCoreTest {
 		Location here = new Location(LocationManager.NETWORK_PROVIDER);
 		here.setLatitude(30.27);
 		here.setLongitude(120.15);
-		shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
-		Address address = new Address(Locale.US);
-		address.setLocality("Hangzhou");
-		shadowOf(new Geocoder(context)).setFromLocation(Collections.singletonList(address));
+		shadowOf(manager).setLocationEnabled(true);
+		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		application.startAmap();
+		shadowOf(manager).simulateLocation(here);
 		awaitEvent(1027);
 		assertEquals("Hangzhou", AppCache.getInstance().getCurCity());
 		awaitEvent(1053);
