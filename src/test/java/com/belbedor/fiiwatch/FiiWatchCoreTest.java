@@ -61,6 +61,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -87,6 +88,7 @@ public class FiiWatchCoreTest {
 	};
 	private Context context;
 	private FiiWatchService service;
+	private ServiceController<FiiWatchService> serviceController;
 	private Watch watch;
 	private final FiiWatchDevice device = FiiWatchDevice.getInstance();
 
@@ -171,7 +173,8 @@ public class FiiWatchCoreTest {
 			TableUtils.clearTable(FiiWatchDatabaseHelper.getHelper(context).getConnectionSource(), table);
 		}
 		EventBus.getDefault().register(this);
-		service = Robolectric.buildService(FiiWatchService.class).create().get();
+		serviceController = Robolectric.buildService(FiiWatchService.class).create();
+		service = serviceController.get();
 		watch = Watch.add(MAC);
 		watch.setCuuid("cuuid-core-test");
 		watch.setBoundTo(InnerStateParams.getDeviceId());
@@ -180,8 +183,8 @@ public class FiiWatchCoreTest {
 	@After
 	public void tearDown() {
 		EventBus.getDefault().unregister(this);
-		EventBus.getDefault().unregister(service);
 		service.disConnBleDevice();
+		serviceController.destroy();
 		Watch.reset();
 	}
 

@@ -191,7 +191,7 @@ public class FiiWatchService extends Service {
 
 		@Override
 		public void run() {
-			while (true) {
+			while (instance == FiiWatchService.this) {
 				try {
 					LogUtil.d(TAG, "ReConnectionThread is run");
 					if (curBluStatus == BluStatus.Disconnected && !appCache.isActiveFault()&&appCache.isInitData()) {
@@ -447,7 +447,7 @@ public class FiiWatchService extends Service {
 			
 			@Override
 			public void run() {
-				while (true) {
+				while (instance == FiiWatchService.this) {
 					try {
 						if(curBluStatus == BluStatus.Disconnected && !appCache.isActiveFault()&& appCache.isInitData()&&(System.currentTimeMillis() - connTime)>20000){
 							if(reConnCount<10||(reConnCount<20&&reConnCount%2==0)||
@@ -701,6 +701,11 @@ public class FiiWatchService extends Service {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 		getContentResolver().unregisterContentObserver(smsObserver);
+		// the two loops end once this is no longer the instance
+		instance = null;
+		synchronized (reConnectionRunnable) {
+			reConnectionRunnable.notifyAll();
+		}
 	}
 	/**
 	 * 
