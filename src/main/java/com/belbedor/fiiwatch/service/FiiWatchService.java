@@ -223,7 +223,9 @@ public class FiiWatchService extends Service {
 					} 
 					synchronized (reConnectionRunnable) {
 						LogUtil.d(TAG, "reConnectionRunnable.wait()");
-						reConnectionRunnable.wait();
+						if (instance == FiiWatchService.this) {
+							reConnectionRunnable.wait();
+						}
 					}
 					  // The pause after waking keeps a burst of notifyAll calls from turning into
 					  // back-to-back connect attempts.
@@ -234,7 +236,9 @@ public class FiiWatchService extends Service {
 						 // at once.
 						 synchronized (reConnectionRunnable) {
 							LogUtil.d(TAG, "reConnectionRunnable.wait()");
-							 reConnectionRunnable.wait();
+							if (instance == FiiWatchService.this) {
+								reConnectionRunnable.wait();
+							}
 						}
 					} catch (Exception e2) {
 					}
@@ -472,7 +476,11 @@ public class FiiWatchService extends Service {
 							}
 							synCount++;
 						}
-						Thread.sleep(TIME);
+						synchronized (this) {
+							if (instance == FiiWatchService.this) {
+								wait(TIME);
+							}
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -705,6 +713,9 @@ public class FiiWatchService extends Service {
 		instance = null;
 		synchronized (reConnectionRunnable) {
 			reConnectionRunnable.notifyAll();
+		}
+		synchronized (runnable) {
+			runnable.notifyAll();
 		}
 	}
 	/**
