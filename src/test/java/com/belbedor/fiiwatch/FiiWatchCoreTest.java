@@ -58,6 +58,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -84,6 +88,7 @@ public class FiiWatchCoreTest {
 	};
 	private Context context;
 	private FiiWatchService service;
+	private ServiceController<FiiWatchService> serviceController;
 	private Watch watch;
 	private final FiiWatchDevice device = FiiWatchDevice.getInstance();
 
@@ -168,7 +173,8 @@ public class FiiWatchCoreTest {
 			TableUtils.clearTable(FiiWatchDatabaseHelper.getHelper(context).getConnectionSource(), table);
 		}
 		EventBus.getDefault().register(this);
-		service = Robolectric.buildService(FiiWatchService.class).create().get();
+		serviceController = Robolectric.buildService(FiiWatchService.class).create();
+		service = serviceController.get();
 		watch = Watch.add(MAC);
 		watch.setCuuid("cuuid-core-test");
 		watch.setBoundTo(InnerStateParams.getDeviceId());
@@ -177,8 +183,8 @@ public class FiiWatchCoreTest {
 	@After
 	public void tearDown() {
 		EventBus.getDefault().unregister(this);
-		EventBus.getDefault().unregister(service);
 		service.disConnBleDevice();
+		serviceController.destroy();
 		Watch.reset();
 	}
 
@@ -351,7 +357,24 @@ public class FiiWatchCoreTest {
 		assertTrue(watch.getCalendar().toString().contains("Dentist"));
 	}
 
+	/** A geocoder that places every location in Hangzhou. */
+	@Implements(Geocoder.class)
+	public static class HangzhouGeocoder {
+		@Implementation
+		protected static boolean isPresent() {
+			return true;
+		}
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			Address address = new Address(Locale.US);
+			address.setLocality("Hangzhou");
+			return Collections.singletonList(address);
+		}
+	}
+
 	@Test
+	@Config(shadows = HangzhouGeocoder.class)
 	public void currentCityComesFromTheLocationOrFailsWithout() throws Exception {
 		FiiWatchApplication application = (FiiWatchApplication) context;
 		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -364,11 +387,10 @@ public class FiiWatchCoreTest {
 		Location here = new Location(LocationManager.NETWORK_PROVIDER);
 		here.setLatitude(30.27);
 		here.setLongitude(120.15);
-		shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
-		Address address = new Address(Locale.US);
-		address.setLocality("Hangzhou");
-		shadowOf(new Geocoder(context)).setFromLocation(Collections.singletonList(address));
+		shadowOf(manager).setLocationEnabled(true);
+		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		application.startAmap();
+		shadowOf(manager).simulateLocation(here);
 		awaitEvent(1027);
 		assertEquals("Hangzhou", AppCache.getInstance().getCurCity());
 		awaitEvent(1053);

@@ -191,7 +191,7 @@ public class FiiWatchService extends Service {
 
 		@Override
 		public void run() {
-			while (true) {
+			while (instance == FiiWatchService.this) {
 				try {
 					LogUtil.d(TAG, "ReConnectionThread is run");
 					if (curBluStatus == BluStatus.Disconnected && !appCache.isActiveFault()&&appCache.isInitData()) {
@@ -223,7 +223,9 @@ public class FiiWatchService extends Service {
 					} 
 					synchronized (reConnectionRunnable) {
 						LogUtil.d(TAG, "reConnectionRunnable.wait()");
-						reConnectionRunnable.wait();
+						if (instance == FiiWatchService.this) {
+							reConnectionRunnable.wait();
+						}
 					}
 					  // The pause after waking keeps a burst of notifyAll calls from turning into
 					  // back-to-back connect attempts.
@@ -234,7 +236,9 @@ public class FiiWatchService extends Service {
 						 // at once.
 						 synchronized (reConnectionRunnable) {
 							LogUtil.d(TAG, "reConnectionRunnable.wait()");
-							 reConnectionRunnable.wait();
+							if (instance == FiiWatchService.this) {
+								reConnectionRunnable.wait();
+							}
 						}
 					} catch (Exception e2) {
 					}
@@ -447,7 +451,7 @@ public class FiiWatchService extends Service {
 			
 			@Override
 			public void run() {
-				while (true) {
+				while (instance == FiiWatchService.this) {
 					try {
 						if(curBluStatus == BluStatus.Disconnected && !appCache.isActiveFault()&& appCache.isInitData()&&(System.currentTimeMillis() - connTime)>20000){
 							if(reConnCount<10||(reConnCount<20&&reConnCount%2==0)||
@@ -472,7 +476,11 @@ public class FiiWatchService extends Service {
 							}
 							synCount++;
 						}
-						Thread.sleep(TIME);
+						synchronized (this) {
+							if (instance == FiiWatchService.this) {
+								wait(TIME);
+							}
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -701,6 +709,14 @@ public class FiiWatchService extends Service {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 		getContentResolver().unregisterContentObserver(smsObserver);
+		// the two loops end once this is no longer the instance
+		instance = null;
+		synchronized (reConnectionRunnable) {
+			reConnectionRunnable.notifyAll();
+		}
+		synchronized (runnable) {
+			runnable.notifyAll();
+		}
 	}
 	/**
 	 * 
