@@ -31,6 +31,7 @@ import com.yunos.lifecard.storage.LifeCardField;
 import com.yunos.wear.sdk.fota.UpdateService;
 import com.yunos.wear.sdk.fota.UpdateServiceManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,17 +56,23 @@ public class ScreensSmokeTest {
 	}
 
 	private Application app;
+	private ServiceController<FiiWatchService> service;
 
 	@Before
 	public void services() {
 		app = RuntimeEnvironment.getApplication();
 		// Robolectric neither creates started services nor binds: the screens reach FiiWatchService
 		// through getInstance, and the watch update screen binds UpdateService.
-		Robolectric.buildService(FiiWatchService.class).create();
+		service = Robolectric.buildService(FiiWatchService.class).create();
 		Intent update = new Intent(UpdateServiceManager.UPDATE_SERVICE_ACTION).setPackage(app.getPackageName());
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(update,
 				new ComponentName(app, UpdateService.class),
 				Robolectric.buildService(UpdateService.class).create().get().onBind(update));
+	}
+
+	@After
+	public void stopService() {
+		service.destroy(); // its loops leave the app's pool
 	}
 
 	@SuppressWarnings("unchecked")
