@@ -23,7 +23,6 @@ import com.alibaba.sdk.android.session.SessionStandIn;
 import com.belbedor.fiiwatch.config.Config;
 import com.yunos.baseservice.cmns_client.client.CmnsService;
 import com.yunos.baseservice.cmns_client.client.LoginStatus;
-import com.yunos.baseservice.cmns_client.sdk.CmnsAndroidClientSDK;
 import com.yunos.baseservice.cmns_client.sdk.MessageResult;
 import com.yunos.wear.sdk.datacenter.InnerStateParams;
 import com.yunos.wear.sdk.datacenter.WearSystemCommand;
@@ -93,7 +92,8 @@ public class PushClientTest {
         answers.clear();
         YunOSWearSDK.initCmns(remote());
         assertEquals("cmns ok", next());
-        String id = CmnsAndroidClientSDK.Stub.asInterface(binder).getDeviceId();
+        // the id of the push client the SDK is bound to (bound once per process: an earlier class's client, maybe)
+        String id = ConcreCMNSManager.instance().getDeviceId();
         assertEquals(id.substring(2), InnerStateParams.getDeviceId());
         assertTrue(ConcreCMNSManager.instance().isConnected());
         // the device token the client asked for on its first connect comes back as a pushed answer
