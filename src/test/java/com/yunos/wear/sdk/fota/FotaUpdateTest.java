@@ -286,6 +286,7 @@ public class FotaUpdateTest {
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, main);
         bindsTo(app, controller.get());
+        shadowOf(app).clearStartedServices(); // the application started its own FiiWatchService, not the push
 
         new PushReceiver().onReceive(app, new Intent().putExtra("uuid", "another-watch"));
         assertNull(shadowOf(app).getNextStartedService());
