@@ -41,9 +41,11 @@ import com.j256.ormlite.table.TableUtils;
 import com.yunos.baseservice.cmns_client.client.CmnsService;
 import com.yunos.wear.sdk.account.WearAccountManager;
 import com.yunos.wear.sdk.datacenter.InnerStateParams;
+import com.yunos.wear.sdk.init.YunOSWearSDK;
 
 import de.greenrobot.event.EventBus;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -146,8 +148,12 @@ public class FiiWatchCoreTest {
 		CmnsService cmns = Robolectric.setupService(CmnsService.class);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(context, CmnsService.class), cmns.onBind(new Intent(context, CmnsService.class)));
-		// The SDK starts once per process, as in the app.
+		// The SDK starts once per process, as in the app; another test class may have started it before this one:
+		// start it again, as a new process would, so that this class sees the init's answers.
 		if (initReplies.isEmpty()) {
+			Field inited = YunOSWearSDK.class.getDeclaredField("hasInited");
+			inited.setAccessible(true);
+			inited.setBoolean(null, false);
 			device.initSDK(context, new Handler(Looper.getMainLooper()) {
 				@Override
 				public void handleMessage(Message msg) {
