@@ -1,0 +1,196 @@
+package com.belbedor.fiiwatch.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.IBinder;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.alibaba.sdk.android.session.SessionStandIn;
+import com.belbedor.fiiwatch.R;
+import com.yunos.baseservice.cmns_client.client.CmnsService;
+import com.yunos.wear.sdk.account.WearAccountManager;
+import com.yunos.wear.sdk.init.YunOSWearSDK;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.app.AppUpdateServer;
+import stubs.cloud.CloudServer;
+
+/** The launch screens: the welcome guide and its SDK, push and sign-in button, StartActivity, the app version check. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchScreensTest {
+	/** one CmnsService for the process, as on a phone */
+	private static IBinder cmns;
+	private Application app;
+
+	@Before
+	public void setUp() {
+		CloudServer.start();
+		app = RuntimeEnvironment.getApplication();
+		// What Android does for the SDK's bindService
+		Intent intent = new Intent(app, CmnsService.class);
+		if (cmns == null) {
+			cmns = Robolectric.buildService(CmnsService.class, intent).create().get().onBind(intent);
+		}
+		shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), cmns);
+	}
+
+	private static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 1500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	/** As in a new process: the SDK not set up yet (another test class may have set it up in this JVM). */
+	private static void sdkNotSetUp(boolean setUp) throws Exception {
+		Field inited = YunOSWearSDK.class.getDeclaredField("hasInited");
+		inited.setAccessible(true);
+		inited.setBoolean(null, setUp);
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The screen, on the welcome guide's last page (the one with the button), as the user swipes there. */
+	private static <T extends Activity> T lastPage(T screen) {
+		ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager);
+		if (pager != null) {
+			pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+		}
+		return screen;
+	}
+
+	/** Launches the screen with the SDK not set up, waits for its button to offer sign-in, presses it. */
+	private void signInFrom(Class<? extends Activity> screenClass) throws Exception {
+		sdkNotSetUp(false);
+		SessionStandIn.signOut();
+		final Activity screen = lastPage(Robolectric.buildActivity(screenClass).setup().get());
+		final String signIn = app.getString(R.string.immediate_login);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return signIn.equals(text(screen, R.id.viewpage_btn));
+			}
+		});
+		assertTrue(YunOSWearSDK.getInitState());
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+
+		screen.findViewById(R.id.viewpage_btn).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return screen.isFinishing();
+			}
+		});
+		assertEquals(BindingWatchActivity.class.getName(),
+				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(WearAccountManager.instance().isLogin());
+		assertEquals(SessionStandIn.USER_ID, WearAccountManager.instance().getUserId());
+	}
+
+	@Test
+	public void firstLaunchShowsTheGuideAndTheLastPageLaterOnlyTheLastPage() {
+		WelcomeActivity first = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		assertEquals(4, ((ViewPager) first.findViewById(R.id.viewpager)).getAdapter().getCount());
+		WelcomeActivity second = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		assertEquals(1, ((ViewPager) second.findViewById(R.id.viewpager)).getAdapter().getCount());
+		assertTrue(second.findViewById(R.id.viewpage_btn).isShown());
+	}
+
+	@Test
+	public void welcomeButtonSignsInAfterSdkAndPushAndOpensWatchBinding() throws Exception {
+		signInFrom(WelcomeActivity.class);
+	}
+
+	@Test
+	public void startScreenSignsInAfterSdkAndPushAndOpensWatchBinding() throws Exception {
+		signInFrom(StartActivity.class);
+	}
+
+	@Test
+	public void withoutNetworkTheButtonStaysOnRetry() throws Exception {
+		boolean setUp = YunOSWearSDK.getInitState();
+		sdkNotSetUp(false);
+		try {
+			shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+			WelcomeActivity screen = lastPage(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+			assertEquals(app.getString(R.string.not_network), ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
+			screen.findViewById(R.id.viewpage_btn).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(app.getString(R.string.not_network), ShadowToast.getTextOfLatestToast());
+			assertEquals(app.getString(R.string.re_initialization), text(screen, R.id.viewpage_btn));
+			assertNull(shadowOf(screen).getNextStartedActivity());
+		} finally {
+			sdkNotSetUp(setUp);
+		}
+	}
+
+	@Test
+	public void versionCheckOffersTheNewerVersionAndDownloadsIt() throws Exception {
+		CloudServer.reset();
+		byte[] apk = new byte[150000];
+		new Random(12).nextBytes(apk);
+		AppUpdateServer.publish(app.getPackageName(), 2, "2.0", apk);
+		final CheckAppVerActivity screen = Robolectric.buildActivity(CheckAppVerActivity.class).setup().get();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Dialog dialog = ShadowDialog.getLatestDialog();
+				return dialog != null && dialog.isShowing() && dialog.findViewById(org.sample.widget.R.id.dialog_positive_btn) != null;
+			}
+		});
+		Dialog offer = ShadowDialog.getLatestDialog();
+		assertEquals("2.0", ((TextView) offer.findViewById(org.sample.widget.R.id.dialog_message)).getText().toString());
+
+		((Button) offer.findViewById(org.sample.widget.R.id.dialog_positive_btn)).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return screen.isFinishing();
+			}
+		});
+		ProgressBar progress = (ProgressBar) screen.findViewById(R.id.updateDownloadingNumberProgress);
+		assertEquals(100, progress.getProgress() * 100 / progress.getMax());
+		Intent install = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File file = new File(install.getData().getPath());
+		assertEquals(new File(Environment.getExternalStorageDirectory(), "FiiWatch.apk"), file);
+		assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+	}
+}
