@@ -91,7 +91,7 @@ public class FiiWatchCoreTest {
 		events.add(event.getFlag());
 	}
 
-	private static void waitFor(Callable<Boolean> done) throws Exception {
+	public static void waitFor(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 1500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.call()) {

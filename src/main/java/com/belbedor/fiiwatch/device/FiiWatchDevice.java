@@ -215,6 +215,12 @@ public class FiiWatchDevice implements Device {
 	@Override
 	public void initSDK(Context context, final Handler handler) {
 		this.context = context.getApplicationContext();
+		// A retry after the push part failed: the SDK (set up, so asyncInit would answer nothing) answers at once
+		if (YunOSWearSDK.getInitState()) {
+			reply(handler, NotifyEvent.EVENT_INIT_SDK_SUCCESS, 0, null);
+			initCMNS(context, handler);
+			return;
+		}
 		YunOSWearSDK.asyncInit(new InitInfo(Config.BAICHUAN_APP_KEY, Config.YUNOS_APP_KEY),
 				new YunOSWearSDK.YunOSWearSDKInitResultCallback() {
 					@Override

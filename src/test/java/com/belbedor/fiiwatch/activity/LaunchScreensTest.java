@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.belbedor.fiiwatch.FiiWatchCoreTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -61,17 +63,6 @@ public class LaunchScreensTest {
 			cmns = Robolectric.buildService(CmnsService.class, intent).create().get().onBind(intent);
 		}
 		shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), cmns);
-	}
-
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 1500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.call()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
 	}
 
 	/** As in a new process: the SDK not set up yet (another test class may have set it up in this JVM). */
@@ -139,6 +130,29 @@ public class LaunchScreensTest {
 	@Test
 	public void startScreenSignsInAfterSdkAndPushAndOpensWatchBinding() throws Exception {
 		signInFrom(StartActivity.class);
+	}
+
+	@Test
+	public void afterAPushFailureTheButtonSetsUpThePushAgain() throws Exception {
+		signInFrom(StartActivity.class); // the SDK set up in this test's application
+		final WelcomeActivity screen = lastPage(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+		// the push part's answer to a set-up: failed
+		Field handler = WelcomeActivity.class.getDeclaredField("mHandler");
+		handler.setAccessible(true);
+		((Handler) handler.get(screen)).obtainMessage(1040, 3, 0).sendToTarget();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(app.getString(R.string.init_cmns_error) + "--3", ShadowToast.getTextOfLatestToast());
+
+		screen.findViewById(R.id.viewpage_btn).performClick();
+		assertEquals(app.getString(R.string.re_initialization), text(screen, R.id.viewpage_btn));
+		final String signIn = app.getString(R.string.immediate_login);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return signIn.equals(text(screen, R.id.viewpage_btn));
+			}
+		});
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
