@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.alibaba.sdk.android.session.SessionStandIn;
 import com.belbedor.fiiwatch.R;
+import com.belbedor.fiiwatch.control.ExecutorServiceUtil;
 import com.yunos.baseservice.cmns_client.client.CmnsService;
 import com.yunos.wear.sdk.account.WearAccountManager;
 import com.yunos.wear.sdk.init.YunOSWearSDK;
@@ -177,6 +178,8 @@ public class LaunchScreensTest {
 	@Test
 	public void versionCheckOffersTheNewerVersionAndDownloadsIt() throws Exception {
 		CloudServer.reset();
+		// the app's pool, new: FiiWatchServices earlier test classes created keep their two loops in the old one
+		ExecutorServiceUtil.shutdownAll();
 		byte[] apk = new byte[150000];
 		new Random(12).nextBytes(apk);
 		AppUpdateServer.publish(app.getPackageName(), 2, "2.0", apk);
