@@ -37,8 +37,9 @@ import stubs.watch.Watch;
 
 /**
  * Starts the program in Robolectric as its users start it, from the launcher: the cloud and watch
- * stand-ins, the Application, the manifest's MAIN/LAUNCHER activity and the services the app starts
- * and binds. Prints the texts of the screen shown and saves a PNG of it as target/start.png.
+ * stand-ins, the Application, the manifest's MAIN/LAUNCHER activity (and the screens it opens in its
+ * place) and the services the app starts and binds. Prints the texts of the screen shown and saves a PNG
+ * of it as target/start.png.
  * Run with {@code mvn -q test -Pstart} (not part of the test suite).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,17 +67,26 @@ public class Start {
 				new ComponentName(app, UpdateService.class),
 				Robolectric.buildService(UpdateService.class, update).create().get().onBind(update));
 
-		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity screen = Robolectric.buildActivity(
-				Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
-		// The screen sets up the SDK and push behind a loading dialog: wait until it closes.
-		for (int i = 0; i < 1500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Dialog loading = ShadowDialog.getLatestDialog();
-			if (loading == null || !loading.isShowing()) {
-				break;
+		// The launcher activity, then each screen it starts in its place (the version check opens the welcome
+		// guide and finishes), to the screen that stays.
+		Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Activity screen = null;
+		while (next != null) {
+			screen = Robolectric.buildActivity(
+					Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+			// The screen works behind a loading dialog (version query, SDK and push set-up): wait until it closes.
+			for (int i = 0; i < 1500; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Dialog loading = ShadowDialog.getLatestDialog();
+				if (loading == null || !loading.isShowing()) {
+					break;
+				}
+				Thread.sleep(20);
 			}
-			Thread.sleep(20);
+			next = screen.isFinishing() ? shadowOf(screen).getNextStartedActivity() : null;
+			if (next != null) {
+				System.out.println("Passed: " + screen.getClass().getName());
+			}
 		}
 
 		System.out.println("Screen: " + screen.getClass().getName());

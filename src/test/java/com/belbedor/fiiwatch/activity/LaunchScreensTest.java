@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.app.AppUpdateServer;
 import stubs.cloud.CloudServer;
 
-/** The launch screens: the welcome guide and its SDK, push and sign-in button, StartActivity, the app version check. */
+/** The launch screens: the welcome guide and its SDK, push and sign-in button, StartActivity, the app version check that the launcher opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchScreensTest {
 	/** one CmnsService for the process, as on a phone */
@@ -173,6 +173,23 @@ public class LaunchScreensTest {
 		} finally {
 			sdkNotSetUp(setUp);
 		}
+	}
+
+	@Test
+	public void theLauncherChecksTheVersionThenOpensTheWelcomeGuide() throws Exception {
+		CloudServer.reset(); // no newer release published
+		ExecutorServiceUtil.shutdownAll(); // a pool of its own, as in versionCheckOffersTheNewerVersionAndDownloadsIt
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		assertEquals(CheckAppVerActivity.class.getName(), launcher.getComponent().getClassName());
+		final Activity screen = Robolectric.buildActivity(CheckAppVerActivity.class, launcher).setup().get();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return screen.isFinishing();
+			}
+		});
+		assertEquals(WelcomeActivity.class.getName(),
+				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
