@@ -477,6 +477,26 @@ public class Watch {
 			weather.clear();
 			favoriteCities.clear();
 			calendar = new JSONArray();
+			// all contents and settings: the records, messages, cards and faces, the settings' defaults
+			for (JSONArray records : new JSONArray[] {rates, steps, sportModes}) {
+				while (records.length() > 0) {
+					records.remove(0);
+				}
+			}
+			stepTarget = new JSONObject();
+			notifications.clear();
+			contacts.clear();
+			cards.clear();
+			dials.clear();
+			log.clear();
+			lightness = "3";
+			volume = "5";
+			defaultClock = "0";
+			currentClock = "0";
+			findWear = "stop";
+			currentCity = "";
+			stepCounting = true;
+			alipayBound = false;
 			return ok;
 		}
 		if ("update".equals(cmd)) {
@@ -628,6 +648,7 @@ public class Watch {
 	public synchronized Map<String, String> getDials() { return dials; }
 	public synchronized boolean isStepCounting() { return stepCounting; }
 	public synchronized boolean isPhoneFound() { return phoneFound; }
+	public synchronized String getFindWear() { return findWear; }
 	public synchronized boolean isShowingAlipayCode() { return showingAlipayCode; }
 	public synchronized void setAlipayBound(boolean bound) { alipayBound = bound; }
 	public synchronized void addLog(String line) { log.add(line); }
