@@ -2,9 +2,12 @@ package com.belbedor.fiiwatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -24,8 +27,10 @@ import android.os.Message;
 import android.os.Vibrator;
 import android.provider.CalendarContract;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import com.alibaba.sdk.android.session.SessionStandIn;
+import com.belbedor.fiiwatch.activity.ResetActivity;
 import com.belbedor.fiiwatch.cache.AppCache;
 import com.belbedor.fiiwatch.cache.DatabaseCache;
 import com.belbedor.fiiwatch.db.FiiWatchDatabaseHelper;
@@ -64,7 +69,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import stubs.cloud.CloudServer;
@@ -73,7 +80,8 @@ import stubs.watch.Watch;
 /**
  * The core's jobs through FiiWatchService and FiiWatchDevice, with the cloud and watch stand-ins:
  * SDK start, connecting a watch bound to the account, the watch sync, the cloud round trip, the
- * find-phone push and the settings sent to the watch.
+ * find-phone push and the settings sent to the watch; the screens that ask the watch (reset, find
+ * watch, status, unbind then bind another watch).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FiiWatchCoreTest {
@@ -301,6 +309,34 @@ public class FiiWatchCoreTest {
 		});
 		watch.push("6", Watch.FIND_PHONE, new JSONObject().put("action", "stop"));
 		awaitEvent(1046);
+	}
+
+	/** With the watch off, the screen's item only says that the watch is not connected. */
+	private void offThenNotConnected(Activity screen, int item) throws Exception {
+		watch.powerOff();
+		awaitEvent(1002);
+		screen.findViewById(item).performClick();
+		assertEquals(context.getString(R.string.my_watch_is_not_connected), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void resetRowResetsTheWatchThenSaysCleared() throws Exception {
+		connect();
+		watch.setName("Wrist");
+		ResetActivity screen = Robolectric.buildActivity(ResetActivity.class).setup().get();
+		screen.findViewById(R.id.clears_all_content_and_settings_item).performClick();
+		final String cleared = context.getString(R.string.have_cleared_all_contents_and_settings);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Dialog dialog = ShadowDialog.getLatestDialog();
+				TextView message = (TextView) dialog.findViewById(org.sample.widget.R.id.dialog_message);
+				return dialog.isShowing() && message != null && cleared.equals(message.getText().toString());
+			}
+		});
+		assertEquals("FiiWatch", watch.getName());
+		assertNull(watch.getBoundTo());
+		offThenNotConnected(screen, R.id.clears_all_content_and_settings_item);
 	}
 
 	/** The calendar provider's events, as the SDK reads them. */

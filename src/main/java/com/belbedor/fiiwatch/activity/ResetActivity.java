@@ -5,6 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.belbedor.fiiwatch.R;
+import com.belbedor.fiiwatch.service.FiiWatchService;
+import com.belbedor.fiiwatch.util.ToastUtil;
+import com.yunos.wear.sdk.datacenter.WearSystemCommand;
+import com.yunos.wear.sdk.datacenter.callback.DataReceiveCallback;
 
 import org.sample.widget.view.TitleBarView;
 
@@ -48,15 +52,44 @@ public class ResetActivity extends FiiBaseActivity implements View.OnClickListen
 			finish();
 			break;
 		case R.id.clears_all_content_and_settings_item:
-			// The dialog's clicks go to this activity's dialog handler, which does nothing, so the
-			// screen stays open.
-			showSingleBtnDialog(R.string.have_cleared_all_contents_and_settings, this);
+			if (FiiWatchService.getInstance(this).getCurBluStatus() != FiiWatchService.BluStatus.Connected) {
+				ToastUtil.makeTextShow(this, R.string.my_watch_is_not_connected);
+				break;
+			}
+			loadingTwoStyle(false, -1);
+			WearSystemCommand.instance().resetWear(new DataReceiveCallback("8") {
+				@Override
+				public void onDataReceiveSuccessed(String data) {
+					done(true);
+				}
+
+				@Override
+				public void onDataReceiveFailed(int failCode) {
+					done(false);
+				}
+			});
 			break;
 		default:
 			break;
 		}
 	}
 	
+	private void done(final boolean cleared) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				dismissTwoStyleLoading();
+				if (cleared) {
+					// The dialog's clicks go to this activity's dialog handler, which does nothing, so the
+					// screen stays open.
+					showSingleBtnDialog(R.string.have_cleared_all_contents_and_settings, ResetActivity.this);
+				} else {
+					ToastUtil.makeTextShow(ResetActivity.this, R.string.my_watch_is_not_connected);
+				}
+			}
+		});
+	}
+
 	/**
 	 * 响应xml点击事件
 	 * 
