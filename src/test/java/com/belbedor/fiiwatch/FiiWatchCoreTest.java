@@ -30,6 +30,7 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import com.alibaba.sdk.android.session.SessionStandIn;
+import com.belbedor.fiiwatch.activity.FindWatchActivity;
 import com.belbedor.fiiwatch.activity.ResetActivity;
 import com.belbedor.fiiwatch.cache.AppCache;
 import com.belbedor.fiiwatch.cache.DatabaseCache;
@@ -337,6 +338,23 @@ public class FiiWatchCoreTest {
 		assertEquals("FiiWatch", watch.getName());
 		assertNull(watch.getBoundTo());
 		offThenNotConnected(screen, R.id.clears_all_content_and_settings_item);
+	}
+
+	@Test
+	public void findWatchAsksTheWatchAndClosesTheLoadingOnItsAnswer() throws Exception {
+		connect();
+		FindWatchActivity screen = Robolectric.buildActivity(FindWatchActivity.class).setup().get();
+		screen.findViewById(R.id.start_item).performClick();
+		final Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !loading.isShowing();
+			}
+		});
+		assertEquals("start", watch.getFindWear());
+		offThenNotConnected(screen, R.id.start_item);
 	}
 
 	/** The calendar provider's events, as the SDK reads them. */
