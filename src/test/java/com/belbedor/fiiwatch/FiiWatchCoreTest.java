@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.alibaba.sdk.android.session.SessionStandIn;
 import com.belbedor.fiiwatch.activity.FindWatchActivity;
 import com.belbedor.fiiwatch.activity.ResetActivity;
+import com.belbedor.fiiwatch.activity.StatusInfoActivity;
 import com.belbedor.fiiwatch.cache.AppCache;
 import com.belbedor.fiiwatch.cache.DatabaseCache;
 import com.belbedor.fiiwatch.db.FiiWatchDatabaseHelper;
@@ -69,8 +70,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -355,6 +358,25 @@ public class FiiWatchCoreTest {
 		});
 		assertEquals("start", watch.getFindWear());
 		offThenNotConnected(screen, R.id.start_item);
+	}
+
+	@Test
+	public void statusScreenHearsTheWatchUntilItCloses() throws Exception {
+		connect();
+		ActivityController<StatusInfoActivity> status = Robolectric.buildActivity(StatusInfoActivity.class).setup();
+		watch.powerOff();
+		awaitEvent(1002);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowLog.getLogsForTag(StatusInfoActivity.TAG).toString().contains("disconnected"));
+		status.destroy();
+		Robolectric.buildActivity(StatusInfoActivity.class).setup();
+		assertEquals(context.getString(R.string.my_watch_is_not_connected), ShadowToast.getTextOfLatestToast());
+
+		ShadowLog.clear();
+		events.clear();
+		connect();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowLog.getLogsForTag(StatusInfoActivity.TAG).isEmpty());
 	}
 
 	/** The calendar provider's events, as the SDK reads them. */

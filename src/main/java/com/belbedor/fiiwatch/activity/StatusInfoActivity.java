@@ -7,8 +7,11 @@ import android.os.Handler;
 import android.view.View;
 
 import com.belbedor.fiiwatch.R;
+import com.belbedor.fiiwatch.service.FiiWatchService;
 import com.belbedor.fiiwatch.util.LogUtil;
+import com.belbedor.fiiwatch.util.ToastUtil;
 import com.yunos.wear.sdk.ble.listener.BLECharacteristicListener;
+import com.yunos.wear.sdk.datacenter.WearSystemCommand;
 
 import java.util.UUID;
 
@@ -30,11 +33,22 @@ public class StatusInfoActivity extends FiiBaseActivity implements View.OnClickL
 		setContentView(R.layout.activity_status_info);
 		findView();
 		init();
+		if (FiiWatchService.getInstance(this).getCurBluStatus() != FiiWatchService.BluStatus.Connected) {
+			ToastUtil.makeTextShow(getApplicationContext(), R.string.my_watch_is_not_connected);
+			return;
+		}
+		WearSystemCommand.instance().setCharacteristicListener(bleCharacteristicListener);
 		
 		// The progress dialog is a local variable; this class keeps no reference to it after
 		// onCreate.
 		Dialog dialog = BaseDialog.createProgressDialog(this, "", null, true);
 		dialog.show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		WearSystemCommand.instance().removeCharacteristicListener(bleCharacteristicListener);
+		super.onDestroy();
 	}
 	
 	/**
