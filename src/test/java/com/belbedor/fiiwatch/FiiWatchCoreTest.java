@@ -30,9 +30,11 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import com.alibaba.sdk.android.session.SessionStandIn;
+import com.belbedor.fiiwatch.activity.ConnectionDeviceActivity;
 import com.belbedor.fiiwatch.activity.FindWatchActivity;
 import com.belbedor.fiiwatch.activity.ResetActivity;
 import com.belbedor.fiiwatch.activity.StatusInfoActivity;
+import com.belbedor.fiiwatch.activity.YunOSWatchActivity;
 import com.belbedor.fiiwatch.cache.AppCache;
 import com.belbedor.fiiwatch.cache.DatabaseCache;
 import com.belbedor.fiiwatch.db.FiiWatchDatabaseHelper;
@@ -377,6 +379,35 @@ public class FiiWatchCoreTest {
 		connect();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowLog.getLogsForTag(StatusInfoActivity.TAG).isEmpty());
+	}
+
+	/** After an unbind, the binding screen connects another watch and binds it at the first try. */
+	@Test
+	public void afterUnbindAnotherWatchBindsTheFirstTime() throws Exception {
+		connect();
+		String otherMac = "0C:1D:2E:3F:40:52";
+		Watch other = Watch.add(otherMac);
+		final YunOSWatchActivity screen = Robolectric.buildActivity(YunOSWatchActivity.class).setup().get();
+		screen.findViewById(R.id.unbinding_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(org.sample.widget.R.id.dialog_positive_btn).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return screen.isFinishing();
+			}
+		});
+		assertNull(watch.getBoundTo());
+
+		final ConnectionDeviceActivity binding = Robolectric.buildActivity(ConnectionDeviceActivity.class,
+				new Intent().putExtra("deviceMac", otherMac)).setup().get();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return binding.isFinishing();
+			}
+		});
+		assertEquals(1034, shadowOf(binding).getResultCode());
+		assertEquals(InnerStateParams.getDeviceId(), other.getBoundTo());
 	}
 
 	/** The calendar provider's events, as the SDK reads them. */

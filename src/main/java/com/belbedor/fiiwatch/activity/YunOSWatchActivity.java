@@ -182,6 +182,8 @@ public class YunOSWatchActivity extends FiiBaseActivity implements
 				// Binding is cleared in the service, in memory and in the stored setting, so a
 				// restart does not bring back the old device.
 				mBelbedorService.setBinding(false);
+				// The unbound watch's link is dropped too, so the next bind connects at once.
+				mBelbedorService.disConnBleDevice();
 				setting.setBinding(false);				
 				cache.setSetting(setting, true);
 				ToastUtil.makeTextShow(getApplicationContext(), R.string.unbinding_success);
