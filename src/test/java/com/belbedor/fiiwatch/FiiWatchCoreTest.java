@@ -2,9 +2,12 @@ package com.belbedor.fiiwatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -24,8 +27,14 @@ import android.os.Message;
 import android.os.Vibrator;
 import android.provider.CalendarContract;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import com.alibaba.sdk.android.session.SessionStandIn;
+import com.belbedor.fiiwatch.activity.ConnectionDeviceActivity;
+import com.belbedor.fiiwatch.activity.FindWatchActivity;
+import com.belbedor.fiiwatch.activity.ResetActivity;
+import com.belbedor.fiiwatch.activity.StatusInfoActivity;
+import com.belbedor.fiiwatch.activity.YunOSWatchActivity;
 import com.belbedor.fiiwatch.cache.AppCache;
 import com.belbedor.fiiwatch.cache.DatabaseCache;
 import com.belbedor.fiiwatch.db.FiiWatchDatabaseHelper;
@@ -63,8 +72,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import stubs.cloud.CloudServer;
@@ -73,7 +86,8 @@ import stubs.watch.Watch;
 /**
  * The core's jobs through FiiWatchService and FiiWatchDevice, with the cloud and watch stand-ins:
  * SDK start, connecting a watch bound to the account, the watch sync, the cloud round trip, the
- * find-phone push and the settings sent to the watch.
+ * find-phone push and the settings sent to the watch; the screens that ask the watch (reset, find
+ * watch, status, unbind then bind another watch).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FiiWatchCoreTest {
@@ -301,6 +315,99 @@ public class FiiWatchCoreTest {
 		});
 		watch.push("6", Watch.FIND_PHONE, new JSONObject().put("action", "stop"));
 		awaitEvent(1046);
+	}
+
+	/** With the watch off, the screen's item only says that the watch is not connected. */
+	private void offThenNotConnected(Activity screen, int item) throws Exception {
+		watch.powerOff();
+		awaitEvent(1002);
+		screen.findViewById(item).performClick();
+		assertEquals(context.getString(R.string.my_watch_is_not_connected), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void resetRowResetsTheWatchThenSaysCleared() throws Exception {
+		connect();
+		watch.setName("Wrist");
+		ResetActivity screen = Robolectric.buildActivity(ResetActivity.class).setup().get();
+		screen.findViewById(R.id.clears_all_content_and_settings_item).performClick();
+		final String cleared = context.getString(R.string.have_cleared_all_contents_and_settings);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Dialog dialog = ShadowDialog.getLatestDialog();
+				TextView message = (TextView) dialog.findViewById(org.sample.widget.R.id.dialog_message);
+				return dialog.isShowing() && message != null && cleared.equals(message.getText().toString());
+			}
+		});
+		assertEquals("FiiWatch", watch.getName());
+		assertNull(watch.getBoundTo());
+		offThenNotConnected(screen, R.id.clears_all_content_and_settings_item);
+	}
+
+	@Test
+	public void findWatchAsksTheWatchAndClosesTheLoadingOnItsAnswer() throws Exception {
+		connect();
+		FindWatchActivity screen = Robolectric.buildActivity(FindWatchActivity.class).setup().get();
+		screen.findViewById(R.id.start_item).performClick();
+		final Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !loading.isShowing();
+			}
+		});
+		assertEquals("start", watch.getFindWear());
+		offThenNotConnected(screen, R.id.start_item);
+	}
+
+	@Test
+	public void statusScreenHearsTheWatchUntilItCloses() throws Exception {
+		connect();
+		ActivityController<StatusInfoActivity> status = Robolectric.buildActivity(StatusInfoActivity.class).setup();
+		watch.powerOff();
+		awaitEvent(1002);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowLog.getLogsForTag(StatusInfoActivity.TAG).toString().contains("disconnected"));
+		status.destroy();
+		Robolectric.buildActivity(StatusInfoActivity.class).setup();
+		assertEquals(context.getString(R.string.my_watch_is_not_connected), ShadowToast.getTextOfLatestToast());
+
+		ShadowLog.clear();
+		events.clear();
+		connect();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowLog.getLogsForTag(StatusInfoActivity.TAG).isEmpty());
+	}
+
+	/** After an unbind, the binding screen connects another watch and binds it at the first try. */
+	@Test
+	public void afterUnbindAnotherWatchBindsTheFirstTime() throws Exception {
+		connect();
+		String otherMac = "0C:1D:2E:3F:40:52";
+		Watch other = Watch.add(otherMac);
+		final YunOSWatchActivity screen = Robolectric.buildActivity(YunOSWatchActivity.class).setup().get();
+		screen.findViewById(R.id.unbinding_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(org.sample.widget.R.id.dialog_positive_btn).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return screen.isFinishing();
+			}
+		});
+		assertNull(watch.getBoundTo());
+
+		final ConnectionDeviceActivity binding = Robolectric.buildActivity(ConnectionDeviceActivity.class,
+				new Intent().putExtra("deviceMac", otherMac)).setup().get();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return binding.isFinishing();
+			}
+		});
+		assertEquals(1034, shadowOf(binding).getResultCode());
+		assertEquals(InnerStateParams.getDeviceId(), other.getBoundTo());
 	}
 
 	/** The calendar provider's events, as the SDK reads them. */
