@@ -47,7 +47,10 @@ public class StatusInfoActivity extends FiiBaseActivity implements View.OnClickL
 
 	@Override
 	protected void onDestroy() {
-		WearSystemCommand.instance().removeCharacteristicListener(bleCharacteristicListener);
+		// no SDK set up (opened without a watch): nothing was registered
+		if (WearSystemCommand.instance() != null) {
+			WearSystemCommand.instance().removeCharacteristicListener(bleCharacteristicListener);
+		}
 		super.onDestroy();
 	}
 	
