@@ -25,6 +25,9 @@ import com.belbedor.fiiwatch.service.FiiWatchService;
 import com.belbedor.fiiwatch.util.TimeUtil;
 import com.yunos.wear.sdk.account.WearAccountManager;
 import com.belbedor.fiiwatch.util.DateUtil;
+import com.belbedor.fiiwatch.view.MyColumnView;
+import com.example.statisticsview.ColumnStatisticsView;
+import com.example.statisticsview.GraphDataInfo;
 import com.yunos.lifecard.model.LifeCardInfo;
 import com.yunos.lifecard.storage.CardDBAdapter;
 import com.yunos.lifecard.storage.LifeCardField;
@@ -146,6 +149,26 @@ public class ScreensSmokeTest {
 		ListView list = (ListView) screen.findViewById(R.id.card_listview);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Cinema\nRow 5 seat 12", list.getAdapter().getItem(0));
+	}
+
+	/** The sport tab on a day with steps and no session: the sessions' block goes, the charts stay, each to scale. */
+	@Test
+	public void sportDayWithoutSessionsShowsItsChartsToScale() {
+		DatabaseCache cache = DatabaseCache.getInstance(app);
+		Setting setting = cache.getSetting(WearAccountManager.instance().getUserId());
+		setting.setLastDeviceId("00:11:22:33:44:66"); // a watch of its own: the usage test sums today's records
+		cache.setSetting(setting, true);
+		cache.createOrUpdateSportData(new SportData(setting.getLastDeviceId(), setting.getUserId(), 2500, 100000, 15000,
+				TimeUtil.getTodayStartTime() + 16 * 1800, 0));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(android.view.View.GONE, main.findViewById(R.id.show_sport_Alltongji).getVisibility());
+		for (int id : new int[] { R.id.my_column_view_cal, R.id.my_column_view_step, R.id.my_column_view_mileage }) {
+			ColumnStatisticsView chart = ((MyColumnView) main.findViewById(id)).getColumnStatisticsView();
+			assertTrue(chart.isShown());
+			for (GraphDataInfo halfHour : chart.getGraphDataInfoList()) {
+				assertTrue(halfHour.getyData() + " above " + chart.getyMax(), halfHour.getyData() < chart.getyMax());
+			}
+		}
 	}
 
 	/** Usage: today's records of the watch summed against the day's targets, in shown units. */
