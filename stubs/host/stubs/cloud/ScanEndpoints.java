@@ -1,7 +1,8 @@
 /*
  * Stand-in for the scanner's servers, answering from stubs/scan.json: the white-host list and promotion text
  * (www.scanapp.example) and the MTOP gateway (api.m.taobao.com/rest/api3.do) for barcode product look-ups,
- * URL safety checks and express traces. Other APIs answer FAIL_API_NOT_FOUND.
+ * URL safety checks and express traces. Other APIs answer FAIL_API_NOT_FOUND. The products' pictures
+ * (www.scanapp.example/goods/) come from stubs/goods.
  */
 package stubs.cloud;
 
@@ -9,6 +10,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.File;
+import java.io.IOException;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
@@ -25,6 +28,16 @@ final class ScanEndpoints {
 		CloudServer.route("www.scanapp.example", "/go/rgn/iphone/pr_msg.php",
 				r -> CloudServer.Response.ok("text/plain; charset=utf-8", data().getString("prMsg")));
 		CloudServer.route("api.m.taobao.com", "/rest/api3.do", ScanEndpoints::mtop);
+		CloudServer.route("www.scanapp.example", "/goods/", ScanEndpoints::picture);
+	}
+
+	/** The picture file, whatever size the image CDN's suffix ("_170x170.jpg") asks for; 404 when none. */
+	private static CloudServer.Response picture(CloudServer.Request r) throws IOException {
+		String name = r.path.substring("/goods/".length()).replaceFirst("_\\d+x\\d+\\.jpg$", "");
+		if (!new File(CloudServer.STUBS_DIR, "goods/" + name).isFile()) {
+			return CloudServer.Response.text(404, "text/plain", "no picture " + name);
+		}
+		return new CloudServer.Response(200, "image/png", CloudServer.dataFile("goods/" + name));
 	}
 
 	private static JSONObject data() {

@@ -2,13 +2,16 @@ package com.cyrarex.kakalib;
 
 import static com.cyrarex.kakalib.ScanDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyrarex.kakalib.util.KaKaLibConfig;
@@ -81,6 +84,10 @@ public class CaptureBarcodeActivityTest {
         assertEquals("￥3.5", text(v, "product_offline_price"));
         assertEquals("￥2.8", text(v, "product_online_price"));
         assertEquals("Online you save ¥0.70", text(v, "product_online_price_hint"));
+        // the dialog is wider than the icon alone (the prices broke over lines) and shows the product's picture
+        ImageView picture = (ImageView) v.findViewById(id("product_loadingImageView"));
+        assertTrue(v.getWidth() > picture.getWidth() + v.getPaddingLeft() + v.getPaddingRight());
+        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
 
         dismissAndWaitForScanning(product);
         scan.deliverFrame(scan.frame(BarcodeFormat.EAN_13, "6907654321090"));
@@ -121,7 +128,10 @@ public class CaptureBarcodeActivityTest {
     }
 
     private String text(View root, String idName) {
-        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        return ((TextView) root.findViewById(id)).getText().toString();
+        return ((TextView) root.findViewById(id(idName))).getText().toString();
+    }
+
+    private int id(String idName) {
+        return activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
     }
 }

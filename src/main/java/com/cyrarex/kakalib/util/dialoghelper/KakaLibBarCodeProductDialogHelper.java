@@ -3,6 +3,7 @@ package com.cyrarex.kakalib.util.dialoghelper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.taobao.apirequest.ApiID;
+import android.taobao.imagebinder.ImagePoolBinder;
 import android.text.TextUtils;
 
 import com.cyrarex.kakalib.KakaLibScanController;
@@ -25,6 +26,8 @@ import java.util.List;
  */
 public class KakaLibBarCodeProductDialogHelper extends KakaLibBarCodeDialogHelper {
     private static final String TAG_LOADING = "kakalibLoading";
+    /** Loads the product dialogs' pictures; made with the first one. */
+    private ImagePoolBinder imageBinder;
 
     public KakaLibBarCodeProductDialogHelper(KakaLibScanController scanController) {
         super(scanController);
@@ -71,7 +74,12 @@ public class KakaLibBarCodeProductDialogHelper extends KakaLibBarCodeDialogHelpe
     }
 
     public void showProductMsgDialog(FragmentActivity activity, ProductInfo productInfo, String rawJson) {
-        showAnswer(activity, KakaLibProductDialogFragment.newInstance(productInfo, rawJson));
+        KakaLibProductDialogFragment dialog = KakaLibProductDialogFragment.newInstance(productInfo, rawJson);
+        if (imageBinder == null) {
+            imageBinder = new ImagePoolBinder(getClass().getName(), activity.getApplication(), 1, 0);
+        }
+        dialog.setImageBinder(imageBinder);
+        showAnswer(activity, dialog);
     }
 
     /** The product is known by name only: its name as the title. */
