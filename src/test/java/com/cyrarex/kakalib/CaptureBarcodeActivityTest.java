@@ -20,6 +20,7 @@ import com.cyrarex.kakalib.views.KakaLibProductDialogFragment;
 import com.cyrarex.kakalib.views.KakaLibQRUrlDialogFragment;
 import com.cyrarex.kakalib.views.KakaLibQrTextDialogFragment;
 import com.cyrarex.kakalib.views.KakaLibServerErrorDialogFragment;
+import com.cyrarex.kakalib.views.KakaLibTextDialogFragment;
 import com.cyrarex.kakalib.views.UgcWillUpdateDialog;
 import com.google.zxing.BarcodeFormat;
 
@@ -114,6 +115,14 @@ public class CaptureBarcodeActivityTest {
         Intent view = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://m.taobao.com/item", view.getDataString());
+    }
+
+    @Test
+    public void anUnknownParcelSaysNoTraceWasFound() throws Exception {
+        scan.deliverFrame(scan.frame(BarcodeFormat.CODE_128, "YT0000000001"));
+        KakaLibTextDialogFragment parcel = waitForDialog(KakaLibTextDialogFragment.class);
+        assertEquals("Parcel YT0000000001\n" + activity.getString(com.belbedor.fiiwatch.R.string.kakalib_express_no_trace),
+                text(parcel.getView(), "aaa"));
     }
 
     private <T extends Fragment> T waitForDialog(Class<T> type) throws Exception {

@@ -59,12 +59,14 @@ public class KakaLibBarCodeProductDialogHelper extends KakaLibBarCodeDialogHelpe
         showText(activity, activity.getString(KakaLibResourceUtil.getStringIdByName(activity, "kakalib_network_error")));
     }
 
-    /** The express number and its trace lines, one a line. */
+    /** The express number and its trace lines, one a line; traces are null when the look-up failed. */
     public void showExpressDialog(FragmentActivity activity, String code, List traces, int page) {
         StringBuilder sb = new StringBuilder(activity.getString(
                 KakaLibResourceUtil.getStringIdByName(activity, "kakalib_express_no"))).append(' ').append(code);
-        if (traces == null || traces.isEmpty()) {
+        if (traces == null) {
             sb.append('\n').append(activity.getString(KakaLibResourceUtil.getStringIdByName(activity, "kakalib_server_error")));
+        } else if (traces.isEmpty()) {
+            sb.append('\n').append(activity.getString(KakaLibResourceUtil.getStringIdByName(activity, "kakalib_express_no_trace")));
         } else {
             for (Object trace : traces) {
                 sb.append('\n').append(trace);
