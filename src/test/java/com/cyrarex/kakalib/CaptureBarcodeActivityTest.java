@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -34,6 +36,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubs.cloud.CloudServer;
 
@@ -123,6 +126,27 @@ public class CaptureBarcodeActivityTest {
         KakaLibTextDialogFragment parcel = waitForDialog(KakaLibTextDialogFragment.class);
         assertEquals("Parcel YT0000000001\n" + activity.getString(com.belbedor.fiiwatch.R.string.kakalib_express_no_trace),
                 text(parcel.getView(), "aaa"));
+    }
+
+    @Test
+    public void offlineTheUrlDialogShowsNoLoadingImage() throws Exception {
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        scan.deliverFrame(scan.frame(BarcodeFormat.QR_CODE, "http://shop.unknown.example/a"));
+        // one main-thread task at a time, so the dialog is seen before the look-up's answer (a later task) comes
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 20000;
+        while (!(activity.getSupportFragmentManager().findFragmentByTag("kakalibResult") instanceof KakaLibQRUrlDialogFragment)
+                && System.currentTimeMillis() < end) {
+            if (main.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                main.runOneTask();
+            }
+        }
+        View url = activity.getSupportFragmentManager().findFragmentByTag("kakalibResult").getView();
+        assertEquals(activity.getString(com.belbedor.fiiwatch.R.string.kakalib_url_safe_checking_netwrong),
+                text(url, "dailog_qr_url_status"));
+        assertEquals(View.GONE, url.findViewById(id("loadingImageView")).getVisibility());
     }
 
     private <T extends Fragment> T waitForDialog(Class<T> type) throws Exception {
