@@ -2,13 +2,18 @@ package com.cyrarex.kakalib;
 
 import static com.cyrarex.kakalib.ScanDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyrarex.kakalib.util.KaKaLibConfig;
@@ -17,6 +22,7 @@ import com.cyrarex.kakalib.views.KakaLibProductDialogFragment;
 import com.cyrarex.kakalib.views.KakaLibQRUrlDialogFragment;
 import com.cyrarex.kakalib.views.KakaLibQrTextDialogFragment;
 import com.cyrarex.kakalib.views.KakaLibServerErrorDialogFragment;
+import com.cyrarex.kakalib.views.KakaLibTextDialogFragment;
 import com.cyrarex.kakalib.views.UgcWillUpdateDialog;
 import com.google.zxing.BarcodeFormat;
 
@@ -30,6 +36,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubs.cloud.CloudServer;
 
@@ -81,6 +88,10 @@ public class CaptureBarcodeActivityTest {
         assertEquals("￥3.5", text(v, "product_offline_price"));
         assertEquals("￥2.8", text(v, "product_online_price"));
         assertEquals("Online you save ¥0.70", text(v, "product_online_price_hint"));
+        // the dialog is wider than the icon alone (the prices broke over lines) and shows the product's picture
+        ImageView picture = (ImageView) v.findViewById(id("product_loadingImageView"));
+        assertTrue(v.getWidth() > picture.getWidth() + v.getPaddingLeft() + v.getPaddingRight());
+        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
 
         dismissAndWaitForScanning(product);
         scan.deliverFrame(scan.frame(BarcodeFormat.EAN_13, "6907654321090"));
@@ -109,6 +120,35 @@ public class CaptureBarcodeActivityTest {
         assertEquals("https://m.taobao.com/item", view.getDataString());
     }
 
+    @Test
+    public void anUnknownParcelSaysNoTraceWasFound() throws Exception {
+        scan.deliverFrame(scan.frame(BarcodeFormat.CODE_128, "YT0000000001"));
+        KakaLibTextDialogFragment parcel = waitForDialog(KakaLibTextDialogFragment.class);
+        assertEquals("Parcel YT0000000001\n" + activity.getString(com.belbedor.fiiwatch.R.string.kakalib_express_no_trace),
+                text(parcel.getView(), "aaa"));
+    }
+
+    @Test
+    public void offlineTheUrlDialogShowsNoLoadingImage() throws Exception {
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        scan.deliverFrame(scan.frame(BarcodeFormat.QR_CODE, "http://shop.unknown.example/a"));
+        // one main-thread task at a time, so the dialog is seen before the look-up's answer (a later task) comes
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 20000;
+        while (!(activity.getSupportFragmentManager().findFragmentByTag("kakalibResult") instanceof KakaLibQRUrlDialogFragment)
+                && System.currentTimeMillis() < end) {
+            if (main.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                main.runOneTask();
+            }
+        }
+        View url = activity.getSupportFragmentManager().findFragmentByTag("kakalibResult").getView();
+        assertEquals(activity.getString(com.belbedor.fiiwatch.R.string.kakalib_url_safe_checking_netwrong),
+                text(url, "dailog_qr_url_status"));
+        assertEquals(View.GONE, url.findViewById(id("loadingImageView")).getVisibility());
+    }
+
     private <T extends Fragment> T waitForDialog(Class<T> type) throws Exception {
         waitFor(() -> type.isInstance(activity.getSupportFragmentManager().findFragmentByTag("kakalibResult")));
         return type.cast(activity.getSupportFragmentManager().findFragmentByTag("kakalibResult"));
@@ -121,7 +161,10 @@ public class CaptureBarcodeActivityTest {
     }
 
     private String text(View root, String idName) {
-        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        return ((TextView) root.findViewById(id)).getText().toString();
+        return ((TextView) root.findViewById(id(idName))).getText().toString();
+    }
+
+    private int id(String idName) {
+        return activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
     }
 }
