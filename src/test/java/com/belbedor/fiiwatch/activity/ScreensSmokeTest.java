@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.ContentValues;
 import android.content.pm.PackageManager;
+import android.text.TextUtils;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.view.ViewGroup;
@@ -42,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import stubs.cloud.CloudServer;
@@ -146,6 +148,18 @@ public class ScreensSmokeTest {
 		ListView list = (ListView) screen.findViewById(R.id.card_listview);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Cinema\nRow 5 seat 12", list.getAdapter().getItem(0));
+	}
+
+	/** A title of any length stays between the two buttons of the title bar, on one line. */
+	@Test
+	public void titleStaysBetweenTheButtonsOnOneLine() {
+		CloudCardActivity screen = Robolectric.buildActivity(CloudCardActivity.class).setup().get();
+		TextView title = (TextView) screen.findViewById(R.id.title_txt);
+		title.setText(TextUtils.join(" ", Collections.nCopies(40, title.getText())));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(title.getLeft() >= screen.findViewById(R.id.title_btn_left).getRight());
+		assertTrue(title.getRight() <= screen.findViewById(R.id.title_btn_right).getLeft());
+		assertEquals(1, title.getLineCount());
 	}
 
 	/** Usage: today's records of the watch summed against the day's targets, in shown units. */
