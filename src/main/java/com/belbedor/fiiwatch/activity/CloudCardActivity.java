@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 卡片: the cloud cards kept in the card table that have not expired (title and content of
+ * 卡片: the cloud cards kept in the card table that have not expired (title and content text of
  * each). The title's right button syncs the cards from the cloud to the watch (CardManager).
  */
 public class CloudCardActivity extends FiiBaseActivity implements View.OnClickListener, SyncCardCallback {
@@ -62,7 +62,7 @@ public class CloudCardActivity extends FiiBaseActivity implements View.OnClickLi
 			for (int i = 0; array != null && i < array.length(); i++) {
 				JSONObject card = array.getJSONObject(i);
 				cards.add(card.optString(LifeCardInterConst.title) + "\n"
-						+ card.optString(LifeCardInterConst.content));
+						+ new JSONObject(card.optString(LifeCardInterConst.content)).optString("text"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

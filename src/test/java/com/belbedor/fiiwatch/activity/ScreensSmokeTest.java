@@ -130,12 +130,12 @@ public class ScreensSmokeTest {
 		assertEquals(UseAmountActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** The cards screen lists the stored cards that have not expired. */
+	/** The cards screen lists the text of the stored cards that have not expired. */
 	@Test
 	public void cloudCardsShowTheUnexpiredCards() {
 		long now = System.currentTimeMillis();
-		String[][] cards = { { "c1", "Cinema", "Row 5 seat 12", String.valueOf(now + 3600000) },
-				{ "c2", "Parcel", "Delivered", String.valueOf(now - 3600000) } };
+		String[][] cards = { { "c1", "Cinema", "{\"text\":\"Row 5 seat 12\"}", String.valueOf(now + 3600000) },
+				{ "c2", "Parcel", "{\"text\":\"Delivered\"}", String.valueOf(now - 3600000) } };
 		for (String[] card : cards) {
 			ContentValues values = new ContentValues();
 			values.put(LifeCardField.card_id.name(), card[0]);
