@@ -250,7 +250,7 @@ public class FiiWatchCoreTest {
 	public void uploadedRecordsComeBackIntoAnEmptiedDatabase() throws Exception {
 		connect();
 		int slot = (int) (System.currentTimeMillis() / 1000 / 1800 * 1800) - 1800;
-		watch.addSteps(slot, 300, 12, 0.2);
+		watch.addSteps(slot, 300, 12.2, 0.48); // as floats for the cloud: 12.199999 and 0.47999999
 		watch.addHeartRate(slot + 30, 80);
 		String user = WearAccountManager.instance().getUserId();
 		device.getSportData(MAC, user, handler);
@@ -276,7 +276,8 @@ public class FiiWatchCoreTest {
 		SportData steps = cache.getSportData(slot);
 		assertNotNull(steps);
 		assertEquals(300, steps.getStep());
-		assertEquals(12000, steps.getCalorie());
+		assertEquals(12200, steps.getCalorie());
+		assertEquals(4800, steps.getDistance());
 		HeartRateDataInfo rate = cache.queryHeartRateForTimeInMillisFirst(slot + 30);
 		assertEquals(80, rate.getRate());
 		assertTrue("restored rows are not sent again", cache.queryHeartRateDataForNotSyn().isEmpty());

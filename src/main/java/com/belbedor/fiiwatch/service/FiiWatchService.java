@@ -908,7 +908,7 @@ public class FiiWatchService extends Service {
 							// Reverses the upload scaling: 1.5 calories becomes 1500 and 2.5
 							// mileage becomes 25000. The trailing 1 marks the record as already
 							// synced.
-							sportData = new SportData(deviceId,userId, value.getInt("step_range"),(int)(value.getDouble("calorie_range")*1000), (int)(value.getDouble("mileage_range")*10000),dataTimeMillis,1);
+							sportData = new SportData(deviceId,userId, value.getInt("step_range"),(int)Math.round(value.getDouble("calorie_range")*1000), (int)Math.round(value.getDouble("mileage_range")*10000),dataTimeMillis,1);
 							cache.createOrUpdateSportData(sportData);
 						}
 
