@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.ContentValues;
 import android.content.pm.PackageManager;
+import android.text.TextUtils;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.view.ViewGroup;
@@ -45,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import stubs.cloud.CloudServer;
@@ -131,12 +133,12 @@ public class ScreensSmokeTest {
 		assertEquals(UseAmountActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** The cards screen lists the stored cards that have not expired. */
+	/** The cards screen lists the text of the stored cards that have not expired. */
 	@Test
 	public void cloudCardsShowTheUnexpiredCards() {
 		long now = System.currentTimeMillis();
-		String[][] cards = { { "c1", "Cinema", "Row 5 seat 12", String.valueOf(now + 3600000) },
-				{ "c2", "Parcel", "Delivered", String.valueOf(now - 3600000) } };
+		String[][] cards = { { "c1", "Cinema", "{\"text\":\"Row 5 seat 12\"}", String.valueOf(now + 3600000) },
+				{ "c2", "Parcel", "{\"text\":\"Delivered\"}", String.valueOf(now - 3600000) } };
 		for (String[] card : cards) {
 			ContentValues values = new ContentValues();
 			values.put(LifeCardField.card_id.name(), card[0]);
@@ -169,6 +171,18 @@ public class ScreensSmokeTest {
 				assertTrue(halfHour.getyData() + " above " + chart.getyMax(), halfHour.getyData() < chart.getyMax());
 			}
 		}
+	}
+
+	/** A title of any length stays between the two buttons of the title bar, on one line. */
+	@Test
+	public void titleStaysBetweenTheButtonsOnOneLine() {
+		CloudCardActivity screen = Robolectric.buildActivity(CloudCardActivity.class).setup().get();
+		TextView title = (TextView) screen.findViewById(R.id.title_txt);
+		title.setText(TextUtils.join(" ", Collections.nCopies(40, title.getText())));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(title.getLeft() >= screen.findViewById(R.id.title_btn_left).getRight());
+		assertTrue(title.getRight() <= screen.findViewById(R.id.title_btn_right).getLeft());
+		assertEquals(1, title.getLineCount());
 	}
 
 	/** Usage: today's records of the watch summed against the day's targets, in shown units. */
