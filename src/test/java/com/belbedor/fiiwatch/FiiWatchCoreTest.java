@@ -40,7 +40,10 @@ import com.belbedor.fiiwatch.util.TimeUtil;
 import com.j256.ormlite.table.TableUtils;
 import com.yunos.baseservice.cmns_client.client.CmnsService;
 import com.yunos.wear.sdk.account.WearAccountManager;
+import com.yunos.wear.sdk.cmns.ConcreCMNSManager;
 import com.yunos.wear.sdk.datacenter.InnerStateParams;
+import com.yunos.wear.sdk.datacenter.WearSystemCommand;
+import com.yunos.wear.sdk.datacenter.callback.CloudListener;
 import com.yunos.wear.sdk.init.YunOSWearSDK;
 
 import de.greenrobot.event.EventBus;
@@ -301,6 +304,33 @@ public class FiiWatchCoreTest {
 		});
 		watch.push("6", Watch.FIND_PHONE, new JSONObject().put("action", "stop"));
 		awaitEvent(1046);
+	}
+
+	@Test
+	public void waterPushOfTheWatchReachesTheCloudBeforeAnyUpload() throws Exception {
+		connect();
+		// as after the app's start: no upload has handed the push channel an account yet
+		ConcreCMNSManager.instance().setAccountInfo(null, null);
+		watch.push("18", "water", new JSONObject().put("water", 4321));
+		final List<String> kept = Collections.synchronizedList(new ArrayList<String>());
+		CloudListener listener = new CloudListener() {
+			@Override
+			public void onSuccess(int code, String json) {
+				kept.add(json);
+			}
+
+			@Override
+			public void onFail(int code) {
+				kept.add("fail " + code);
+			}
+		};
+		for (int i = 0; i < 50 && !kept.toString().contains("4321"); i++) {
+			kept.clear();
+			Thread.sleep(100);
+			WearSystemCommand.instance().getUploadRawData(1000200, 0, 0, 10, listener, context);
+			waitFor(() -> !kept.isEmpty());
+		}
+		assertTrue(kept.toString(), kept.toString().contains("4321"));
 	}
 
 	/** The calendar provider's events, as the SDK reads them. */

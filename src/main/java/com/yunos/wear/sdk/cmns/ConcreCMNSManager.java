@@ -15,6 +15,7 @@ import com.yunos.baseservice.cmns_client.client.CmnsService;
 import com.yunos.baseservice.cmns_client.sdk.AppDeviceToken;
 import com.yunos.baseservice.cmns_client.sdk.CmnsAndroidClientSDK;
 import com.yunos.baseservice.cmns_client.sdk.MessageResult;
+import com.yunos.wear.sdk.utils.SharedPreferencesUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -202,12 +203,14 @@ public class ConcreCMNSManager implements CMNSManager {
             cert.put("packageName", mContext.getPackageName());
             cert.put("fingerprint", mAppkey);
             JSONObject data = new JSONObject();
-            data.put("accName", mAccName);
+            // until the SDK hands them over (sendMsg), the watch's cuuid and account's kp the SDK keeps
+            data.put("accName", mAccName != null ? mAccName : SharedPreferencesUtil.getCuuid(mContext));
             data.put("key", key);
             data.put("timestamp", timestamp);
             data.put("appkey", appkey != null ? appkey : mBaichuanAppKey);
             data.put("msg", msg);
-            mService.sendMessage(cert.toString(), data.toString(), mKp == null ? "" : mKp, msgResult);
+            String kp = mKp != null ? mKp : SharedPreferencesUtil.getKp(mContext);
+            mService.sendMessage(cert.toString(), data.toString(), kp, msgResult);
         } catch (RemoteException e) {
             Log.e(TAG, "sendMessage failed", e);
         } catch (JSONException e) {
