@@ -57,6 +57,7 @@ public class ScreensSmokeTest {
 
 	private Application app;
 	private ServiceController<FiiWatchService> service;
+	private ServiceController<UpdateService> updateService;
 
 	@Before
 	public void services() {
@@ -65,14 +66,15 @@ public class ScreensSmokeTest {
 		// through getInstance, and the watch update screen binds UpdateService.
 		service = Robolectric.buildService(FiiWatchService.class).create();
 		Intent update = new Intent(UpdateServiceManager.UPDATE_SERVICE_ACTION).setPackage(app.getPackageName());
+		updateService = Robolectric.buildService(UpdateService.class).create();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(update,
-				new ComponentName(app, UpdateService.class),
-				Robolectric.buildService(UpdateService.class).create().get().onBind(update));
+				new ComponentName(app, UpdateService.class), updateService.get().onBind(update));
 	}
 
 	@After
 	public void stopService() {
 		service.destroy(); // its loops leave the app's pool
+		updateService.destroy(); // and its push receiver the local broadcasts
 	}
 
 	@SuppressWarnings("unchecked")

@@ -2,14 +2,17 @@ package com.yunos.wear.sdk.fota;
 
 import android.app.Service;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.IBinder;
 import android.os.RemoteException;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.yunos.fotasdk.client.IFotaEnvironment;
 import com.yunos.fotasdk.model.FotaRootXmlInfo;
 import com.yunos.fotasdk.model.SystemAppXmlInfo;
 import com.yunos.wear.sdk.fota.db.AppDBUtils;
 import com.yunos.wear.sdk.fota.db.AppProcessInfo;
+import com.yunos.wear.sdk.fota.push.PushReceiver;
 import com.yunos.wear.sdk.utils.Log;
 
 import java.io.File;
@@ -62,6 +65,7 @@ public class UpdateService extends Service {
     private FotaRootXmlInfo updateInfo = null;
     private String fotaKeyName = "com.yunos.osupdate.FOTA_UPDATE";
     private int status = STATUS_IDLE;
+    private final PushReceiver pushReceiver = new PushReceiver();
 
     @Override
     public void onCreate() {
@@ -84,6 +88,8 @@ public class UpdateService extends Service {
         downloadListener.start();
         updateChecker = new UpdateChecker(this);
         updateChecker.start();
+        // A watch-update push from the cloud comes as the push client's local broadcast, named by the update key.
+        LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, new IntentFilter(fotaKeyName));
     }
 
     @Override
@@ -96,6 +102,7 @@ public class UpdateService extends Service {
         super.onDestroy();
         Log.d(TAG, "UpdateService onDestroy");
         initialed = false;
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
         // Drops every listener under the service key before the thread quits, so no callback runs
         // after teardown.
         if (downloadListener != null) {

@@ -28,9 +28,13 @@ import com.yunos.wear.sdk.datacenter.InnerStateParams;
 import com.yunos.wear.sdk.datacenter.WearSystemCommand;
 import com.yunos.wear.sdk.datacenter.callback.CloudListener;
 import com.yunos.wear.sdk.datacenter.callback.RemoteInitCallback;
+import com.yunos.wear.sdk.fota.UpdateService;
+import com.yunos.wear.sdk.fota.push.RemindHaveUpdateService;
 import com.yunos.wear.sdk.init.InitInfo;
 import com.yunos.wear.sdk.init.YunOSWearSDK;
+import com.yunos.wear.sdk.utils.SharedPreferencesUtil;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -43,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import stubs.cloud.CloudServer;
 import stubs.cloud.PushCloud;
@@ -184,6 +189,39 @@ public class PushClientTest {
         Notification n = shadowOf(nm).getNotification("t1", 825);
         assertEquals("Hello", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("test.OPEN", shadowOf(n.contentIntent).getSavedIntent().getAction());
+    }
+
+    @Test
+    public void watchUpdatePushForThisWatchRemindsWithItsNotificationAndOneForAnotherDoesNothing() throws Exception {
+        connect();
+        ServiceController<UpdateService> update = Robolectric.buildService(UpdateService.class).create();
+        // the receiver gets the local broadcasts' context: the application of the first test that used them
+        // (in the app, the one application)
+        Field appContext = LocalBroadcastManager.class.getDeclaredField("mAppContext");
+        appContext.setAccessible(true);
+        Context receiverContext = (Context) appContext.get(LocalBroadcastManager.getInstance(app));
+        SharedPreferencesUtil.writeCuuidToLocal(receiverContext, "cuuid-update");
+        shadowOf(app).clearStartedServices();
+        for (String uuid : new String[] {"another-watch", "cuuid-update"}) {
+            PushCloud.push(LoginStatus.eventsHandler.getmMqttClient().getClientId(), new JSONObject()
+                    .put("act", "broadcast").put("dat", new JSONObject().put("action", "com.yunos.osupdate.FOTA_UPDATE")
+                            .put("extras", new JSONObject().put("uuid", uuid))));
+        }
+        for (int i = 0; i < 400 && shadowOf(app).peekNextStartedService() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        update.destroy();
+        Intent remind = shadowOf(app).getNextStartedService();
+        assertEquals(RemindHaveUpdateService.class.getName(), remind.getComponent().getClassName());
+        assertEquals("the other watch's push started nothing", null, shadowOf(app).getNextStartedService());
+        Robolectric.buildService(RemindHaveUpdateService.class, remind).create().startCommand(0, 1);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 400 && shadowOf(nm).getNotification(5300) == null; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(app.getString(com.yunos.wear.R.string.HaveNewUpdate),
+                shadowOf(nm).getNotification(5300).extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test
