@@ -3,7 +3,8 @@
  * {target, version, params}; the signed-in account in the X-User-Id and X-Sid headers): accounts and their kp,
  * the phone's user bind, device binds by cuuid (one account per device), bind lists, the records the app
  * uploaded through push (upload(), read back by upload-get and result-get), and cloud cards from
- * stubs/cards.json.
+ * stubs/cards.json. Behind the Baichuan TopService (POST rpc.baichuan.example/top, the call's parameters as JSON):
+ * yunos.smartcloud.device.unbind and yunos.smartcloud.data.add, answered in TOP's XML.
  */
 package stubs.cloud;
 
@@ -31,6 +32,7 @@ public final class RpcServer {
 
 	static void register() {
 		CloudServer.route("rpc.baichuan.example", "/rpc", RpcServer::rpc);
+		CloudServer.route("rpc.baichuan.example", "/top", RpcServer::top);
 	}
 
 	/** user id -> kp */
@@ -124,6 +126,61 @@ public final class RpcServer {
 			answer = answer("404", "unknown target " + target);
 		}
 		return json(answer);
+	}
+
+	/**
+	 * A TOP call of the signed-in account: device.unbind frees the account's device (device_id, the id the device is
+	 * bound under) and answers result_code 0; data.add keeps records_json's items as the device's uploads of
+	 * data_type and answers 200; anything else an error code.
+	 */
+	private static CloudServer.Response top(CloudServer.Request r) {
+		JSONObject p = JSON.parseObject(r.bodyText());
+		String method = p.getString("method");
+		String user = r.headers.get("x-user-id");
+		String code = "0";
+		String message = "ok";
+		String root = "error";
+		if (user == null) {
+			code = "401";
+			message = "not signed in";
+		} else if ("yunos.smartcloud.device.unbind".equals(method)) {
+			root = "yunos_smartcloud_device_unbind";
+			synchronized (RpcServer.class) {
+				String device = String.valueOf(p.getString("device_id"));
+				JSONObject bind = deviceBinds().get(device);
+				if (bind == null || !kpOf(user).equals(bind.getString("kp"))) {
+					code = "502";
+					message = "device is not bound to this account";
+				} else {
+					deviceBinds().remove(device);
+				}
+			}
+		} else if ("yunos.smartcloud.data.add".equals(method)) {
+			root = "yunos_smartcloud_data_add";
+			JSONObject records;
+			try {
+				records = JSON.parseObject(p.getString("records_json"));
+			} catch (RuntimeException notJson) {
+				records = null;
+			}
+			JSONArray items = records == null ? null : records.getJSONArray("items");
+			if (items == null || items.contains(null) || HttpEndpoints.isEmpty(records.getString("device_id"))) {
+				code = "10";
+				message = "records_json needs device_id and items";
+			} else {
+				for (int i = 0; i < items.size(); i++) {
+					upload(kpOf(user), records.getString("device_id"), p.getString("data_type"), System.currentTimeMillis(),
+							JSON.toJSONString(items.get(i)));
+				}
+				code = "200";
+			}
+		} else {
+			code = "404";
+			message = "unknown method";
+		}
+		return CloudServer.Response.ok("text/xml", "<?xml version=\"1.0\" encoding=\"utf-8\"?><" + root
+				+ "_response><result_code>" + code + "</result_code><message>" + message + "</message><request_id>"
+				+ HttpEndpoints.hex(12) + "</request_id></" + root + "_response>");
 	}
 
 	/** login binds this phone (device token) to the account and gives its kp; logout undoes it, or 502. */

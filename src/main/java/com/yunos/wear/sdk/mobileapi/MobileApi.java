@@ -1,6 +1,5 @@
 package com.yunos.wear.sdk.mobileapi;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.sdk.android.AlibabaSDK;
 import com.alibaba.sdk.android.model.Result;
 import com.alibaba.sdk.android.rpc.RpcService;
@@ -12,6 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -60,10 +60,15 @@ public class MobileApi {
 				params.put("action", "login");
 				request.params = params;
 				Log.d(TAG, "params=" + params);
-				// The callback is never invoked on this path, so a caller waiting on
-				// bindDeviceCallback gets a result only when validation fails.
 				final String response = AlibabaSDK.getService(RpcService.class).invoke(request);
 				Log.d(TAG, "response=" + response);
+				JSONObject answer = new JSONObject();
+				try {
+					answer = new JSONObject(response);
+				} catch (Exception e) {
+					Log.e(TAG, "unreadable answer: " + e);
+				}
+				bindDeviceCallback.run("0".equals(answer.optString("code")), answer.optString("message", "no answer"));
 			}
 		}).start();
 	}
@@ -119,7 +124,7 @@ public class MobileApi {
 					records.put("device_id", mac);
 					records.put("product_id", PRODUCT_ID);
 					JSONArray items = new JSONArray();
-					for (JSONObject obj : data) items.add(obj);
+					for (JSONObject obj : data) items.put(obj);
 					records.put("items", items);
 				} catch (JSONException e) {e.printStackTrace();}
 				Map<String, String> params = new HashMap<String, String>();

@@ -21,6 +21,7 @@ import com.yunos.wear.sdk.datacenter.callback.SyncCardCallback;
 import com.yunos.wear.sdk.init.DeviceInfo;
 import com.yunos.wear.sdk.init.InitInfo;
 import com.yunos.wear.sdk.init.YunOSWearSDK;
+import com.yunos.wear.sdk.mobileapi.MobileApi;
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
@@ -187,6 +188,26 @@ public class CloudCallsTest {
 		JSONArray stored = LifeCardInter.queryvalid();
 		assertEquals(1, stored.length());
 		assertEquals("c2001", stored.getJSONObject(0).getString("cardId"));
+	}
+
+	/** MobileApi as another app calls it: each call answers the cloud's outcome. */
+	@Test
+	public void mobileApiBindsUnbindsTheAccountsDeviceOnceAndSyncsRecords() throws Exception {
+		MobileApi.MobileApiCallback callback = (status, message) -> answers.add(status + " " + message);
+		MobileApi.bindDevice(SessionStandIn.sid(), context.getPackageName(), "token-1", callback);
+		assertEquals("true ok", next());
+		YunOSWearSDK.setDeviceInfo(new DeviceInfo("watch", "maker", "model", "W1", "1.0", "osType", "1.0.1", "w1", "{}"));
+		InnerStateParams.setCuuid("cuuid-m");
+		AlibabaSDK.getService(CloudDataCenter.class).bindDeviceToCloud(SessionStandIn.sid(), context.getPackageName(),
+				"token-1", binding(), context, "login");
+		assertEquals("ok 5000", next());
+
+		MobileApi.unbindDevice("W1", "{}", "cuuid-m", callback);
+		assertEquals("true ok", next());
+		MobileApi.unbindDevice("W1", "{}", "cuuid-m", callback);
+		assertEquals("false device is not bound to this account", next());
+		MobileApi.syncData("cuuid-m", Arrays.asList(new JSONObject().put("steps", 42)), callback);
+		assertEquals("true ok", next());
 	}
 
 	/** binds the phone to the signed-in account (user bind "login") and gives the kp the SDK keeps */
