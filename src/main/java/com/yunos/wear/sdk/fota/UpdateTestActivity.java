@@ -19,9 +19,9 @@ import android.widget.TextView;
 import com.yunos.fotasdk.model.FotaRootXmlInfo;
 import com.yunos.wear.R;
 import com.yunos.wear.sdk.bt.BTFileTransferManager;
-import com.yunos.wear.sdk.datacenter.WearSystemCommand;
 import com.yunos.wear.sdk.fota.push.PushReceiver;
 import com.yunos.wear.sdk.init.YunOSWearSDK;
+import com.yunos.wear.sdk.utils.SharedPreferencesUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -176,14 +176,12 @@ public class UpdateTestActivity extends Activity implements View.OnClickListener
 		}
 
 		Intent intent = new Intent();
-		intent = WearSystemCommand.instance().getExplicitIntent(
-				getApplicationContext(), intent);
 
 		String updateData = root.toString();
 
 		intent.putExtra("para", updateData);
-		// setClass overrides whatever component getExplicitIntent set, so delivery always goes to
-		// PushReceiver.
+		// PushReceiver takes a push for the watch's cloud id
+		intent.putExtra("uuid", SharedPreferencesUtil.getCuuid(this));
 		intent.setClass(YunOSWearSDK.getContext(), PushReceiver.class);
 		sendBroadcast(intent);
 

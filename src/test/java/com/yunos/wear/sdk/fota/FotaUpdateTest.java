@@ -302,6 +302,19 @@ public class FotaUpdateTest {
         });
     }
 
+    @Test
+    public void testScreensPushRemindsAsACloudPushWould() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        initSdk(app);
+        bindsTo(app, controller.get());
+        UpdateTestActivity screen = Robolectric.buildActivity(UpdateTestActivity.class).setup().get();
+        shadowOf(app).clearStartedServices();
+        screen.findViewById(R.id.btn_push_received).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent remind = shadowOf(app).getNextStartedService();
+        assertEquals(RemindHaveUpdateService.class.getName(), remind.getComponent().getClassName());
+    }
+
     private static void onWifi(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
