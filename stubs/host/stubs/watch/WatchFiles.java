@@ -10,12 +10,15 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
 /**
  * Stands in for the watch's RFCOMM file service. Robolectric hands every RFCOMM client the same
- * socket (until its reset between tests); the watch reads what the app writes to it: a name, a
- * length and the bytes, installs the file (Watch.install) and answers OK.
+ * socket (until its reset); the watch reads what the app writes to it: a name, a length and the
+ * bytes, installs the file (Watch.install) and answers OK. As a watch's service takes each
+ * connection anew, it then has Robolectric hand the next client a fresh socket: the app closes
+ * the one it used for good, and its pipes break once the app's thread that used them has ended.
  */
 final class WatchFiles {
 	private static BluetoothSocket listening;
@@ -24,7 +27,7 @@ final class WatchFiles {
 	private WatchFiles() {
 	}
 
-	static synchronized void listen(BluetoothDevice device) {
+	static synchronized void listen(final BluetoothDevice device) {
 		final BluetoothSocket socket;
 		try {
 			socket = device.createRfcommSocketToServiceRecord(BTFileTransferManager.FILE_SERVICE_UUID);
@@ -41,14 +44,14 @@ final class WatchFiles {
 		reader = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				receive(socket);
+				receive(device, socket);
 			}
 		}, "watch-rfcomm");
 		reader.setDaemon(true);
 		reader.start();
 	}
 
-	private static void receive(BluetoothSocket socket) {
+	private static void receive(BluetoothDevice device, BluetoothSocket socket) {
 		ShadowBluetoothSocket shadow = Shadow.extract(socket);
 		try {
 			DataInputStream in = new DataInputStream(shadow.getOutputStreamSink());
@@ -65,6 +68,9 @@ final class WatchFiles {
 					out.writeUTF(BTFileTransferManager.ACK_OK);
 				}
 				out.flush();
+				// the next connection gets a fresh socket and reader; this one ends (listen interrupts it)
+				ShadowBluetoothDevice.reset();
+				listen(device);
 			}
 		} catch (IOException e) {
 			// the app's side has gone (socket closed, writer ended, or a new test began)

@@ -68,6 +68,24 @@ public class BTFileTransferManagerTest {
 	}
 
 	@Test
+	public void nextUpdateScreenSendsItsFileOnceTheLastClosedItsConnection() throws Exception {
+		Watch watch = Watch.add(MAC);
+		for (String version : new String[] {"1.0.1", "1.0.2"}) {
+			File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), version + ".zip");
+			FileOutputStream out = new FileOutputStream(file);
+			out.write(new byte[20000]);
+			out.close();
+			messages.clear();
+			BTFileTransferManager manager = new BTFileTransferManager(handler, RuntimeEnvironment.getApplication());
+			manager.connect(MAC);
+			manager.sendFile(file.getPath());
+			manager.disconnect();
+			awaitLast(2, 100);
+			assertEquals(version, watch.getSysVersion());
+		}
+	}
+
+	@Test
 	public void badAddressFailsTheConnectionAndSendingWithoutOneIsAnError() throws Exception {
 		BTFileTransferManager manager = new BTFileTransferManager(handler, RuntimeEnvironment.getApplication());
 		manager.connect("not a mac");
