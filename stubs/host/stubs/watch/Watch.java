@@ -23,6 +23,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -50,6 +52,10 @@ public class Watch {
 	public static final String FIND_PHONE = "find_phone";
 	private static final Charset UTF8 = Charset.forName("UTF-8");
 	private static final Map<String, Watch> WATCHES = new LinkedHashMap<String, Watch>();
+	/** What a phone's stack answers, after its time-out, to a connect no watch takes: GATT_ERROR. */
+	private static final int GATT_ERROR = 133;
+	private static final long CONNECT_TIMEOUT_MS = 1000;
+	private static final ScheduledExecutorService RADIO = Executors.newSingleThreadScheduledExecutor();
 
 	private final String mac;
 	private final ExecutorService thread;
@@ -130,7 +136,10 @@ public class Watch {
 		}
 	}
 
-	/** Drops every watch, taking its link down first. */
+	/**
+	 * Drops every watch, taking its link down first. Switched off, it is out of reach until added
+	 * again: a connect to its MAC gets the disconnect a phone's stack gives after its time-out.
+	 */
 	public static void reset() {
 		List<Watch> all;
 		synchronized (WATCHES) {
@@ -138,6 +147,13 @@ public class Watch {
 			WATCHES.clear();
 		}
 		for (Watch watch : all) {
+			ShadowBluetoothDevice shadow = Shadow.extract(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(watch.mac));
+			shadow.setGattConnectionInterceptor(new ShadowBluetoothDevice.BluetoothGattConnectionInterceptor() {
+				@Override
+				public void onNewGattConnection(BluetoothGatt gatt) {
+					outOfReach(gatt);
+				}
+			});
 			watch.powerOff();
 			watch.thread.shutdown();
 		}
@@ -158,6 +174,19 @@ public class Watch {
 	}
 
 	// ---- link ----
+
+	/** A connect to a watch out of reach: the phone's stack gives it up after its time-out. */
+	private static void outOfReach(final BluetoothGatt gatt) {
+		RADIO.schedule(new Runnable() {
+			@Override
+			public void run() {
+				ShadowBluetoothGatt shadow = Shadow.extract(gatt);
+				if (!shadow.isClosed()) {
+					shadow.getGattCallback().onConnectionStateChange(gatt, GATT_ERROR, BluetoothProfile.STATE_DISCONNECTED);
+				}
+			}
+		}, CONNECT_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+	}
 
 	private synchronized void attach(BluetoothGatt newGatt) {
 		final ShadowBluetoothGatt shadow = Shadow.extract(newGatt);

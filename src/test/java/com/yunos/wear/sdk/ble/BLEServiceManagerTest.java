@@ -165,6 +165,22 @@ public class BLEServiceManagerTest {
 	}
 
 	@Test
+	public void connectToAWatchSwitchedOffIsGivenUpSoItLinksOnceTheWatchIsBack() throws Exception {
+		Watch.add("C0:FF:EE:00:00:05");
+		Watch.reset();
+		BLEServiceManager.instance().connect("C0:FF:EE:00:00:05", false);
+		await(events, "C0:FF:EE:00:00:05 down");
+		Watch.add("C0:FF:EE:00:00:05");
+		BLEServiceManager.instance().connect("C0:FF:EE:00:00:05", false);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !BLEServiceManager.instance().getConnectedBLEDevices().isEmpty();
+			}
+		});
+	}
+
+	@Test
 	public void commandsFailWithoutAWatchAndRoundTripWithOneWhosePushesReachTheListener() throws Exception {
 		List<String> battery = new ArrayList<String>();
 		WearSystemCommand.instance().getBatteryLevel(recorder("6", battery));
