@@ -682,6 +682,9 @@ public class FotaUpdateActivity extends Activity {
         super.onDestroy();
         mBTFileTransferManager.disconnect();
         try {
+            if (updateService != null) {
+                updateService.unregisterListener(null, mListener);
+            }
             unbindService(mConnection);
             // updateService is read after unbinding, and may already be null. Any exception,
             // including a NullPointerException, is caught, and the service is then left running.

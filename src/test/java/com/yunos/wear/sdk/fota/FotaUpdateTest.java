@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -202,7 +203,7 @@ public class FotaUpdateTest {
     @Test
     public void updateScreenDownloadsTheFirmwareAndTheWatchTakesItsVersion() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        FotaUpdateActivity screen = screenShowingTheUpdate(app);
+        FotaUpdateActivity screen = screenShowingTheUpdate(app).get();
         screen.findViewById(R.id.btn_install).performClick();
         waitFor(shown(screen, R.id.alreadyLatestVersionPanel));
         assertEquals("1.0.1", Watch.get(MAC).getSysVersion());
@@ -214,7 +215,7 @@ public class FotaUpdateTest {
     @Test
     public void updateScreenTellsOfShortStorage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        FotaUpdateActivity screen = screenShowingTheUpdate(app);
+        FotaUpdateActivity screen = screenShowingTheUpdate(app).get();
         for (File dir : new File[] { Environment.getExternalStorageDirectory(), Environment.getDownloadCacheDirectory(),
                 app.getFilesDir() }) {
             ShadowStatFs.registerStats(dir, 1000, 10, 10);
@@ -225,8 +226,23 @@ public class FotaUpdateTest {
                 ((TextView) screen.findViewById(R.id.network_notice)).getText().toString());
     }
 
+    @Test
+    public void reopenedUpdateScreenSendsTheNextUpdateToTheWatch() throws Exception {
+        ActivityController<FotaUpdateActivity> closed = screenShowingTheUpdate(RuntimeEnvironment.getApplication());
+        closed.get().findViewById(R.id.btn_install).performClick();
+        waitFor(shown(closed.get(), R.id.alreadyLatestVersionPanel));
+        closed.pause().stop().destroy();
+        Watch.get(MAC).setName(MODEL); // the screen's refresh from the watch stores the model the check goes with
+        FotaServer.publish(MODEL, "1.0.2", 100000, 0);
+        FotaUpdateActivity screen = Robolectric.buildActivity(FotaUpdateActivity.class).setup().get();
+        waitFor(shown(screen, R.id.latesetVersionInfoPanel));
+        screen.findViewById(R.id.btn_install).performClick();
+        waitFor(shown(screen, R.id.alreadyLatestVersionPanel));
+        assertEquals("1.0.2", Watch.get(MAC).getSysVersion());
+    }
+
     /** The update screen over a connected watch, on Wi-Fi, once it shows the new version. */
-    private FotaUpdateActivity screenShowingTheUpdate(Application app) throws Exception {
+    private ActivityController<FotaUpdateActivity> screenShowingTheUpdate(Application app) throws Exception {
         // The check goes out with the watch's model as the screen's refresh from the watch stores it
         // (FiiWatch, whose latest firmware is 1.0.1), or, where the SDK was started in an earlier test's
         // application, as stored before: the same firmware for both.
@@ -243,9 +259,9 @@ public class FotaUpdateTest {
         });
         onWifi(app);
         bindsTo(app, controller.get());
-        FotaUpdateActivity screen = Robolectric.buildActivity(FotaUpdateActivity.class).setup().get();
-        waitFor(shown(screen, R.id.latesetVersionInfoPanel));
-        assertEquals("1.0.1", ((TextView) screen.findViewById(R.id.version_record)).getText().toString());
+        ActivityController<FotaUpdateActivity> screen = Robolectric.buildActivity(FotaUpdateActivity.class).setup();
+        waitFor(shown(screen.get(), R.id.latesetVersionInfoPanel));
+        assertEquals("1.0.1", ((TextView) screen.get().findViewById(R.id.version_record)).getText().toString());
         return screen;
     }
 
