@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.webkit.CookieSyncManager;
 
 import com.alibaba.sdk.android.session.SessionStandIn;
-import com.belbedor.fiiwatch.config.Config;
 import com.yunos.wear.sdk.account.WearAccountManager;
 import com.yunos.wear.sdk.ble.listener.ConnectBLEDevicesListener;
 import com.yunos.wear.sdk.datacenter.InnerStateParams;
@@ -20,8 +19,7 @@ import com.yunos.wear.sdk.datacenter.WearSystemCommand;
 import com.yunos.wear.sdk.datacenter.callback.ActiveDataReceiveListener;
 import com.yunos.wear.sdk.datacenter.callback.BindingListener;
 import com.yunos.wear.sdk.datacenter.callback.DataReceiveCallback;
-import com.yunos.wear.sdk.datacenter.callback.RemoteInitCallback;
-import com.yunos.wear.sdk.init.InitInfo;
+import com.yunos.wear.sdk.datacenter.WearSdkTest;
 import com.yunos.wear.sdk.init.YunOSWearSDK;
 import com.yunos.wear.sdk.utils.StringUtils;
 
@@ -57,24 +55,7 @@ public class BLEServiceManagerTest {
 		CloudServer.start();
 		if (!initialised) {
 			initialised = true;
-			YunOSWearSDK.asyncInit(new InitInfo(Config.BAICHUAN_APP_KEY, Config.YUNOS_APP_KEY),
-					new YunOSWearSDK.YunOSWearSDKInitResultCallback() {
-						@Override
-						public void onSuccess() {
-						}
-
-						@Override
-						public void onFailure(String msg, int code) {
-						}
-					}, new RemoteInitCallback() {
-						@Override
-						public void onSuccess() {
-						}
-
-						@Override
-						public void onFail(int code) {
-						}
-					}, context, true);
+			WearSdkTest.startSdk(context, new ArrayList<String>());
 			waitFor(new Callable<Boolean>() {
 				@Override
 				public Boolean call() {

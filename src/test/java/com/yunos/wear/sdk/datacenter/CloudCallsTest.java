@@ -15,11 +15,9 @@ import com.belbedor.fiiwatch.config.Config;
 import com.yunos.lifecard.inter.LifeCardInter;
 import com.yunos.wear.sdk.datacenter.callback.BindingListener;
 import com.yunos.wear.sdk.datacenter.callback.CloudListener;
-import com.yunos.wear.sdk.datacenter.callback.RemoteInitCallback;
 import com.yunos.wear.sdk.datacenter.callback.SimpleCallback;
 import com.yunos.wear.sdk.datacenter.callback.SyncCardCallback;
 import com.yunos.wear.sdk.init.DeviceInfo;
-import com.yunos.wear.sdk.init.InitInfo;
 import com.yunos.wear.sdk.init.YunOSWearSDK;
 import com.yunos.wear.sdk.mobileapi.MobileApi;
 
@@ -56,27 +54,8 @@ public class CloudCallsTest {
 		context = RuntimeEnvironment.getApplication();
 		SessionStandIn.signIn();
 		if (!YunOSWearSDK.getInitState()) {
-			YunOSWearSDK.asyncInit(new InitInfo(Config.BAICHUAN_APP_KEY, Config.YUNOS_APP_KEY),
-					new YunOSWearSDK.YunOSWearSDKInitResultCallback() {
-						@Override
-						public void onSuccess() {
-							answers.add("init");
-						}
-
-						@Override
-						public void onFailure(String msg, int code) {
-							answers.add("init failed " + code);
-						}
-					}, new RemoteInitCallback() {
-						@Override
-						public void onSuccess() {
-						}
-
-						@Override
-						public void onFail(int code) {
-						}
-					}, context, true);
-			assertEquals("init", next());
+			WearSdkTest.startSdk(context, answers);
+			assertEquals("success", next());
 		}
 	}
 

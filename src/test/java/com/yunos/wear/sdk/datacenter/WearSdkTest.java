@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -63,28 +64,33 @@ public class WearSdkTest {
             Field inited = YunOSWearSDK.class.getDeclaredField("hasInited");
             inited.setAccessible(true);
             inited.setBoolean(null, false);
-            YunOSWearSDK.asyncInit(new InitInfo(Config.BAICHUAN_APP_KEY, Config.YUNOS_APP_KEY),
-                    new YunOSWearSDKInitResultCallback() {
-                        @Override
-                        public void onSuccess() {
-                            initResults.add("success");
-                        }
-
-                        @Override
-                        public void onFailure(String msg, int code) {
-                            initResults.add("failure " + code);
-                        }
-                    }, new RemoteInitCallback() {
-                        @Override
-                        public void onSuccess() {
-                        }
-
-                        @Override
-                        public void onFail(int code) {
-                        }
-                    }, context, true);
+            startSdk(context, initResults);
             waitForAny(initResults);
         }
+    }
+
+    /** Starts the SDK with the app's keys, as the app does; its answer goes to results: "success" or "failure CODE". */
+    public static void startSdk(Context context, final Collection<String> results) {
+        YunOSWearSDK.asyncInit(new InitInfo(Config.BAICHUAN_APP_KEY, Config.YUNOS_APP_KEY),
+                new YunOSWearSDKInitResultCallback() {
+                    @Override
+                    public void onSuccess() {
+                        results.add("success");
+                    }
+
+                    @Override
+                    public void onFailure(String msg, int code) {
+                        results.add("failure " + code);
+                    }
+                }, new RemoteInitCallback() {
+                    @Override
+                    public void onSuccess() {
+                    }
+
+                    @Override
+                    public void onFail(int code) {
+                    }
+                }, context, true);
     }
 
     @Test

@@ -23,16 +23,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.belbedor.fiiwatch.config.Config;
 import com.yunos.fotasdk.model.FotaRootXmlInfo;
 import com.yunos.wear.R;
 import com.yunos.wear.sdk.ble.BLEServiceManager;
-import com.yunos.wear.sdk.datacenter.callback.RemoteInitCallback;
 import com.yunos.wear.sdk.fota.push.PushReceiver;
 import com.yunos.wear.sdk.fota.push.RemindHaveUpdateService;
 import com.yunos.wear.sdk.init.DeviceInfo;
-import com.yunos.wear.sdk.init.InitInfo;
-import com.yunos.wear.sdk.init.YunOSWearSDK.YunOSWearSDKInitResultCallback;
+import com.yunos.wear.sdk.datacenter.WearSdkTest;
 import com.yunos.wear.sdk.init.YunOSWearSDK;
 import com.yunos.wear.sdk.utils.SharedPreferencesUtil;
 
@@ -346,22 +343,7 @@ public class FotaUpdateTest {
 
     private static void initSdk(Context context) throws Exception {
         final List<String> results = new ArrayList<String>();
-        YunOSWearSDK.asyncInit(new InitInfo(Config.BAICHUAN_APP_KEY, Config.YUNOS_APP_KEY),
-                new YunOSWearSDKInitResultCallback() {
-                    public void onSuccess() {
-                        results.add("success");
-                    }
-
-                    public void onFailure(String msg, int code) {
-                        results.add("failure " + code);
-                    }
-                }, new RemoteInitCallback() {
-                    public void onSuccess() {
-                    }
-
-                    public void onFail(int code) {
-                    }
-                }, context, true);
+        WearSdkTest.startSdk(context, results);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return YunOSWearSDK.getInitState() || !results.isEmpty();
