@@ -20,6 +20,7 @@ import com.belbedor.fiiwatch.model.DailyStatistics;
 import com.belbedor.fiiwatch.model.HeartRateCalenderItemDataInfo;
 import com.belbedor.fiiwatch.util.DateUtil;
 import com.belbedor.fiiwatch.util.TimeUtil;
+import com.example.statisticsview.ColumnStatisticsView;
 import com.example.statisticsview.RangeView;
 
 import org.junit.Test;
@@ -53,14 +54,19 @@ public class ScreenResourcesTest {
 		TextView target = (TextView) steps.findViewById(R.id.my_column_statistics_view_target);
 		assertEquals(activity.getResources().getColor(R.color.text_second), target.getCurrentTextColor());
 		assertNotNull(page.findViewById(R.id.my_three_round_progress_bar));
+		ColumnStatisticsView chart = (ColumnStatisticsView) steps.findViewById(R.id.my_column_statistics_view);
+		// the hour labels' baseline (axis + margin + text size) lies inside the view, with room for the descent
+		assertTrue(chart.getGraphViewPaddingBottom() >= chart.getxScaleTextMarginTop() + chart.getxScaleTextSize() + 3);
 	}
 
-	/** The heart-rate day chart draws abnormal highs (above 200) under its top, not at it. */
+	/** The heart-rate day chart draws abnormal highs (above 200) under its top, not at it, and its hour labels inside it. */
 	@Test
-	public void heartChartHoldsAbnormalHighReadings() {
+	public void heartChartHoldsAbnormalHighReadingsAndItsHourLabels() {
 		Activity activity = Robolectric.setupActivity(Activity.class);
 		View page = LayoutInflater.from(activity).inflate(R.layout.viewpage_heart_rate_today, null);
-		assertTrue(((RangeView) page.findViewById(R.id.my_column_statistics_view)).getyMax() > 210);
+		RangeView chart = (RangeView) page.findViewById(R.id.my_column_statistics_view);
+		assertTrue(chart.getyMax() > 210);
+		assertTrue(chart.getGraphViewPaddingBottom() >= chart.getxScaleTextMarginTop() + chart.getxScaleTextSize() + 3);
 	}
 
 	/** A month of two blank cells and 31 days: the grid sizes every row from the blank first cell. */
