@@ -87,13 +87,14 @@ final class ScanEndpoints {
 		}
 	}
 
-	/** The same product with its prices as text ending in a unit character. */
+	/** The same product with its prices as text ending in a unit character, and its picture. */
 	private static void productForTaobao(String code, JSONObject data) {
 		JSONObject p = data().getJSONObject("products").getJSONObject(code);
 		if (p != null) {
 			data.put("keyword", p.getString("keyword"));
 			data.put("offline", p.getString("offLinePrice") + "元");
 			data.put("online", p.getString("onLinePrice") + "元");
+			data.put("pic", p.getString("pic"));
 		}
 	}
 

@@ -16,6 +16,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cyrarex.kakalib.api.HttpRequstCallback;
+import com.cyrarex.kakalib.api.KaKaLibApiProcesser;
+import com.cyrarex.kakalib.api.beans.TBBarcodeResult;
 import com.cyrarex.kakalib.util.KaKaLibConfig;
 import com.cyrarex.kakalib.util.KaKaLibUtils;
 import com.cyrarex.kakalib.views.KakaLibProductDialogFragment;
@@ -27,6 +30,7 @@ import com.cyrarex.kakalib.views.UgcWillUpdateDialog;
 import com.google.zxing.BarcodeFormat;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -118,6 +122,31 @@ public class CaptureBarcodeActivityTest {
         Intent view = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://m.taobao.com/item", view.getDataString());
+    }
+
+    /** The Taobao look-up's answer opens the product result page, which shows the product's picture. */
+    @Test
+    public void theTaobaoResultPageShowsTheProductsPicture() throws Exception {
+        AtomicReference<TBBarcodeResult> answer = new AtomicReference<TBBarcodeResult>();
+        KaKaLibApiProcesser.asyncSearchBarCode4Taobao(activity, 0, "6901234567892", new HttpRequstCallback<TBBarcodeResult>() {
+            public void onProgress(String desc, int recved, int total) {
+            }
+
+            public void onHttpLoadingStarted() {
+            }
+
+            public void onHttpLoadingEnded(TBBarcodeResult result, String rawJson) {
+                answer.set(result);
+            }
+
+            public void onHttpLoadingFailed(Throwable exception) {
+            }
+        });
+        waitFor(() -> answer.get() != null);
+        KakaLibProductResultActivity page = Robolectric.buildActivity(KakaLibProductResultActivity.class,
+                new Intent().putExtra(KakaLibProductResultActivity.KEY_OF_PRODUCT, answer.get())).setup().get();
+        ImageView picture = (ImageView) page.findViewById(id("product_loadingImageView"));
+        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
