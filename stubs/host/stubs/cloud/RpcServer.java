@@ -129,8 +129,8 @@ public final class RpcServer {
 	}
 
 	/**
-	 * A TOP call of the signed-in account: device.unbind frees the account's device (device_id, the id the device is
-	 * bound under) and answers result_code 0; data.add keeps records_json's items as the device's uploads of
+	 * A TOP call of the signed-in account: device.unbind frees the account's device whose Bluetooth address
+	 * (device_id; the bind's detail keeps it as BINDED_ADDR) is given and answers result_code 0; data.add keeps records_json's items as the device's uploads of
 	 * data_type and answers 200; anything else an error code.
 	 */
 	private static CloudServer.Response top(CloudServer.Request r) {
@@ -146,13 +146,19 @@ public final class RpcServer {
 		} else if ("yunos.smartcloud.device.unbind".equals(method)) {
 			root = "yunos_smartcloud_device_unbind";
 			synchronized (RpcServer.class) {
-				String device = String.valueOf(p.getString("device_id"));
-				JSONObject bind = deviceBinds().get(device);
-				if (bind == null || !kpOf(user).equals(bind.getString("kp"))) {
+				String cuuid = null;
+				for (JSONObject bind : deviceBinds().values()) {
+					JSONObject detail = JSON.parseObject(bind.getString("detail"));
+					if (kpOf(user).equals(bind.getString("kp")) && p.getString("device_id") != null
+							&& p.getString("device_id").equals(detail.getString("BINDED_ADDR"))) {
+						cuuid = bind.getString("cuuid");
+					}
+				}
+				if (cuuid == null) {
 					code = "502";
 					message = "device is not bound to this account";
 				} else {
-					deviceBinds().remove(device);
+					deviceBinds().remove(cuuid);
 				}
 			}
 		} else if ("yunos.smartcloud.data.add".equals(method)) {

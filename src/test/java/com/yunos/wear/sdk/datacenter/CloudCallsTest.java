@@ -175,17 +175,18 @@ public class CloudCallsTest {
 		MobileApi.MobileApiCallback callback = (status, message) -> answers.add(status + " " + message);
 		MobileApi.bindDevice(SessionStandIn.sid(), context.getPackageName(), "token-1", callback);
 		assertEquals("true ok", next());
-		YunOSWearSDK.setDeviceInfo(new DeviceInfo("watch", "maker", "model", "W1", "1.0", "osType", "1.0.1", "w1", "{}"));
+		YunOSWearSDK.setDeviceInfo(new DeviceInfo("watch", "maker", "model", "W1", "1.0", "osType", "1.0.1", "w1",
+				"{\"BINDED_ADDR\":\"00:11:22:33:44:55\"}"));
 		InnerStateParams.setCuuid("cuuid-m");
 		AlibabaSDK.getService(CloudDataCenter.class).bindDeviceToCloud(SessionStandIn.sid(), context.getPackageName(),
 				"token-1", binding(), context, "login");
 		assertEquals("ok 5000", next());
 
-		MobileApi.unbindDevice("W1", "{}", "cuuid-m", callback);
+		MobileApi.unbindDevice("W1", "{}", "00:11:22:33:44:55", callback);
 		assertEquals("true ok", next());
-		MobileApi.unbindDevice("W1", "{}", "cuuid-m", callback);
+		MobileApi.unbindDevice("W1", "{}", "00:11:22:33:44:55", callback);
 		assertEquals("false device is not bound to this account", next());
-		MobileApi.syncData("cuuid-m", Arrays.asList(new JSONObject().put("steps", 42)), callback);
+		MobileApi.syncData("00:11:22:33:44:55", Arrays.asList(new JSONObject().put("steps", 42)), callback);
 		assertEquals("true ok", next());
 	}
 
