@@ -130,8 +130,8 @@ public final class RpcServer {
 
 	/**
 	 * A TOP call of the signed-in account: device.unbind frees the account's device whose Bluetooth address
-	 * (device_id; the bind's detail keeps it as BINDED_ADDR) is given and answers result_code 0; data.add keeps records_json's items as the device's uploads of
-	 * data_type and answers 200; anything else an error code.
+	 * (device_id; the bind's detail keeps it as BINDED_ADDR) is given and answers result_code 0; data.add keeps
+	 * records_json's items as the device's uploads of data_type and answers 200; anything else an error code.
 	 */
 	private static CloudServer.Response top(CloudServer.Request r) {
 		JSONObject p = JSON.parseObject(r.bodyText());
@@ -146,12 +146,13 @@ public final class RpcServer {
 		} else if ("yunos.smartcloud.device.unbind".equals(method)) {
 			root = "yunos_smartcloud_device_unbind";
 			synchronized (RpcServer.class) {
+				String mac = p.getString("device_id");
 				String cuuid = null;
 				for (JSONObject bind : deviceBinds().values()) {
-					JSONObject detail = JSON.parseObject(bind.getString("detail"));
-					if (kpOf(user).equals(bind.getString("kp")) && p.getString("device_id") != null
-							&& p.getString("device_id").equals(detail.getString("BINDED_ADDR"))) {
+					if (mac != null && kpOf(user).equals(bind.getString("kp"))
+							&& mac.equals(JSON.parseObject(bind.getString("detail")).getString("BINDED_ADDR"))) {
 						cuuid = bind.getString("cuuid");
+						break;
 					}
 				}
 				if (cuuid == null) {
