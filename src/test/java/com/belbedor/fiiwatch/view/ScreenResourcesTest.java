@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.BaseAdapter;
@@ -57,6 +58,9 @@ public class ScreenResourcesTest {
 		ColumnStatisticsView chart = (ColumnStatisticsView) steps.findViewById(R.id.my_column_statistics_view);
 		// the hour labels' baseline (axis + margin + text size) lies inside the view, with room for the descent
 		assertTrue(chart.getGraphViewPaddingBottom() >= chart.getxScaleTextMarginTop() + chart.getxScaleTextSize() + 3);
+		// the first and last hour labels are centred on the chart's edges: each side holds half of one
+		float halfLabel = halfHourLabel(chart.getxScaleTextSize());
+		assertTrue(chart.getGraphViewPaddingLeft() >= halfLabel && chart.getGraphViewPaddingRight() >= halfLabel);
 	}
 
 	/** The heart-rate day chart draws abnormal highs (above 200) under its top, not at it, and its hour labels inside it. */
@@ -67,6 +71,15 @@ public class ScreenResourcesTest {
 		RangeView chart = (RangeView) page.findViewById(R.id.my_column_statistics_view);
 		assertTrue(chart.getyMax() > 210);
 		assertTrue(chart.getGraphViewPaddingBottom() >= chart.getxScaleTextMarginTop() + chart.getxScaleTextSize() + 3);
+		float halfLabel = halfHourLabel(chart.getxScaleTextSize());
+		assertTrue(chart.getGraphViewPaddingLeft() >= halfLabel && chart.getGraphViewPaddingRight() >= halfLabel);
+	}
+
+	/** Half the widest hour label the charts draw ("00:00" … "24:00"), at their label size. */
+	private static float halfHourLabel(float textSize) {
+		Paint paint = new Paint();
+		paint.setTextSize(textSize);
+		return Math.max(paint.measureText("00:00"), paint.measureText("24:00")) / 2;
 	}
 
 	/** A month of two blank cells and 31 days: the grid sizes every row from the blank first cell. */
