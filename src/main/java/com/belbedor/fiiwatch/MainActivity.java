@@ -57,6 +57,19 @@ public class MainActivity extends FragmentActivity implements
 		setContentView(R.layout.activity_main);
 		mContext = this;
 		mFragmentMan = getSupportFragmentManager();
+		if (savedInstanceState != null) {
+			// Reuse the tab fragments the fragment manager restored and hide them until a tab is chosen.
+			myWatchFragment = mFragmentMan.findFragmentByTag(MyWatchFragment.class.getName());
+			heartRateFragment = (HeartRateFragment) mFragmentMan.findFragmentByTag(HeartRateFragment.class.getName());
+			sportFragment = (SportFragment) mFragmentMan.findFragmentByTag(SportFragment.class.getName());
+			FragmentTransaction restored = mFragmentMan.beginTransaction();
+			for (Fragment f : new Fragment[] { myWatchFragment, heartRateFragment, sportFragment }) {
+				if (f != null) {
+					restored.hide(f);
+				}
+			}
+			restored.commit();
+		}
 		findView();
 		init();
 	}
@@ -190,7 +203,7 @@ public class MainActivity extends FragmentActivity implements
 				}
 				// A fragment not yet added is added into fl_content; later switches to it only
 				// show it, which avoids adding the same instance twice.
-				transaction.add(R.id.fl_content, to).commit();
+				transaction.add(R.id.fl_content, to, to.getClass().getName()).commit();
 			} else { // 已被add过
 				// 隐藏当前的fragment，显示下一个
 				if (from != null) {
