@@ -48,8 +48,8 @@ public class AddCityActivity extends FiiBaseActivity implements View.OnClickList
 
 	
 	/**
-	 * Guards the list swap in onPostExecute; doInBackground clears and fills filterList without
-	 * taking this lock.
+	 * Guards the list swap in onPostExecute; doInBackground fills a list owned by its task and
+	 * does not touch filterList.
 	 */
 	private Object searchLock = new Object();
 	private String searchString;
@@ -191,24 +191,28 @@ public class AddCityActivity extends FiiBaseActivity implements View.OnClickList
 	}
 	
 	private class SearchListTask extends AsyncTask<String, Void, String> {
+		// Built on the UI thread; the background work reads and fills only these task-owned lists.
+		private final List<ContactItemInterface> source = new ArrayList<ContactItemInterface>(contactList);
+		private final List<ContactItemInterface> found = new ArrayList<ContactItemInterface>();
+		private boolean searchMode;
+
 		@Override
 		protected String doInBackground(String... params) {
-			// filterList is shared across tasks and with the adapter while a filter is shown, so
-			// clearing it here changes the displayed list until onPostExecute notifies.
-			filterList.clear();
+			// Results go to a list owned by this task; filterList is replaced only in onPostExecute.
+			found.clear();
 			String keyword = params[0];
 			// An empty keyword turns off search mode and brings back the full list.
-			inSearchMode = (keyword.length() > 0);
-			if (inSearchMode) {
+			searchMode = (keyword.length() > 0);
+			if (searchMode) {
 				// 开始筛选list
-				for (ContactItemInterface item : contactList) {
+				for (ContactItemInterface item : source) {
 					// Every entry in contactList is a CityItem, built in getSampleContactList.
 					CityItem contact = (CityItem) item;
 					boolean isPinyin = (contact.getFullName().toUpperCase()
 							.indexOf(keyword) > -1);
 					boolean isSortkey = (contact.getNickName().indexOf(keyword) > -1);
 					if (isPinyin || isSortkey) {
-						filterList.add(item);
+						found.add(item);
 					}
 				}
 			}
@@ -218,6 +222,8 @@ public class AddCityActivity extends FiiBaseActivity implements View.OnClickList
 		@Override
 		protected void onPostExecute(String result) {
 			synchronized (searchLock) {
+				filterList = found;
+				inSearchMode = searchMode;
 				if (inSearchMode) {
 					mAdapter.setCityList(filterList);
 				} else {
