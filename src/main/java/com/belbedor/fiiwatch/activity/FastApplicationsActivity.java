@@ -229,10 +229,10 @@ public class FastApplicationsActivity extends FiiBaseActivity implements View.On
 			WatchAppInfo tempWatchAppInfo = newWatchAppInfoList.remove(from);
 			newWatchAppInfoList.add(to, tempWatchAppInfo);
 
-			// If the separator sat at MAX_FAST_APP_COUNT and the drag came from below it, the
-			// entry now at that index is pushed one slot down, so at most MAX_FAST_APP_COUNT items
-			// stay above.
-			if (from > closeTitlePosition && closeTitlePosition == MAX_FAST_APP_COUNT) {
+			// If the separator sat at MAX_FAST_APP_COUNT and the drag came from below it to at or
+			// above it, the entry now at that index is pushed one slot down, so at most
+			// MAX_FAST_APP_COUNT items stay above.
+			if (from > closeTitlePosition && to <= closeTitlePosition && closeTitlePosition == MAX_FAST_APP_COUNT) {
 				tempWatchAppInfo = newWatchAppInfoList.remove(MAX_FAST_APP_COUNT);
 				newWatchAppInfoList.add(MAX_FAST_APP_COUNT + 1, tempWatchAppInfo);
 			}
