@@ -336,11 +336,13 @@ public class NotificationActivity extends FiiBaseActivity implements View.OnClic
                     cache.upAppNotificationStatus(
                             packageName, AppNotificationStatus.Status.open, true);
                 }
-                mAllAppList.clear();
-                mAllAppList.addAll(mOpenAppList);
-                mAllAppList.addAll(mTopAppList);
-                Collections.sort(mCloseAppList, pinyinComparator);
-                mAllAppList.addAll(mCloseAppList);
+                synchronized (searchLock) {
+                    mAllAppList.clear();
+                    mAllAppList.addAll(mOpenAppList);
+                    mAllAppList.addAll(mTopAppList);
+                    Collections.sort(mCloseAppList, pinyinComparator);
+                    mAllAppList.addAll(mCloseAppList);
+                }
                 // Reruns the search with the current text so that the adapter, filtered or not,
                 // shows the new order.
                 afterTextChanged(null);
@@ -401,7 +403,7 @@ public class NotificationActivity extends FiiBaseActivity implements View.OnClic
                     if (!Utils.isCallApp(mApplicationInfo.packageName)) {
                         // The app's label is kept as the display name. Its pinyin spelling is used
                         // for the full name and for sorting.
-                        String pinyin = (String) mApplicationInfo.loadLabel(getPackageManager());
+                        String pinyin = mApplicationInfo.loadLabel(getPackageManager()).toString();
                         String packageName = mApplicationInfo.packageName;
                         if (pinyin.equals("信息")) {
                             LogUtil.d(TAG,"------------------Package Name:"+packageName+"--------------------------------");
@@ -449,11 +451,13 @@ public class NotificationActivity extends FiiBaseActivity implements View.OnClic
 
                 // Open apps keep the order in which they were installed; only the off list is
                 // sorted.
-                mAllAppList.clear();
-                mAllAppList.addAll(mOpenAppList);
-                mAllAppList.addAll(mTopAppList);
-                Collections.sort(mCloseAppList, pinyinComparator);
-                mAllAppList.addAll(mCloseAppList);
+                synchronized (searchLock) {
+                    mAllAppList.clear();
+                    mAllAppList.addAll(mOpenAppList);
+                    mAllAppList.addAll(mTopAppList);
+                    Collections.sort(mCloseAppList, pinyinComparator);
+                    mAllAppList.addAll(mCloseAppList);
+                }
                 // The adapter and the loading indicator may only be touched on the main thread.
                 runOnUiThread(new Runnable() {
                     @Override
@@ -503,16 +507,19 @@ public class NotificationActivity extends FiiBaseActivity implements View.OnClic
      * matched, but the app name is matched as it is.
      */
     private class SearchListTask extends AsyncTask<String, Void, String> {
+        // Filled by this task alone; filterList and inSearchMode take them in onPostExecute.
+        private final List<AppList> found = new ArrayList<AppList>();
+        private boolean searchMode;
 
         @Override
         protected String doInBackground(String... params) {
-            filterList.clear();
             String keyword = params[0];
             // Set in the background and read in onPostExecute, so the result that is shown follows
             // the latest finished task.
-            inSearchMode = (keyword.length() > 0);
+            searchMode = (keyword.length() > 0);
 
-            if (inSearchMode) {
+            if (searchMode) {
+                synchronized (searchLock) {
                 for (AppList contact : mAllAppList) {
                     boolean isPinyin = false;
                     boolean isAppName = false;
@@ -520,8 +527,9 @@ public class NotificationActivity extends FiiBaseActivity implements View.OnClic
                             .indexOf(keyword) > -1);
                     isAppName = (contact.getAppName().indexOf(keyword) > -1) ? true : false;
                     if (isPinyin || isAppName) {
-                        filterList.add(contact);
+                        found.add(contact);
                     }
+                }
                 }
             }
 
@@ -531,6 +539,8 @@ public class NotificationActivity extends FiiBaseActivity implements View.OnClic
         @Override
         protected void onPostExecute(String result) {
             synchronized (searchLock) {
+                filterList = found;
+                inSearchMode = searchMode;
                 // refresh adapter should be done in main thread!
                 if (inSearchMode) {
                     mAdapter.setAppList(filterList);
