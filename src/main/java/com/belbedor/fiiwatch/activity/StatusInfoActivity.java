@@ -25,6 +25,7 @@ public class StatusInfoActivity extends FiiBaseActivity implements View.OnClickL
 	public static final String TAG = "StatusInfoActivity";
 	
 	private TitleBarView mTitleBarView;			// 标题栏
+	private Dialog mProgressDialog;
 	
 	
 	@Override
@@ -39,14 +40,16 @@ public class StatusInfoActivity extends FiiBaseActivity implements View.OnClickL
 		}
 		WearSystemCommand.instance().setCharacteristicListener(bleCharacteristicListener);
 		
-		// The progress dialog is a local variable; this class keeps no reference to it after
-		// onCreate.
-		Dialog dialog = BaseDialog.createProgressDialog(this, "", null, true);
-		dialog.show();
+		// The progress dialog is kept in a field so it can be dismissed in onDestroy.
+		mProgressDialog = BaseDialog.createProgressDialog(this, "", null, true);
+		mProgressDialog.show();
 	}
 
 	@Override
 	protected void onDestroy() {
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
 		// no SDK set up (opened without a watch): nothing was registered
 		if (WearSystemCommand.instance() != null) {
 			WearSystemCommand.instance().removeCharacteristicListener(bleCharacteristicListener);
