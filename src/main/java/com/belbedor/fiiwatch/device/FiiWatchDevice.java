@@ -407,12 +407,15 @@ public class FiiWatchDevice implements Device {
 				DatabaseCache cache = DatabaseCache.getInstance(context);
 				JSONArray data = content.optJSONArray("data");
 				List<SportModelData> rows = new ArrayList<SportModelData>();
+				List<String> keys = new ArrayList<String>();
 				for (int i = 0; data != null && i < data.length(); i++) {
 					JSONObject item = data.optJSONObject(i);
 					String strDate = DateUtil.formatTime(item.optInt("time"), DateUtil.pattern);
 					String targetType = item.optString("target_type");
 					String runwalk = item.optString("runwalk");
-					SportModelData row = cache.getSportModelData(targetType, runwalk, strDate);
+					String key = strDate + "|" + runwalk + "|" + targetType;
+					int index = keys.indexOf(key);
+					SportModelData row = index >= 0 ? rows.get(index) : cache.getSportModelData(targetType, runwalk, strDate);
 					if (row == null) {
 						row = new SportModelData();
 						row.setDeviceId(wearId);
@@ -426,7 +429,10 @@ public class FiiWatchDevice implements Device {
 					row.setCol(item.optString("calorie", "0"));
 					row.setStep(item.optString("distance", "0"));
 					row.setHeart(item.optString("heart", "0"));
-					rows.add(row);
+					if (index < 0) {
+						rows.add(row);
+						keys.add(key);
+					}
 				}
 				cache.createOrUpdateSportModelData(rows);
 				return okWhat;
