@@ -96,7 +96,7 @@ public class HeartRateFragment extends Fragment implements View.OnClickListener,
 	
 	/**
 	 * Messages can arrive from FiiWatchService or from onEvent. They are ignored until
-	 * onCreateView has run, because the views they touch would still be null.
+	 * onCreateView has run and after onDestroyView, because the views they touch would not be shown.
 	 */
 	private Handler mHandler = new Handler(){
 		@Override
@@ -138,11 +138,17 @@ public class HeartRateFragment extends Fragment implements View.OnClickListener,
 	
 	
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Registered here and unregistered in onDestroy. These calls must stay paired, or the bus
 		// keeps a reference to a dead fragment.
 		EventBus.getDefault().register(this);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		onCreate = true;	
+		init = false;
 		mBaseView = inflater.inflate(R.layout.fragment_heart_rate, null);
 		
 		findView();
@@ -152,7 +158,7 @@ public class HeartRateFragment extends Fragment implements View.OnClickListener,
 
 	/**
 	 * onStart runs every time the fragment becomes visible. This flag keeps the setup and the
-	 * handler registration to the first time only.
+	 * handler registration to the first time after each onCreateView only.
 	 */
 	private boolean init = false;
 	@Override
@@ -183,6 +189,16 @@ public class HeartRateFragment extends Fragment implements View.OnClickListener,
 	
 	}
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		onCreate = false;
+		if(dialog!=null){
+			dialog.dismiss();
+			dialog = null;
+		}
+	}
+
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
