@@ -124,8 +124,8 @@ public class SportFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// Registered here and unregistered in onDestroy, so each view creation adds one
-		// registration.
+		// Registered here and unregistered in onDestroyView, so each view creation adds one
+		// registration and each view destruction removes it.
 		EventBus.getDefault().register(this);
 		mContext = getActivity();
 		weekArrays = getResources().getStringArray(R.array.week_arrays);
@@ -156,6 +156,11 @@ public class SportFragment extends Fragment implements View.OnClickListener,
 	public void onDestroy() {
 		super.onDestroy();
 		FiiWatchService.getInstance(getActivity()).setmSportHandler(null);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
 		EventBus.getDefault().unregister(this);
 	}
 
