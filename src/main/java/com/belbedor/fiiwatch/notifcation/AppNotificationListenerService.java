@@ -81,7 +81,8 @@ public class AppNotificationListenerService extends NotificationListenerService 
                 // 忽略系统应用的通知
                 return;
             }
-            String title = extras.getString("android.title");
+            CharSequence titleText = extras.getCharSequence("android.title");
+            String title = titleText != null ? titleText.toString() : null;
             String appName = getProgramNameByPackageName(getApplicationContext(), pkgName);
             CharSequence content = extras.getCharSequence("android.text");
             String runningStatus = getString(R.string.app_is_running);
@@ -182,7 +183,8 @@ public class AppNotificationListenerService extends NotificationListenerService 
         LogUtil.d(TAG, "notification:" + notification);
         LogUtil.d(TAG, "pkgName:" + pkgName);
         Bundle extras = notification.extras;
-        String title = extras.getString("android.title");
+        CharSequence titleText = extras.getCharSequence("android.title");
+        String title = titleText != null ? titleText.toString() : null;
         CharSequence content = extras.getCharSequence("android.text");
         if (content == null && notification != null){
         	content = notification.tickerText;
