@@ -33,9 +33,9 @@ public class MyCalendarWeekTitleView extends RelativeLayout {
     private MyDateChengedBroadcastReciver myDateChengedBroadcastReciver;
 
     public MyCalendarWeekTitleView(Context context) {
-        // This constructor leaves mContext null and never calls initView, so the labels stay
-        // unset.
         super(context);
+        mContext = context;
+        initView();
     }
 
     public MyCalendarWeekTitleView(Context context, AttributeSet attrs) {
