@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -53,11 +54,12 @@ public class MyColumnViews extends RelativeLayout {
         targetTextView.setText(mTypedArray.getString(8));
         totalTextView.setText(mTypedArray.getString(6));
 
-        // getDimension returns pixels, but setTextSize(float) takes sp, so a sized attribute is
-        // scaled again by density; the fallback is 20.
-        titleTextView.setTextSize(mTypedArray.getDimension(4, 20));
-        targetTextView.setTextSize(mTypedArray.getDimension(5, 20));
-        totalTextView.setTextSize(mTypedArray.getDimension(3, 20));
+        // getDimension returns pixels, so the sizes are applied in pixels; the fallback is 20sp.
+        float defaultTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20,
+                getResources().getDisplayMetrics());
+        titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTypedArray.getDimension(4, defaultTextSize));
+        targetTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTypedArray.getDimension(5, defaultTextSize));
+        totalTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTypedArray.getDimension(3, defaultTextSize));
 
         columnStatisticsView.setDataLineStartColor(mTypedArray.getColor(9, 0xff00ff00));
         columnStatisticsView.setDataLineEndColor(mTypedArray.getColor(10, 0xff00ff00));
