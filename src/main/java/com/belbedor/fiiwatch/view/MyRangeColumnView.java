@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -73,9 +74,11 @@ public class MyRangeColumnView extends RelativeLayout {
         .getString(7);
     myColumnViewLeftText = mTypedArray.getString(8);
     myColumnViewRightText = mTypedArray.getString(6);
-    myColumnViewTitleTextSize = mTypedArray.getDimension(4, 20f);
-    myColumnViewLeftTextSize = mTypedArray.getDimension(5, 20f);
-    myColumnViewRightTextSize = mTypedArray.getDimension(3, 20f);
+    float defaultTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20f,
+        context.getResources().getDisplayMetrics());
+    myColumnViewTitleTextSize = mTypedArray.getDimension(4, defaultTextSize);
+    myColumnViewLeftTextSize = mTypedArray.getDimension(5, defaultTextSize);
+    myColumnViewRightTextSize = mTypedArray.getDimension(3, defaultTextSize);
 
     // The start and end colors of the RangeView data line both default to red.
     myColumnViewDataLineStartColor =
@@ -100,16 +103,16 @@ public class MyRangeColumnView extends RelativeLayout {
 
     titleTextView.setText(myColumnViewTitleText);
     titleTextView.setTextColor(myColumnViewTitleTextColor);
-    // The size read by getDimension is in pixels, and the one-argument setTextSize reads it as sp.
-    titleTextView.setTextSize(myColumnViewTitleTextSize);
+    // The size read by getDimension is in pixels, so it is set with the pixel unit.
+    titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, myColumnViewTitleTextSize);
 
     targetTextView.setText(myColumnViewLeftText);
     targetTextView.setTextColor(myColumnViewLeftTextColor);
-    targetTextView.setTextSize(myColumnViewLeftTextSize);
+    targetTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, myColumnViewLeftTextSize);
 
     totalTextView.setText(myColumnViewRightText);
     totalTextView.setTextColor(myColumnViewRightTextColor);
-    totalTextView.setTextSize(myColumnViewRightTextSize);
+    totalTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, myColumnViewRightTextSize);
 
     rangeView.setDataLineStartColor(myColumnViewDataLineStartColor);
     rangeView.setDataLineEndColor(myColumnViewDataLineEndColor);
