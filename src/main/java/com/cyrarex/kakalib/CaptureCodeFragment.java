@@ -368,7 +368,11 @@ public class CaptureCodeFragment extends Fragment implements KakaLibPreviewContr
                 @Override
                 public void run() {
                     KakaLibLog.Logd(TAG, "path" + path);
-                    final Point size = KaKaLibUtils.getScreenSize(getActivity());
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    final Point size = KaKaLibUtils.getScreenSize(activity);
                     // The thumbnail is limited to 1.3 times the screen, for example 1404 x 2496 on
                     // a 1080 x 1920 screen.
                     final Bitmap bitmap = ImageTool.createThumbnail(new File(path), (int) (size.x * 1.3),
@@ -570,8 +574,11 @@ public class CaptureCodeFragment extends Fragment implements KakaLibPreviewContr
                     if (cameraManager != null) {
                         cameraManager.setTorch(newTorchSetting);
                         KakaLibLog.Logd("TAG", "end set flashLight");
-
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
@@ -645,9 +652,13 @@ public class CaptureCodeFragment extends Fragment implements KakaLibPreviewContr
     private void startNewCameraFinish(final boolean successed) {
         KakaLibLog.Logd(TAG, "startNewCameraFinish=" + successed);
         KakaLibLog.Logd(TAG, "startNewCameraFinish changeCameraFacingCallback=" + getChangeCameraFacingCallback());
-        KakaLibLog.Logd(TAG, "startNewCameraFinish getActivity() != null =" + (getActivity() != null));
+        final Activity activity = getActivity();
+        KakaLibLog.Logd(TAG, "startNewCameraFinish getActivity() != null =" + (activity != null));
+        if (activity == null) {
+            return;
+        }
 
-        getActivity().runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             
             @Override
             public void run() {
@@ -667,8 +678,8 @@ public class CaptureCodeFragment extends Fragment implements KakaLibPreviewContr
                 }
             }
         });
-        if (getChangeCameraFacingCallback() != null && getActivity() != null) {
-            getActivity().runOnUiThread(new Runnable() {
+        if (getChangeCameraFacingCallback() != null) {
+            activity.runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
@@ -735,7 +746,7 @@ public class CaptureCodeFragment extends Fragment implements KakaLibPreviewContr
      * Does nothing if the camera is already open or the fragment is not resumed, so late surface
      * callbacks do not open it twice.
      */
-    private void initCamera(SurfaceHolder surfaceHolder, boolean frontPrecedence) throws OutOfMemoryError,
+    private synchronized void initCamera(SurfaceHolder surfaceHolder, boolean frontPrecedence) throws OutOfMemoryError,
             RuntimeException, IOException {
         Log.w(TAG, "------initCamera() called");
         if (surfaceHolder == null) {
@@ -753,7 +764,7 @@ public class CaptureCodeFragment extends Fragment implements KakaLibPreviewContr
         }
     }
 
-    private void closeCameraDriver() {
+    private synchronized void closeCameraDriver() {
         if (cameraManager != null) {
             KakaLibLog.Logi(TAG, "--->?call stopCurrentMode");
             // The preview is stopped before the driver is closed.
@@ -909,8 +920,9 @@ public class CaptureCodeFragment extends Fragment implements KakaLibPreviewContr
     public boolean restartPreviewModeAndRequestOneFrame() {
         // The album result UI is removed on the UI thread, since this can be called from worker
         // threads.
-        if (albumResultUI != null && rootView != null) {
-            getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (albumResultUI != null && rootView != null && activity != null) {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     rootView.removeView(albumResultUI);
@@ -933,7 +945,11 @@ public class CaptureCodeFragment extends Fragment implements KakaLibPreviewContr
     }
 
     private void startScanViewAnim() {
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
