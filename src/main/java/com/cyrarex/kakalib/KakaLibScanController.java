@@ -161,6 +161,7 @@ public final  class KakaLibScanController implements Camera.PreviewCallback, Kak
        KakaLibLog.Logd(TAG, "performDecodeDecode ...");
        if(getCurrentPreviewDecodeFlow() == null) {
            KakaLibLog.Logd(TAG, "performDecodeDecode  getCurrentPreviewDecodeFlow() == null...");
+           engineIsIdle = true;
            return;
        }
        KakaLibAbsDecodeResultProcesser decodeResultProcesser = getCurrentPreviewDecodeFlow().getDecodeResultProcesser();
