@@ -143,7 +143,13 @@ public class KakaLibMTopParserHelper{
 		url = generalRequestUrl(request);
 		if( requestCallback != null )
 			requestCallback.onHttpLoadingStarted();
-		apiid = ApiRequestMgr.getInstance().asyncConnect(url, callback);
+		if( connectionHeader != null ){
+			ApiProperty apiProp = new ApiProperty();
+			apiProp.setConnectionHeader(connectionHeader);
+			apiid = ApiRequestMgr.getInstance().asyncConnect(url, callback, apiProp);
+		}
+		else
+			apiid = ApiRequestMgr.getInstance().asyncConnect(url, callback);
 		return apiid;
 	}
 	
@@ -176,6 +182,8 @@ public class KakaLibMTopParserHelper{
             HashMap<String, String> commonHeaderMap = new HashMap<String, String>();
             String contentTypeStr = "application/x-www-form-urlencoded; charset=utf-8";
             commonHeaderMap.put("Content-Type", contentTypeStr);
+            if (connectionHeader != null)
+                commonHeaderMap.putAll(connectionHeader);
             apiProp.setConnectionHeader(commonHeaderMap);
             if (requestCallback != null)
                 requestCallback.onHttpLoadingStarted();
