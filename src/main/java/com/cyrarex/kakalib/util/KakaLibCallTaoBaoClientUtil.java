@@ -57,8 +57,8 @@ public class KakaLibCallTaoBaoClientUtil {
 		if(title == null){
 			title = "";
 		}
-		// The title is appended as it is, and a null title gives an empty query.
-		String url = "http://s.taobao.com/search?q=" + title;
+		// The title is URL-encoded before it is appended, and a null title gives an empty query.
+		String url = "http://s.taobao.com/search?q=" + Uri.encode(title);
 		boolean goTaobaoResult = goTaobaoClientByUrl(context,url);
 		// Fallback order: first the URL route, then the search activity directly, then the
 		// download page in a browser.
