@@ -13,7 +13,7 @@ public class KakaLibTextDialogFragment extends  KaDialogFragment {
 
 
     /**
-     * Zero means unset; onCreateView only applies values above zero, so setters must be called
+     * Zero means unset; onCreateView only applies set values, so setters must be called
      * before the view is created.
      */
     private int textColor;
@@ -48,9 +48,9 @@ public class KakaLibTextDialogFragment extends  KaDialogFragment {
 				container, false);
 		TextView textView = (TextView)v.findViewById(KakaLibResourceUtil.getIdByName(getActivity(), "aaa",
 				com.yunos.wear.R.color.kakalib_bg_card_color_press));
-        // Color ints with the alpha bit set are negative, so an opaque color passed here fails
-        // this check and is skipped.
-        if (textColor > 0) {
+        // Color ints with the alpha bit set are negative, so any non-zero value counts as set
+        // here.
+        if (textColor != 0) {
             textView.setTextColor(textColor);
         }
         if (textSize > 0) {
