@@ -106,8 +106,11 @@ public class DragSortListView extends ListView {
 		int last = getCount() - getFooterViewsCount() - 1;
 		int position = pointToPosition(getWidth() / 2, y);
 		if (position == INVALID_POSITION) {
-			position = y < getChildAt(0).getTop() + getChildAt(0).getHeight() ? getFirstVisiblePosition()
-					: getLastVisiblePosition();
+			position = getFirstVisiblePosition();
+			for (int i = 0; i < getChildCount() && getChildAt(i).getBottom() < y; i++) {
+				position = getFirstVisiblePosition() + i + 1;
+			}
+			position = Math.min(position, getLastVisiblePosition());
 		}
 		return Math.max(first, Math.min(last, position));
 	}
