@@ -153,8 +153,8 @@ public class ColumnStatisticsView extends View
         float yOortion = (getHeight() - graphViewPaddingTop - graphViewPaddingBottom)/yPortionCount;/*y轴每一段的长度*/
         // The first item sits on the left padding edge and the last on the right one, so n items
         // leave n-1 gaps. Example: width 600, no padding, 7 items gives 100 px per gap. With one
-        // item the divisor is zero and the float result is infinite.
-        float xOortion = (getWidth() - graphViewPaddingLeft - graphViewPaddingRight)/ (graphDataInfoList.size()-1);/*x轴每一段的长度*/
+        // item the divisor is kept at 1, so that item sits on the left padding edge.
+        float xOortion = (getWidth() - graphViewPaddingLeft - graphViewPaddingRight)/ Math.max(1, graphDataInfoList.size()-1);/*x轴每一段的长度*/
         // Drawing the y labels can widen the left or right padding, but the spacing above is
         // already computed, so the wider padding only applies from the next frame.
         drawYScaleLine(yOortion, canvas);  //绘制y轴坐标线
