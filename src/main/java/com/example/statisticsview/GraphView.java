@@ -215,7 +215,7 @@ public class GraphView extends View {
 		
 		// 计算横向刻度的相隔宽度
 		float xOortion = (getWidth() - graphViewPaddingLeft- graphViewPaddingRight)
-				/ (graphDataInfoList.size() - 1);
+				/ Math.max(1, graphDataInfoList.size() - 1);
 		for (int i = 0; i < graphDataInfoList.size(); i++) {
 			String xScaleTitle = graphDataInfoList.get(i).getxScaleTitle();
 			// An empty title draws only the dot on the bottom axis. A null title draws nothing for
