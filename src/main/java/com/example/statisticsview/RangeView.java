@@ -179,7 +179,7 @@ public class RangeView extends View {
         float yOortion = (getHeight() - graphViewPaddingTop - graphViewPaddingBottom) / yPortionCount;//各等分点y轴刻度距离
         // Column centers sit at paddingLeft + i * xOortion, so the first and last columns land on
         // the left and right padding edges. For example, 400 px and 5 columns give 100 px apart.
-        float xOortion = (getWidth() - graphViewPaddingLeft - graphViewPaddingRight) / (rangeDataInfoList.size()
+        float xOortion = (getWidth() - graphViewPaddingLeft - graphViewPaddingRight) / Math.max(1, rangeDataInfoList.size()
                 - 1);//各等分点x轴刻度距离
         /******************************画Y轴线************************************/
         drawYScaleLine(yOortion, canvas);
