@@ -204,7 +204,9 @@ public class CmnsService extends Service {
 	@Override
 	public void onDestroy() {
 		if (LoginStatus.isInit) {
-			this.unregisterReceiver(broadcastReceiver);
+			if (broadcastReceiver != null) {
+				this.unregisterReceiver(broadcastReceiver);
+			}
 			LoginStatus.isConnected = false;
 		} else if (mCmnsService != null) {
 			unbindService(mServiceConnection);
