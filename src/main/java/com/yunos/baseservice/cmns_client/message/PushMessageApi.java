@@ -82,20 +82,24 @@ public class PushMessageApi {
                 Intent intent = createIntent(json_intent);
                 pkg = intent.getPackage();               
                 Log.d(TAG, "pkg = " + pkg);
+                int requestCode = (tag == null) ? NID : tag.hashCode();
                 if (target.equals("activity")) {
-                    contentIntent = PendingIntent.getActivity(context, NID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    contentIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
                 else if (target.equals("broadcast")) {
-                    contentIntent = PendingIntent.getBroadcast(context, NID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    contentIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
                 else if (target.equals("service")) {
-                    contentIntent = PendingIntent.getService(context, NID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    contentIntent = PendingIntent.getService(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
             }  catch (JSONException e) {
             }            
 
             if (iconPath != null) {
                 icon = BitmapFactory.decodeFile(iconPath);
+                if (icon != null) {
+                    noti_builder.setLargeIcon(icon);
+                }
             }
             if (icon == null && pkg != null) {
                 //get package icon
@@ -235,7 +239,7 @@ public class PushMessageApi {
          */
         try {
             String type = json_intent.getString("type");
-            intent.setType(type);
+            intent.setDataAndType(intent.getData(), type);
         } catch (Exception e) {
             Log.i(TAG, "Intent json no type," + e);
         }
