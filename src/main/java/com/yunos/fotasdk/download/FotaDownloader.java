@@ -229,6 +229,10 @@ public class FotaDownloader implements IDownloader {
                         return;
                     }
                     if (completeSize > 0 && responseCode != HttpURLConnection.HTTP_PARTIAL) {
+                        fileTemp.delete();
+                        if (splitPropertiesFile != null && splitPropertiesFile.exists()) {
+                            splitPropertiesFile.delete();
+                        }
                         throw new IOException("FotaDownloader responseCode error");
                     }
 
@@ -314,6 +318,9 @@ public class FotaDownloader implements IDownloader {
                         if (downloadParams.isCheckMD5()) {
                             if (!Md5Util.checkFileMD5(fileTemp, fotaRootXmlInfo.getDownloadMd5())) {
                                 fileTemp.delete();
+                                if (splitPropertiesFile != null && splitPropertiesFile.exists()) {
+                                    splitPropertiesFile.delete();
+                                }
                                 status = 2;
                                 listener.onDownloadError(fotaRootXmlInfo.getFotaKeyName(), status,
                                         214, "file md5 check error");
