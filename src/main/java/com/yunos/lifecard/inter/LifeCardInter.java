@@ -74,12 +74,15 @@ public class LifeCardInter {
 		String cardid = newvalues.getAsString(LifeCardField.card_id.name());
 		long result = -1;
 		Cursor cur = LifeCardInfo.query(dbHelper, cardid);
-		// The cursor is closed only on the update path; on the insert path it stays open.
+		// The cursor is closed on both the update path and the insert path.
 		if (cur != null && cur.getCount() > 0) {
 			cur.close();
 			newvalues.put(LifeCardField.sync_status.name(), "N");
 			result = LifeCardInfo.update(newvalues, cardid, dbHelper);
 		} else {
+			if (cur != null) {
+				cur.close();
+			}
 			result = LifeCardInfo.insert(null, newvalues, dbHelper);
 		}
 
@@ -145,6 +148,9 @@ public class LifeCardInter {
 			e.printStackTrace();
 			cur.close();
 			return null;
+		}
+		if (cur != null) {
+			cur.close();
 		}
 		return result;
 	}
