@@ -255,7 +255,7 @@ public class CardDBAdapter {
 		
 		/**
 		 * Rebuilds lifecardinfo from a renamed copy, reading old columns by LifeCardField index;
-		 * the old table must have at least as many columns as the enum.
+		 * fields past the old table's column count are left unset.
 		 */
 		private void upgrade6To7(SQLiteDatabase db) {
 			String str = "ALTER TABLE lifecardinfo RENAME TO tmp_lifecardinfo";
@@ -267,7 +267,9 @@ public class CardDBAdapter {
 				for (LifeCardField f : LifeCardField.values()) {
 					// Every value is copied as a string, and SQLite converts it by the column
 					// type.
-					contentValues.put(f.name(), cursor.getString(f.index()));
+					if (f.index() < cursor.getColumnCount()) {
+						contentValues.put(f.name(), cursor.getString(f.index()));
+					}
 				}
 				db.insert(LifeCardInfo.table.tableName(), null, contentValues);
 			}
