@@ -216,7 +216,7 @@ public class CloudDataCenter {
 
 						} else if (jResponse.optString("code").equalsIgnoreCase("502") && "logout".equalsIgnoreCase(action) && response.contains("kp")) { // 云端已经解绑，本地继续做解绑处理
 							Log.e(TAG, "code 502...server has already unbinded...no need to unbind any more...");
-							String deviceId = InnerStateParams.getDeviceId();
+							String deviceId = isInwatch ? InnerStateParams.getCuuid() : InnerStateParams.getDeviceId();
 							WearSystemCommand.instance().unbindDeviceByBT(deviceId, listener, isInwatch);
 						} else {
 							// Any other response is treated as an expired session. The session id
