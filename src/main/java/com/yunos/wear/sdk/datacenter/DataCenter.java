@@ -106,10 +106,10 @@ public class DataCenter {
 							// 手机主动同步云端卡片数据
 							uploadActiveCardData();							
 						} else {
-							// This throw happens on the pool thread and is not a JSONException, so
-							// it escapes the catch and the record is lost.
+							// Without a listener the record is logged and dropped.
 							if(mActiveDataReceiveListener == null) {
-								throw new IllegalArgumentException("ActiveDataReceiveListener has not been set,return");
+								Log.e(TAG, "ActiveDataReceiveListener has not been set,return");
+								return;
 							}
 							
 							mActiveDataReceiveListener.onReceiveActiveData(jRecord);
