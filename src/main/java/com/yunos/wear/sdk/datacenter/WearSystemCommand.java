@@ -9,9 +9,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
-import android.os.SystemClock;
 import android.provider.CalendarContract;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -724,7 +724,7 @@ public class WearSystemCommand {
 		Log.d(TAG, "in pushCalendar");
 		String calanderEventURL = "content://com.android.calendar/events";
 		Cursor cursor = ctx.getContentResolver().query(Uri.parse(calanderEventURL), 
-				null, null, null, null);
+				null, null, null, CalendarContract.Events.DTSTART + " ASC");
 		if (cursor == null || !cursor.moveToFirst()) {
 			Log.d(TAG, "FAIL_EMPTY_CALENDAR, return");
 			callback.failAndRemove(8);
@@ -929,7 +929,7 @@ public class WearSystemCommand {
 								});
 								return;
 							}
-							bindDeviceToCloud(YunOSWearSDK.getContext(), listener, InnerStateParams.getDeviceToken(), true);
+							AlibabaSDK.getService(CloudDataCenter.class).bindDeviceToCloud(InnerStateParams.getSessionid(), YunOSWearSDK.getContext().getPackageName(), InnerStateParams.getDeviceToken(), listener, YunOSWearSDK.getContext(), LOGOUT);
 						}
 						
 						@Override
@@ -2197,9 +2197,13 @@ public class WearSystemCommand {
 		@Override
 		public void onFail(int responseCode) {
 			if(--retryTimes >= 0) {
-				SystemClock.sleep(timeInterval);
-				Log.e(TAG, "this is get deviceinfo for inwatch for the " + (19 - retryTimes + 1) + " time...eachtime failed will restart after 500ms...");
-				getDeviceInfoByCuuidInternal(new RepeatListener(retryTimes, mCuuid, mListener), mCuuid);
+				new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						Log.e(TAG, "this is get deviceinfo for inwatch for the " + (19 - retryTimes + 1) + " time...eachtime failed will restart after 500ms...");
+						getDeviceInfoByCuuidInternal(new RepeatListener(retryTimes, mCuuid, mListener), mCuuid);
+					}
+				}, timeInterval);
 			} else {
 				mListener.onFail(18);
 			}
