@@ -42,6 +42,7 @@ class ResponseHandlerImpl extends AsyncHttpResponseHandler {
 	@Override
 	public void onFailure(int statusCode, Header[] headers,	byte[] responseBody, Throwable error) {
 		Log.d(TAG, "onFailure statusCode="+statusCode);
+		onFailure(statusCode + "", null == error ? null : error.getMessage());
 	}
 
 	@Override
