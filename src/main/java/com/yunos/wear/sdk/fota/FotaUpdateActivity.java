@@ -302,8 +302,8 @@ public class FotaUpdateActivity extends Activity {
     }
 
     /**
-     * Same rule as the no-argument version. The title, message and listener are passed on, but the
-     * dialog's positive button calls startDownload directly.
+     * Same rule as the no-argument version. The title, message and listener are passed on, and the
+     * dialog's positive button calls the listener with BUTTON_POSITIVE.
      */
     public void downLoadNewVersion(int titleResId, int msgRedId,
             DialogInterface.OnClickListener btnClickListener) {
@@ -325,7 +325,9 @@ public class FotaUpdateActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                startDownload();
+                if (btnClickListener != null) {
+                    btnClickListener.onClick(null, DialogInterface.BUTTON_POSITIVE);
+                }
                 dialog.dismiss();
             }
         });
@@ -654,7 +656,7 @@ public class FotaUpdateActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // During a download or transfer, Back is taken here and opens a dialog whose confirm
-        // action starts the download again, instead of closing.
+        // action cancels the download and closes the screen.
         if (keyCode == KeyEvent.KEYCODE_BACK && isDowningOrTransfering) {
             showFotaDialog(
                     R.string.rom_update_title,
@@ -665,7 +667,8 @@ public class FotaUpdateActivity extends Activity {
                         public void onClick(DialogInterface dialog, int which) {
                             switch (which) {
                                 case DialogInterface.BUTTON_POSITIVE:
-                                    startDownload();
+                                    cancelDownloadNewVersion();
+                                    finish();
                                     break;
                                 default:
                                     break;
