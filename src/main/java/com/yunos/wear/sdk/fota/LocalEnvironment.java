@@ -73,8 +73,8 @@ public class LocalEnvironment implements IFotaLocalEnvironment {
 				});
 	}
 	/**
-	 * Expects JSON with a "content" object holding "battery". Returns -1 on malformed JSON; a
-	 * non-numeric value makes parseInt throw NumberFormatException, which is not caught here.
+	 * Expects JSON with a "content" object holding "battery". Returns -1 on malformed JSON or a
+	 * missing or non-numeric battery value.
 	 */
 	private int getBatteryLevel(String value){
 		int result = -1;
@@ -82,6 +82,7 @@ public class LocalEnvironment implements IFotaLocalEnvironment {
 			JSONObject json = new JSONObject(value);
 			result = Integer.parseInt(json.getJSONObject("content").optString("battery"));
 		} catch (JSONException e) {
+		} catch (NumberFormatException e) {
 		}
 		return result;
 	}
