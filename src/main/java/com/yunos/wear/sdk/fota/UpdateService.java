@@ -125,7 +125,7 @@ public class UpdateService extends Service {
 
     /**
      * A report with no update is stored too, so updateInfo can be non-null while the status is
-     * CHECK_ERROR. download and verify test only for null. A failed check gives null: CHECK_ERROR.
+     * CHECK_ERROR. download also tests the report's flag; verify tests only for null. A failed check gives null: CHECK_ERROR.
      */
     public synchronized void setUpdateInfo(FotaRootXmlInfo info) {
         updateInfo = info;
@@ -297,7 +297,7 @@ public class UpdateService extends Service {
                 // caller gets NETWORK_ERROR as well.
                 downloadListener.onDownloadError(fotaKeyName, 2, 203, "未连接");
                 resultCode = NETWORK_ERROR;
-            } else if (updateInfo == null) {
+            } else if (updateInfo == null || !updateInfo.isHasUpdate()) {
                 downloadListener.onDownloadError(fotaKeyName, 2, NO_UPDATE, "无升级");
                 // Listeners get NO_UPDATE, but the caller gets ERROR.
                 resultCode = ERROR;
