@@ -12,6 +12,8 @@ import com.yunos.fotasdk.model.FotaRootXmlInfo;
 import com.yunos.wear.sdk.fota.db.MultiAppDownloader;
 import com.yunos.wear.sdk.utils.Log;
 
+import android.os.DeadObjectException;
+
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
 import java.util.HashMap;
@@ -76,7 +78,15 @@ public class UpdateServiceListener extends AbstractHandlerThread implements IFot
                         List<IUpdateServiceListener> ls = listeners.get(fotaKeyName);
                         if (ls != null && ls.size() > 0) {
                             for (int i = 0; i < ls.size(); i++) {
-                                ls.get(i).onDownloadProgress(progress);
+                                try {
+                                    ls.get(i).onDownloadProgress(progress);
+                                } catch (Exception e) {
+                                    Log.e(TAG, TAG + " onDownloadProgress listener Exception", e);
+                                    if (e instanceof DeadObjectException) {
+                                        ls.remove(i);
+                                        i--;
+                                    }
+                                }
                             }
                         }
                     }
@@ -126,7 +136,15 @@ public class UpdateServiceListener extends AbstractHandlerThread implements IFot
                         List<IUpdateServiceListener> ls = listeners.get(fotaKeyName);
                         if (ls != null && ls.size() > 0) {
                             for (int i = 0; i < ls.size(); i++) {
-                                ls.get(i).onDownloadError(code, throwable);
+                                try {
+                                    ls.get(i).onDownloadError(code, throwable);
+                                } catch (Exception e) {
+                                    Log.e(TAG, TAG + " onDownloadError listener Exception", e);
+                                    if (e instanceof DeadObjectException) {
+                                        ls.remove(i);
+                                        i--;
+                                    }
+                                }
                             }
                         }
                     }
@@ -149,7 +167,15 @@ public class UpdateServiceListener extends AbstractHandlerThread implements IFot
                         List<IUpdateServiceListener> ls = listeners.get(fotaKeyName);
                         if (ls != null && ls.size() > 0) {
                             for (int i = 0; i < ls.size(); i++) {
-                                ls.get(i).onServiceStatusChange(status);
+                                try {
+                                    ls.get(i).onServiceStatusChange(status);
+                                } catch (Exception e) {
+                                    Log.e(TAG, TAG + " onServiceStatusChange listener Exception", e);
+                                    if (e instanceof DeadObjectException) {
+                                        ls.remove(i);
+                                        i--;
+                                    }
+                                }
                             }
                         }
                     }
@@ -172,7 +198,15 @@ public class UpdateServiceListener extends AbstractHandlerThread implements IFot
                         List<IUpdateServiceListener> ls = listeners.get(fotaKeyName);
                         if (ls != null && ls.size() > 0) {
                             for (int i = 0; i < ls.size(); i++) {
-                                ls.get(i).onGotUpdate(info);
+                                try {
+                                    ls.get(i).onGotUpdate(info);
+                                } catch (Exception e) {
+                                    Log.e(TAG, TAG + " onGotUpdate listener Exception", e);
+                                    if (e instanceof DeadObjectException) {
+                                        ls.remove(i);
+                                        i--;
+                                    }
+                                }
                             }
                         }
                     }
