@@ -194,6 +194,7 @@ public class UpdateUtils {
         final int BUFFER = 10280;
         FileInputStream fis = null;
         FileOutputStream fos = null;
+        boolean copied = false;
         try {
             fis = new FileInputStream(src);
             fos = new FileOutputStream(des);
@@ -206,6 +207,7 @@ public class UpdateUtils {
                 fos.write(buffer, 0, length);
             }
 
+            copied = true;
             return true;
         } catch (Exception e) {
             UpdateLog.e("copyFile", e);
@@ -218,9 +220,11 @@ public class UpdateUtils {
             } catch (Exception e) {
             }
 
-            // Runs on success and on failure, so the source is removed either way, making this a
+            // Runs only after a successful copy, so the source is removed then, making this a
             // move rather than a copy.
-            src.delete();
+            if (copied) {
+                src.delete();
+            }
         }
     }
 }
