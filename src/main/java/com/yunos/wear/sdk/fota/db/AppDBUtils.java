@@ -107,9 +107,10 @@ public class AppDBUtils {
         .append(tableName).append(" where packageName=?");
 		String[] params = new String[]{pkgName};
 		SQLiteDatabase db = null;
+		Cursor cursor = null;
 		try {
 			db = dbHelper.getReadableDatabase();
-			Cursor cursor = db.rawQuery(sb.toString(), params);
+			cursor = db.rawQuery(sb.toString(), params);
 			// Only the first matching row is read; null is returned when nothing matches or the
 			// query throws.
 			if (cursor.moveToNext()) {// 只取第一条记录
@@ -118,6 +119,7 @@ public class AppDBUtils {
 		} catch (Exception e) {
 			UpdateLog.e("rawQuery error", e);
 		} finally{
+		    if(cursor != null) cursor.close();
 		    if(db != null) db.close();
 		}
 		return processInfo;
@@ -130,15 +132,17 @@ public class AppDBUtils {
         .append(tableName).append(" where result=? or result=?");
 		String[] params = new String[]{AppProcessResult.FINISHED_OK.name(), AppProcessResult.NEED_CONTINUE.name()};
 		SQLiteDatabase db = null;
+		Cursor cursor = null;
 		try {
 			db = dbHelper.getReadableDatabase();
-			Cursor cursor = db.rawQuery(sb.toString(), params);
+			cursor = db.rawQuery(sb.toString(), params);
 			while (cursor.moveToNext()) {
 			    datas.add(readProcessInfo(cursor));
 			}
 		} catch (Exception e) {
 			UpdateLog.e("rawQuery error", e);
 		} finally{
+		    if(cursor != null) cursor.close();
 		    if(db != null) db.close();
 		}
 		return datas;
