@@ -191,6 +191,7 @@ public class MultiAppDownloader implements IDownloader {
                     // A failure count of 4 is set directly for a signature error.
                     appInfoDO.setFailedTimes(4);
                 }else if(2 == result.getStatus()){
+                    appInfoDO.setResultEnum(AppProcessResult.NEED_CONTINUE);
                     listener.onDownloadError(fotaRootXmlInfo.getFotaKeyName(),
                             result.getStatus(), result.getErrCode(), result.getErrMsg());
                 }
