@@ -167,6 +167,12 @@ public class MultiFullFotaDownloader implements IDownloader {
                     && responseCode !=HttpStatus.SC_PARTIAL_CONTENT) {
                 throw new IOException("responseCode error");
             }
+            if (isPartialContent && responseCode == HttpStatus.SC_OK) {
+                // 服务器未返回部分内容，从头下载
+                new FileOutputStream(fileTemp).close();
+                completeSize = 0;
+                isPartialContent = false;
+            }
 
             fileSize = urlConn.getContentLength(); // 远程文件大小
 
@@ -217,6 +223,9 @@ public class MultiFullFotaDownloader implements IDownloader {
 
             progressShow(downloadParams,fileSize);//显示进度。
 
+            for (int i = 0; i < threads.length; i++) {
+                completeSize += threads[i].length;
+            }
             if(completeSize >= fileSize)
             {
             	boolean isrename = fileTemp.renameTo(downFile);
@@ -225,6 +234,10 @@ public class MultiFullFotaDownloader implements IDownloader {
                 }
                 status = 4;
                 listener.onDownloadComplete(fotaRootXmlInfo.getFotaKeyName(),false);
+            }
+            else if (status != 3)
+            {
+                throw new IOException("download incomplete");
             }
             return;
             
@@ -323,10 +336,13 @@ public class MultiFullFotaDownloader implements IDownloader {
         int sumSize = 0;
         long time = System.currentTimeMillis();
         long sleepNum = System.currentTimeMillis();
-        while (sumSize < fileSize) {
+        boolean allFinished = false;
+        while (sumSize < fileSize && !allFinished) {
             sumSize = 0;
+            allFinished = true;
             for (int i = 0; i < threads.length; i++) {
             	sumSize = sumSize + threads[i].length;
+            	allFinished = allFinished && threads[i].finished;
             }
             if(System.currentTimeMillis() - time > downloadParams.getProgressTime())  //控制进度显示时间间隔
             {
@@ -351,6 +367,8 @@ public class MultiFullFotaDownloader implements IDownloader {
 
         private int length = 0;
 
+        private volatile boolean finished = false;
+
         public DownloadThread(DownloadParams downloadParams,long startPos, long currentPartSize,RandomAccessFile currentPart) {
         	this.downloadParams = downloadParams;
             this.startPos = startPos;
@@ -363,7 +381,17 @@ public class MultiFullFotaDownloader implements IDownloader {
             try {
                     HttpURLConnection urlConn = getDownloadConnection(downloadParams);
                     InputStream is = urlConn.getInputStream();          
-                    is.skip(this.startPos); // 更新下载开始的位置
+                    long toSkip = this.startPos;
+                    while (toSkip > 0) { // 更新下载开始的位置
+                        long skipped = is.skip(toSkip);
+                        if (skipped <= 0) {
+                            if (is.read() == -1) {
+                                throw new IOException("skip failed");
+                            }
+                            skipped = 1;
+                        }
+                        toSkip -= skipped;
+                    }
                     byte[] by = new byte[10 * 1024];
                     int hasRead = 0;
                     while (length < currentPartSize) {
@@ -384,6 +412,8 @@ public class MultiFullFotaDownloader implements IDownloader {
                     is.close();
             } catch (Exception e) {
             	e.printStackTrace();
+            } finally {
+                finished = true;
             }
         }
     }
