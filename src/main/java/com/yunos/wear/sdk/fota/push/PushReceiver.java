@@ -86,7 +86,7 @@ public class PushReceiver extends BroadcastReceiver {
             List<ResolveInfo> resolveinfoList = mContext.getPackageManager()
                     .queryIntentActivities(resolveIntent, 0);
 
-            ResolveInfo resolveinfo = resolveinfoList.iterator().next();
+            ResolveInfo resolveinfo = resolveinfoList.isEmpty() ? null : resolveinfoList.get(0);
             if (resolveinfo != null) {
                 String _pkgname = resolveinfo.activityInfo.packageName;
                 String _classname = resolveinfo.activityInfo.name;
