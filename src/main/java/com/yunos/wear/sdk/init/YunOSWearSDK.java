@@ -90,9 +90,10 @@ public class YunOSWearSDK {
     }
 
     public static String getAppkeyFromYunos() {
+        boolean inited = hasInit();
         synchronized (appkeyFromYunosLock) {
             // Returns an empty string until init has succeeded, even if a key was already set.
-            return hasInit() == false ? "" : appkeyFromYunos;
+            return inited == false ? "" : appkeyFromYunos;
         }
     }
 
@@ -103,8 +104,9 @@ public class YunOSWearSDK {
     }
 
     public static String getAppkeyBaiChuan() {
+        boolean inited = hasInit();
         synchronized (appkeyBCLock) {
-            return hasInit() == false ? "" : appkeyBaiChuan;
+            return inited == false ? "" : appkeyBaiChuan;
         }
     }
 
