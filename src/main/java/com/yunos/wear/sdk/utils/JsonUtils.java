@@ -397,7 +397,7 @@ public class JsonUtils{
             len = jsonArray2.length();
             // The comma is added only when the second array has elements, so with a non-empty
             // first array the separator appears once.
-            if (len > 0) {
+            if (len > 0 && jsonBuf.length() > 0) {
                 jsonBuf.append(",");
             }
             for (int i = 0; i < len; i++) {
