@@ -138,9 +138,9 @@ public class WearLog {
 			public void onDataReceiveSuccessed(String result) {
 				try {
 					JSONObject jObj = new JSONObject(result);
-					// A missing "content" object yields null here and throws NullPointerException,
-					// which the JSONException catch does not stop.
-					if (jObj.optJSONObject("content").optString("interface").equals("get_track")) {
+					// A missing "content" object yields null here, so such a reply is skipped.
+					if (jObj.optJSONObject("content") != null
+							&& jObj.optJSONObject("content").optString("interface").equals("get_track")) {
 						String log = jObj.optJSONObject("content").optString("log");
 						Log.s(TAG, "log: " + log);
 						if (!StringUtils.isEmpty(log)) {
