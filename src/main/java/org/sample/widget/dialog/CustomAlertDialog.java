@@ -81,7 +81,7 @@ public class CustomAlertDialog extends AlertDialog {
 			// initView must run before bindListener, because bindListener uses the button fields
 			// that initView assigns.
 			View layout = initView(inflater);
-			dialog.setContentView(layout);
+			dialog.setView(layout);
 			bindListener(dialog);
 			return dialog;
 		}
