@@ -190,6 +190,7 @@ public class SingleAppDownload {
             // A resumed download must get 206. A 200 would send the whole file from byte zero, and
             // appending it to the partial temp file would corrupt it.
             if (completeSize > 0 && responseCode != 206){
+                fileTemp.delete();
                 throw new IOException("SingleAppDownloader responseCode error");
             }
             
