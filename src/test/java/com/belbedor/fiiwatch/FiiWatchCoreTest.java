@@ -1,6 +1,7 @@
 package com.belbedor.fiiwatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -263,6 +264,22 @@ public class FiiWatchCoreTest {
 		assertEquals(2, cache.getHeartRateDataInfoList(DateUtil.formatTime(slot, DateUtil.pattern)).size());
 	}
 
+	/** Two sessions of one day, mode and target type in one reply are kept in one row. */
+	@Test
+	public void sportSessionsOfOneDayModeAndTargetShareOneRow() throws Exception {
+		connect();
+		int noon = TimeUtil.getTodayStartTime() - 40 * 86400 + 12 * 3600; // a day of its own
+		watch.addSportMode(new JSONObject().put("time", noon).put("runwalk", "1").put("target_type", "0")
+				.put("target", "3").put("duration", 1200).put("calorie", "90").put("distance", "2.5").put("heart", "120"));
+		watch.addSportMode(new JSONObject().put("time", noon + 3600).put("runwalk", "1").put("target_type", "0")
+				.put("target", "5").put("duration", 1800).put("calorie", "150").put("distance", "4.1").put("heart", "130"));
+
+		device.getSportModelData(MAC, WearAccountManager.instance().getUserId(), handler);
+		assertEquals(1029, reply(1029, 1028).what);
+		assertEquals(1, DatabaseCache.getInstance(context)
+				.getSportModelDataList(DateUtil.formatTime(noon, DateUtil.pattern)).size());
+	}
+
 	@Test
 	public void uploadedRecordsComeBackIntoAnEmptiedDatabase() throws Exception {
 		connect();
@@ -370,11 +387,14 @@ public class FiiWatchCoreTest {
 	public void statusScreenHearsTheWatchUntilItCloses() throws Exception {
 		connect();
 		ActivityController<StatusInfoActivity> status = Robolectric.buildActivity(StatusInfoActivity.class).setup();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
 		watch.powerOff();
 		awaitEvent(1002);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowLog.getLogsForTag(StatusInfoActivity.TAG).toString().contains("disconnected"));
 		status.destroy();
+		assertFalse("progress dialog left showing", progress.isShowing());
 		Robolectric.buildActivity(StatusInfoActivity.class).setup();
 		assertEquals(context.getString(R.string.my_watch_is_not_connected), ShadowToast.getTextOfLatestToast());
 

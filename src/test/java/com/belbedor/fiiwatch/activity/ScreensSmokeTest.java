@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.view.ViewGroup;
+import android.support.v4.app.Fragment;
 
 import com.belbedor.fiiwatch.MainActivity;
 import com.belbedor.fiiwatch.R;
@@ -43,11 +44,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import stubs.cloud.CloudServer;
 
@@ -133,6 +137,27 @@ public class ScreensSmokeTest {
 		assertEquals(TimeActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 		settings.findViewById(R.id.use_amount_item).performClick();
 		assertEquals(UseAmountActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** After a configuration change the restored tab fragments are reused: one tab shows, no tab twice. */
+	@Test
+	public void recreatedMainShowsOneTabFragment() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.get().findViewById(R.id.tab_heart_tate).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		controller.recreate();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		List<String> visible = new ArrayList<String>();
+		Set<Class<?>> classes = new HashSet<Class<?>>();
+		List<Fragment> fragments = controller.get().getSupportFragmentManager().getFragments();
+		for (Fragment fragment : fragments) {
+			classes.add(fragment.getClass());
+			if (fragment.isVisible()) {
+				visible.add(fragment.getClass().getSimpleName());
+			}
+		}
+		assertEquals("visible: " + visible, 1, visible.size());
+		assertEquals("fragments: " + fragments, classes.size(), fragments.size());
 	}
 
 	/** The cards screen lists the text of the stored cards that have not expired. */
