@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -73,6 +74,17 @@ public class ScreenResourcesTest {
 		assertTrue(chart.getGraphViewPaddingBottom() >= chart.getxScaleTextMarginTop() + chart.getxScaleTextSize() + 3);
 		float halfLabel = halfHourLabel(chart.getxScaleTextSize());
 		assertTrue(chart.getGraphViewPaddingLeft() >= halfLabel && chart.getGraphViewPaddingRight() >= halfLabel);
+	}
+
+	/** On a dense screen the heart chart's title gets its 16sp once in pixels (48 px at xxhdpi), not scaled a second time. */
+	@Test
+	@Config(qualifiers = "xxhdpi")
+	public void heartChartTitleTakesItsTextSizeOnceOnADenseScreen() {
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		View page = LayoutInflater.from(activity).inflate(R.layout.viewpage_heart_rate_today, null);
+		MyRangeColumnView heart = (MyRangeColumnView) page.findViewById(R.id.my_range_column_view);
+		TextView title = (TextView) heart.findViewById(R.id.my_column_statistics_view_title);
+		assertEquals(48f, title.getTextSize(), 0.5f);
 	}
 
 	/** Half the widest hour label the charts draw ("00:00" … "24:00"), at their label size. */

@@ -22,6 +22,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.alibaba.sdk.android.session.SessionStandIn;
 import com.belbedor.fiiwatch.config.Config;
 import com.yunos.baseservice.cmns_client.client.CmnsService;
+import com.yunos.baseservice.cmns_client.client.EventsHandler;
 import com.yunos.baseservice.cmns_client.client.LoginStatus;
 import com.yunos.baseservice.cmns_client.sdk.MessageResult;
 import com.yunos.wear.sdk.datacenter.InnerStateParams;
@@ -233,6 +234,25 @@ public class PushClientTest {
         answers.clear();
         YunOSWearSDK.initCmns(remote());
         assertEquals("cmns fail 20000", next());
+    }
+
+    /** A second CmnsService that never registered its receiver stops cleanly after a connection set isInit. */
+    @Test
+    public void serviceDestroyedAfterAnotherConnectionInitedStopsWithoutItsReceiver() {
+        boolean wasInit = LoginStatus.isInit;
+        boolean wasConnected = LoginStatus.isConnected;
+        EventsHandler handler = LoginStatus.eventsHandler;
+        String cachePath = LoginStatus.cacheFilePath;
+        LoginStatus.isInit = true;
+        try {
+            Robolectric.buildService(CmnsService.class).create().destroy();
+        } finally {
+            // the process's one connection goes on for the other tests
+            LoginStatus.isInit = wasInit;
+            LoginStatus.isConnected = wasConnected;
+            LoginStatus.eventsHandler = handler;
+            LoginStatus.cacheFilePath = cachePath;
+        }
     }
 
     private void connect() throws Exception {

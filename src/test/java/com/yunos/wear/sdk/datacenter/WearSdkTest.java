@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.alibaba.sdk.android.AlibabaSDK;
@@ -17,6 +19,10 @@ import com.belbedor.fiiwatch.config.Config;
 import com.litesuits.android.async.AsyncTask;
 import com.litesuits.android.async.TaskExecutor;
 import com.yunos.lifecard.inter.LifeCardInter;
+import com.yunos.lifecard.model.LifeCardInfo;
+import com.yunos.lifecard.storage.CardDBAdapter;
+import com.yunos.lifecard.storage.LifeCardField;
+import com.yunos.lifecard.storage.ServiceField;
 import com.yunos.wear.sdk.account.WearAccountManager;
 import com.yunos.wear.sdk.datacenter.callback.ActiveDataReceiveListener;
 import com.yunos.wear.sdk.datacenter.callback.AsyncDataTask;
@@ -175,6 +181,33 @@ public class WearSdkTest {
         assertEquals(1, LifeCardInter.deleteexpired());
         assertEquals(0, LifeCardInter.deleteexpired());
         assertEquals("[c1]", cardIds(LifeCardInter.queryvalid()));
+    }
+
+    /** A card database left at version 6 (cards up to arg2, services up to local_modifydate) upgrades when opened and keeps its card. */
+    @Test
+    public void aVersion6CardDatabaseUpgradesOnOpenAndKeepsItsCards() {
+        context.deleteDatabase(CardDBAdapter.DATABASE_NAME);
+        SQLiteDatabase old = context.openOrCreateDatabase(CardDBAdapter.DATABASE_NAME, Context.MODE_PRIVATE, null);
+        old.execSQL(createTableUpTo("lifecardinfo", LifeCardField.values(), LifeCardField.arg2.index()));
+        old.execSQL(createTableUpTo("serviceinfo", ServiceField.values(), ServiceField.local_modifydate.index()));
+        old.execSQL("INSERT INTO lifecardinfo (card_id, service_id, title) VALUES ('c6', 's1', 'parcel')");
+        old.setVersion(6);
+        old.close();
+
+        CardDBAdapter adapter = new CardDBAdapter(context).open();
+        Cursor card = LifeCardInfo.query(adapter, "c6");
+        assertTrue(card.moveToFirst());
+        assertEquals("parcel", card.getString(LifeCardField.title.index()));
+        card.close();
+        adapter.close();
+    }
+
+    private static String createTableUpTo(String table, com.yunos.lifecard.storage.Field[] fields, int lastIndex) {
+        StringBuilder sql = new StringBuilder("CREATE TABLE " + table + " (");
+        for (int i = 0; i <= lastIndex; i++) {
+            sql.append(i == 0 ? "" : ",").append(fields[i].name()).append(" ").append(fields[i].type());
+        }
+        return sql.append(")").toString();
     }
 
     @Test
