@@ -463,8 +463,12 @@ public class FiiWatchCoreTest {
 
 	/** The calendar provider's events, as the SDK reads them. */
 	public static class Calendar extends ContentProvider {
+		/** each event's title and start, in the order the calendar keeps them */
+		final List<Object[]> events = new ArrayList<Object[]>();
+
 		@Override
 		public boolean onCreate() {
+			events.add(new Object[] { "Dentist", System.currentTimeMillis() + 3600000L });
 			return true;
 		}
 
@@ -473,8 +477,14 @@ public class FiiWatchCoreTest {
 			MatrixCursor cursor = new MatrixCursor(new String[] { CalendarContract.Events.TITLE, CalendarContract.Events.DTSTART,
 					CalendarContract.Events.DTEND, CalendarContract.Events.EVENT_LOCATION, CalendarContract.Events.OWNER_ACCOUNT,
 					CalendarContract.Events.DESCRIPTION });
-			long start = System.currentTimeMillis() + 3600000L;
-			cursor.addRow(new Object[] { "Dentist", start, start + 1800000L, "Main St", "me", "check-up" });
+			List<Object[]> rows = new ArrayList<Object[]>(events);
+			if ((CalendarContract.Events.DTSTART + " ASC").equals(order)) {
+				rows.sort((a, b) -> Long.compare((Long) a[1], (Long) b[1]));
+			}
+			for (Object[] event : rows) {
+				long start = (Long) event[1];
+				cursor.addRow(new Object[] { event[0], start, start + 1800000L, "Main St", "me", "check-up" });
+			}
 			return cursor;
 		}
 
@@ -519,6 +529,25 @@ public class FiiWatchCoreTest {
 		device.pushCalendar(context, 1488, handler);
 		assertEquals(1016, reply(1016, 1015).what);
 		assertTrue(watch.getCalendar().toString().contains("Dentist"));
+	}
+
+	@Test
+	public void calendarEventsOutOfStartOrderReachTheWatchOneNodePerDay() throws Exception {
+		Calendar calendar = Robolectric.setupContentProvider(Calendar.class, CalendarContract.AUTHORITY);
+		java.util.Calendar tomorrow = java.util.Calendar.getInstance();
+		tomorrow.add(java.util.Calendar.DAY_OF_MONTH, 1);
+		tomorrow.set(java.util.Calendar.HOUR_OF_DAY, 10);
+		tomorrow.set(java.util.Calendar.MINUTE, 0);
+		long day1At10 = tomorrow.getTimeInMillis();
+		calendar.events.clear();
+		calendar.events.add(new Object[] { "Standup", day1At10 });
+		calendar.events.add(new Object[] { "Review", day1At10 + 24 * 3600000L });
+		calendar.events.add(new Object[] { "Lunch", day1At10 + 2 * 3600000L });
+		connect();
+
+		device.pushCalendar(context, 1488, handler);
+		assertEquals(1016, reply(1016, 1015).what);
+		assertEquals(watch.getCalendar().toString(), 2, watch.getCalendar().length());
 	}
 
 	/** A geocoder that places every location in Hangzhou. */

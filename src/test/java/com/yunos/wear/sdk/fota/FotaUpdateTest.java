@@ -20,6 +20,7 @@ import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -238,6 +240,25 @@ public class FotaUpdateTest {
         assertEquals("1.0.2", Watch.get(MAC).getSysVersion());
     }
 
+    @Test
+    public void backConfirmedDuringTheDownloadCancelsItAndClosesTheScreen() throws Exception {
+        FotaUpdateActivity screen = screenShowingTheUpdate(RuntimeEnvironment.getApplication()).get();
+        // a bigger firmware under the same version, so the download still runs when Back is confirmed
+        FotaServer.publish("FiiWatch", "1.0.1", 12 * 1024 * 1024, 0);
+        FotaServer.Firmware fw = FotaServer.publish(MODEL, "1.0.1", 12 * 1024 * 1024, 0);
+        final File temp = new File(downloaded(fw).getPath() + ".fota");
+        screen.findViewById(R.id.btn_install).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return temp.length() > 0;
+            }
+        });
+        assertTrue(screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        assertTrue("the screen stays", screen.isFinishing());
+        recorder.await(UpdateService.STATUS_CANCEL);
+    }
+
     /** The update screen over a connected watch, on Wi-Fi, once it shows the new version. */
     private ActivityController<FotaUpdateActivity> screenShowingTheUpdate(Application app) throws Exception {
         // The check goes out with the watch's model as the screen's refresh from the watch stores it
@@ -375,6 +396,8 @@ public class FotaUpdateTest {
             assertEquals(UpdateService.STATUS_CHECKING, (int) s);
         }
         assertTrue(recorder.updates.isEmpty());
+        assertEquals(UpdateService.ERROR, service.download());
+        assertFalse(service.getServiceStatus() == UpdateService.STATUS_DOWNLOADING);
     }
 
     @Test
