@@ -217,7 +217,7 @@ public class NotificationActivity extends FiiBaseActivity implements View.OnClic
             // ViewHolderItem stores itself as the view's tag, so this works both for new views and
             // for recycled ones.
             item = (ViewHolderItem) convertView.getTag();
-            AppList appListInfo = (AppList) getItem(position);
+            AppList appListInfo = getItem(position);
             ApplicationInfo app = appListInfo.getApplicationInfo();
             item.appIconImageView.setImageDrawable(app
                     .loadIcon(getPackageManager()));

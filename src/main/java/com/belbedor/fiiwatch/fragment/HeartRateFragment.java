@@ -448,7 +448,7 @@ public class HeartRateFragment extends Fragment implements View.OnClickListener,
 		public void onItemClick(AdapterView<?> parent, View v, int position,
 				long id) {
 			TextView textView = (TextView) v.findViewById(R.id.calendar_day_textview);
-			View markView = (View) v.findViewById(R.id.calendar_day_mark_img);
+			View markView = v.findViewById(R.id.calendar_day_mark_img);
 			if(markView!=null&&markView.getVisibility()==View.VISIBLE&&textView!=null&&textView.getTag()!=null){
 				curShowDate  = (String) textView.getTag();
 				initRangeColumnView();

@@ -268,7 +268,7 @@ class CUUIDManager {
             DocumentBuilder builder = factory.newDocumentBuilder();
             Document doc = builder.parse(is);
 
-            Element elem_msg = (Element) ((Document) doc).getDocumentElement()
+            Element elem_msg = (Element) doc.getDocumentElement()
                     .getElementsByTagName("UUID_Message").item(0);//解析UUID_Message这个结构
 
             // 尝试解析<uuid>然后激活那个cuuid。
@@ -309,7 +309,7 @@ class CUUIDManager {
             }
             DocumentBuilder builder = factory.newDocumentBuilder();
             Document doc = builder.parse(is);
-            Element elem_msg = (Element) ((Document) doc).getDocumentElement()
+            Element elem_msg = (Element) doc.getDocumentElement()
                     .getElementsByTagName("UUID_Message").item(0);
 
             String error = elem_msg.getElementsByTagName("error").item(0)

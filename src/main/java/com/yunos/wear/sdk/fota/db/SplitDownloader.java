@@ -465,7 +465,7 @@ public class SplitDownloader implements IDownloader {
 		String etag = null ;
 		try {
 			Map<String, List<String>> map = connection.getHeaderFields();
-			List<String> etagValue = (List<String>) map.get("ETag");
+			List<String> etagValue = map.get("ETag");
 			etag = "";
 			if (etagValue != null && !etagValue.isEmpty()) {
 				etag = etagValue.get(0);
