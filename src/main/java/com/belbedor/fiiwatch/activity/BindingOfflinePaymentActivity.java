@@ -13,6 +13,7 @@ import com.belbedor.fiiwatch.device.FiiWatchDevice;
 import com.belbedor.fiiwatch.service.FiiWatchService;
 import com.belbedor.fiiwatch.util.LogUtil;
 import com.belbedor.fiiwatch.util.ToastUtil;
+import com.yunos.wear.sdk.datacenter.callback.AlipayBindingListener;
 
 import org.sample.widget.view.TitleBarView;
 
@@ -36,19 +37,19 @@ public class BindingOfflinePaymentActivity extends FiiBaseActivity implements
 			case 1043: // 绑定支付宝返回结果
 				int code = (Integer) msg.obj;
 				switch (code) {
-				case 210001: // 需要安装支付宝最新版本
+				case AlipayBindingListener.ALIPAY_NOT_INSTALLED: // 需要安装支付宝最新版本
 					LogUtil.d(TAG, "需要安装支付宝最新版本...");
 					ToastUtil.makeTextShow(getApplicationContext(),
 							R.string.install_alipay_new_version);
 					super.handleMessage(msg);
 					return;
-				case 210002: // 支付宝需要升级到最新版
+				case AlipayBindingListener.ALIPAY_NEED_UPDATE: // 支付宝需要升级到最新版
 					LogUtil.d(TAG, "支付宝需要升级到最新版...");
 					ToastUtil.makeTextShow(getApplicationContext(),
 							R.string.install_alipay_new_version);
 					super.handleMessage(msg);
 					return;
-				case 210003: // 开始支付宝绑定
+				case AlipayBindingListener.ALIPAY_BIND_BEGIN: // 开始支付宝绑定
 					LogUtil.d(TAG, "开始支付宝绑定...");
 					super.handleMessage(msg);
 					return;

@@ -14,6 +14,7 @@ import com.belbedor.fiiwatch.device.FiiWatchDevice;
 import com.belbedor.fiiwatch.service.FiiWatchService;
 import com.belbedor.fiiwatch.util.LogUtil;
 import com.belbedor.fiiwatch.util.ToastUtil;
+import com.yunos.wear.sdk.datacenter.callback.AlipayBindingListener;
 
 import org.sample.widget.dialog.CustomDialog;
 import org.sample.widget.view.TitleBarView;
@@ -161,15 +162,15 @@ public class OfflinePaymentActivity extends FiiBaseActivity implements View.OnCl
 			case 1043:
 				final int responseCode = (Integer) msg.obj;
 				switch (responseCode) {
-				case 210001:
+				case AlipayBindingListener.ALIPAY_NOT_INSTALLED:
 					LogUtil.d(TAG, "需要安装支付宝最新版本...");
 					ToastUtil.makeTextShow(getApplicationContext(), R.string.install_alipay_new_version);
 					break;
-				case 210002:
+				case AlipayBindingListener.ALIPAY_NEED_UPDATE:
 					LogUtil.d(TAG, "支付宝需要升级到最新版...");
 					ToastUtil.makeTextShow(getApplicationContext(), R.string.install_alipay_new_version);
 					break;
-				case 210003:
+				case AlipayBindingListener.ALIPAY_BIND_BEGIN:
 					LogUtil.d(TAG, "开始支付宝绑定...");
 					
 					break;

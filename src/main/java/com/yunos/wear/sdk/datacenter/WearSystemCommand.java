@@ -1496,7 +1496,7 @@ public class WearSystemCommand {
 					
 					@Override
 					public void run() {
-						listener.onSuccess(210003);
+						listener.onSuccess(AlipayBindingListener.ALIPAY_BIND_BEGIN);
 					}
 				});
 			} else {
@@ -1504,7 +1504,7 @@ public class WearSystemCommand {
 					
 					@Override
 					public void run() {
-						listener.onFail(210002);
+						listener.onFail(AlipayBindingListener.ALIPAY_NEED_UPDATE);
 					}
 				});
 			}
@@ -1513,7 +1513,7 @@ public class WearSystemCommand {
 				
 				@Override
 				public void run() {
-					listener.onFail(210001);
+					listener.onFail(AlipayBindingListener.ALIPAY_NOT_INSTALLED);
 				}
 			});
 		}
