@@ -14,6 +14,7 @@ import com.belbedor.fiiwatch.service.FiiWatchService;
 import com.belbedor.fiiwatch.util.LogUtil;
 import com.belbedor.fiiwatch.util.ToastUtil;
 import com.yunos.wear.sdk.datacenter.callback.AlipayBindingListener;
+import com.yunos.wear.sdk.init.YunOSWearSDK;
 
 import org.sample.widget.view.TitleBarView;
 
@@ -77,7 +78,7 @@ public class BindingOfflinePaymentActivity extends FiiBaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 204: // 绑定支付宝页面返回
+		case YunOSWearSDK.REQUEST_ALIPAY_BINDING_CODE: // 绑定支付宝页面返回
 			MyActivityUtil.startInitActivity(this);
 			finish();
 			break;

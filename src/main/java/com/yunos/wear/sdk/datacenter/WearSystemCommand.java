@@ -1491,7 +1491,7 @@ public class WearSystemCommand {
 			if(versionCode > 78) {  //如果大于78，则说明是支持的版本
 				Intent intent = new Intent();
 				intent.setData(Uri.parse("alipays://platformapi/startapp?appId=20000523"));
-				activity.startActivityForResult(intent, 0xcc);
+				activity.startActivityForResult(intent, YunOSWearSDK.REQUEST_ALIPAY_BINDING_CODE);
 				ThreadManager.postToMainThread(new Runnable() {
 					
 					@Override
