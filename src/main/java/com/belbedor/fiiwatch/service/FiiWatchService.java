@@ -50,6 +50,7 @@ import com.belbedor.fiiwatch.util.Utils;
 import com.belbedor.fiiwatch.util.VibratorUtil;
 import com.yunos.wear.sdk.account.WearAccountManager;
 import com.yunos.wear.sdk.ble.listener.ConnectBLEDevicesListener;
+import com.yunos.wear.sdk.datacenter.callback.AuthCallback;
 import com.yunos.wear.sdk.datacenter.callback.CloudListener;
 import com.yunos.wear.sdk.utils.StringUtils;
 
@@ -325,16 +326,16 @@ public class FiiWatchService extends Service {
 			msg.arg1 = 19;
 			mHandler.sendMessage(msg);
 			break;
-		case 9002:
+		case AuthCallback.AUTH_ALREADY_BINDED_BUT_FAILED_WATCH_ID:
 		// No message is sent for these codes; the outcome arrives later as another result.
-		case 9005:// 重发绑定
+		case AuthCallback.AUTH_UNBINDED:// 重发绑定
 			device.bindingToBLEDevice(getApplicationContext(), mHandler);
 			break;
-		case 9001:
+		case AuthCallback.AUTH_ALREADY_BINDED_SUCCESS:
 			// 绑定成功
 			mHandler.sendEmptyMessage(1034);
 			break;
-		case 9009:
+		case AuthCallback.AUTH_FAILED_ALREADING_BINDED_BY_OTHER:
 			mHandler.sendEmptyMessage(1033);
 			break;
 		default:

@@ -2814,7 +2814,7 @@ public class WearSystemCommand {
 												ThreadManager.postToMainThread(new Runnable() {
 													@Override
 													public void run() {
-														callback.onAuthResult(9002);
+														callback.onAuthResult(AuthCallback.AUTH_ALREADY_BINDED_BUT_FAILED_WATCH_ID);
 													}
 												});
 												return;
@@ -2826,7 +2826,7 @@ public class WearSystemCommand {
 														
 														@Override
 														public void run() {
-															callback.onAuthResult(9005);
+															callback.onAuthResult(AuthCallback.AUTH_UNBINDED);
 														}
 													});
 												} else {
@@ -2838,7 +2838,7 @@ public class WearSystemCommand {
 																
 																@Override
 																public void run() {
-																	callback.onAuthResult(9001);
+																	callback.onAuthResult(AuthCallback.AUTH_ALREADY_BINDED_SUCCESS);
 																}
 															});
 														}
@@ -2849,7 +2849,7 @@ public class WearSystemCommand {
 																
 																@Override
 																public void run() {
-																	callback.onAuthResult(9002);
+																	callback.onAuthResult(AuthCallback.AUTH_ALREADY_BINDED_BUT_FAILED_WATCH_ID);
 																}
 															});
 														}
@@ -2865,7 +2865,7 @@ public class WearSystemCommand {
 											ThreadManager.postToMainThread(new Runnable() {
 												@Override
 												public void run() {
-													callback.onAuthResult(9002);
+													callback.onAuthResult(AuthCallback.AUTH_ALREADY_BINDED_BUT_FAILED_WATCH_ID);
 												}
 											});
 										}
@@ -2878,7 +2878,7 @@ public class WearSystemCommand {
 							
 							@Override
 							public void run() {
-								callback.onAuthResult(9009);
+								callback.onAuthResult(AuthCallback.AUTH_FAILED_ALREADING_BINDED_BY_OTHER);
 							}
 						});
 						return;
@@ -2889,7 +2889,7 @@ public class WearSystemCommand {
 							
 							@Override
 							public void run() {
-								callback.onAuthResult(9005);
+								callback.onAuthResult(AuthCallback.AUTH_UNBINDED);
 							}
 						});
 						return;

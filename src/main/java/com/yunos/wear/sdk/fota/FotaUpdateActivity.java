@@ -26,6 +26,7 @@ import com.yunos.wear.sdk.ble.BLEServiceManager;
 import com.yunos.wear.sdk.ble.listener.ConnectBLEDevicesListener;
 import com.yunos.wear.sdk.bt.BTFileTransferManager;
 import com.yunos.wear.sdk.datacenter.WearSystemCommand;
+import com.yunos.wear.sdk.datacenter.callback.AuthCallback;
 import com.yunos.wear.sdk.datacenter.callback.DataReceiveCallback;
 import com.yunos.wear.sdk.init.DeviceInfo;
 import com.yunos.wear.sdk.init.YunOSWearSDK;
@@ -640,7 +641,7 @@ public class FotaUpdateActivity extends Activity {
 
         @Override
         public void onConnected(BluetoothDevice device, int status) {
-            if (status == 9001) {
+            if (status == AuthCallback.AUTH_ALREADY_BINDED_SUCCESS) {
                 if (YunOSWearSDK.getDeviceInfo() != null) {
                     mDeviceInfo = YunOSWearSDK.getDeviceInfo();
                     android.util.Log.d(TAG, "get latest deviceinfo=" + mDeviceInfo.getWatchVersion());
