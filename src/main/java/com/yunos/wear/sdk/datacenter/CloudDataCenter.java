@@ -829,7 +829,7 @@ public class CloudDataCenter {
 												ThreadManager.postToMainThread(new Runnable() {													
 													@Override
 													public void run() {
-														callback.onSyncCardSuccess(5000);	
+														callback.onSyncCardSuccess(SyncCardCallback.SUCCESS_FINALLY);	
 														
 													}
 												});	
@@ -854,7 +854,7 @@ public class CloudDataCenter {
 													ThreadManager.postToMainThread(new Runnable() {														
 														@Override
 														public void run() {
-															callback.onSyncCardSuccess(5000);															
+															callback.onSyncCardSuccess(SyncCardCallback.SUCCESS_FINALLY);															
 														}
 													});												
 													setOffset(0);
@@ -875,7 +875,7 @@ public class CloudDataCenter {
 													ThreadManager.postToMainThread(new Runnable() {														
 														@Override
 														public void run() {
-															callback.onSyncCardSuccess(5000);	
+															callback.onSyncCardSuccess(SyncCardCallback.SUCCESS_FINALLY);	
 														}
 													});													
 												}
@@ -958,7 +958,7 @@ public class CloudDataCenter {
 										@Override
 										public void run() {
 											setSyncFlag(true); // open before the callback, which syncs the next page
-											callback.onSyncCardSuccess(5001);
+											callback.onSyncCardSuccess(SyncCardCallback.SUCCESS_PARTLY);
 										}
 									});
 									
@@ -967,7 +967,7 @@ public class CloudDataCenter {
 									ThreadManager.postToMainThread(new Runnable() {										
 										@Override
 										public void run() {
-											callback.onSyncCardSuccess(5000);
+											callback.onSyncCardSuccess(SyncCardCallback.SUCCESS_FINALLY);
 											setSyncFlag(true);											
 										}
 									});									
@@ -977,7 +977,7 @@ public class CloudDataCenter {
 								ThreadManager.postToMainThread(new Runnable() {									
 									@Override
 									public void run() {
-										callback.onSyncCardSuccess(5000);
+										callback.onSyncCardSuccess(SyncCardCallback.SUCCESS_FINALLY);
 										setSyncFlag(true);										
 									}
 								});							

@@ -14,7 +14,7 @@ public class SyncCardCallbackInternal implements SyncCardCallback{
         
         switch (responseCode) {
             // 5000 is taken as the final success code; only 5001 triggers another round.
-            case 5000:
+            case SUCCESS_FINALLY:
                 Log.d(TAG, "sync cards SUCCESS_FINALLY...");
                 break;
             case SUCCESS_PARTLY:
