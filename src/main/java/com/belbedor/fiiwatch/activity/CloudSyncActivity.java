@@ -10,6 +10,7 @@ import android.widget.CompoundButton;
 import com.example.switchbutton.SwitchButton;
 import com.belbedor.fiiwatch.R;
 import com.belbedor.fiiwatch.cache.DatabaseCache;
+import com.belbedor.fiiwatch.control.MyWearServiceCategory;
 import com.belbedor.fiiwatch.db.table.Setting;
 import com.belbedor.fiiwatch.device.Device;
 import com.belbedor.fiiwatch.device.FiiWatchDevice;
@@ -83,8 +84,8 @@ public class CloudSyncActivity extends FiiBaseActivity implements View.OnClickLi
                 loadingOneStyle(false,-1);
                 // Two downloads are started with the same time window and handler, so each sends
                 // its own reply and the first reply to arrive clears the loading view.
-                fiiWatchService.getDataFormCloud(1000000,0,System.currentTimeMillis()-889032704l,System.currentTimeMillis(),0,1000,mHandler);
-                fiiWatchService.getDataFormCloud(1000001,0,System.currentTimeMillis()-889032704l,System.currentTimeMillis(),0,1000,mHandler);
+                fiiWatchService.getDataFormCloud(MyWearServiceCategory.TYPE_SPORT,0,System.currentTimeMillis()-889032704l,System.currentTimeMillis(),0,1000,mHandler);
+                fiiWatchService.getDataFormCloud(MyWearServiceCategory.TYPE_HEART_RATE,0,System.currentTimeMillis()-889032704l,System.currentTimeMillis(),0,1000,mHandler);
                 break;
             case R.id.title_btn_left://我的手表
                 finish();

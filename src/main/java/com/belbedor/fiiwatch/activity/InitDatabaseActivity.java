@@ -10,6 +10,7 @@ import com.belbedor.fiiwatch.activity.util.MyActivityUtil;
 import com.belbedor.fiiwatch.cache.AppCache;
 import com.belbedor.fiiwatch.cache.DatabaseCache;
 import com.belbedor.fiiwatch.control.ExecutorServiceUtil;
+import com.belbedor.fiiwatch.control.MyWearServiceCategory;
 import com.belbedor.fiiwatch.service.FiiWatchService;
 import com.yunos.wear.sdk.account.WearAccountManager;
 
@@ -48,8 +49,8 @@ public class InitDatabaseActivity extends FiiBaseActivity {
 			case 0:
 				// Two cloud fetches over the same window, ending now and starting 889032704 ms
 				// earlier, with the same handler used for their replies.
-				fiiWatchService.getDataFormCloud(1000000, 0, System.currentTimeMillis() - 889032704L, System.currentTimeMillis(), 0, 1000, mHandler);
-				fiiWatchService.getDataFormCloud(1000001, 0, System.currentTimeMillis() - 889032704L, System.currentTimeMillis(), 0, 1000, mHandler);
+				fiiWatchService.getDataFormCloud(MyWearServiceCategory.TYPE_SPORT, 0, System.currentTimeMillis() - 889032704L, System.currentTimeMillis(), 0, 1000, mHandler);
+				fiiWatchService.getDataFormCloud(MyWearServiceCategory.TYPE_HEART_RATE, 0, System.currentTimeMillis() - 889032704L, System.currentTimeMillis(), 0, 1000, mHandler);
 				AppCache.getInstance().setInitData(true);
 				// Marks init as done before going to the main screen, and this screen then
 				// finishes so that Back does not return to it.

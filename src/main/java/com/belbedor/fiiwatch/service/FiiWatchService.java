@@ -34,6 +34,7 @@ import com.belbedor.fiiwatch.cache.AppCache;
 import com.belbedor.fiiwatch.cache.DatabaseCache;
 import com.belbedor.fiiwatch.callback.SaveDataToCloudListener;
 import com.belbedor.fiiwatch.control.ExecutorServiceUtil;
+import com.belbedor.fiiwatch.control.MyWearServiceCategory;
 import com.belbedor.fiiwatch.db.table.CityWeatherStatus;
 import com.belbedor.fiiwatch.db.table.HeartRateDataInfo;
 import com.belbedor.fiiwatch.db.table.Setting;
@@ -775,7 +776,7 @@ public class FiiWatchService extends Service {
 					dataJson.put("mileage_range", curSportData.getDistance()/10000f);
 					dataJson.put("step_range", curSportData.getStep());	
 					dataJson.put("calorie_range", curSportData.getCalorie()/1000f);	
-					device.saveDataToCloud(dataJson.toString(), String.valueOf(1000000), (long)curSportData.getTimeMillis()*1000, this);
+					device.saveDataToCloud(dataJson.toString(), String.valueOf(MyWearServiceCategory.TYPE_SPORT), (long)curSportData.getTimeMillis()*1000, this);
 				}else{
 					new SaveHeartRateDataToCloudListener(handler).run();
 				}
@@ -841,7 +842,7 @@ public class FiiWatchService extends Service {
 					JSONObject dataJson = new JSONObject();
 					dataJson.put("heart_rate", curHeartRate.getRate());
 					dataJson.put("mode", 0);	
-					device.saveDataToCloud(dataJson.toString(), String.valueOf(1000001), (long)curHeartRate.getTimeMillis()*1000, this);
+					device.saveDataToCloud(dataJson.toString(), String.valueOf(MyWearServiceCategory.TYPE_HEART_RATE), (long)curHeartRate.getTimeMillis()*1000, this);
 				}else{
 					isSynIng = false;
 					if(handler!=null){
@@ -865,7 +866,7 @@ public class FiiWatchService extends Service {
 
 	public void getDataFormCloud(int type, int orderType, long start, long end,int offset,int limit,Handler handler) {
 		// Type 1000000 is sport data. Any other type is parsed as heart-rate data.
-		device.getDataFormCloud(type, orderType, start, end, offset, limit, type==1000000?new MySportDataCloudListener(handler):new MyHeartCloudListener(handler),this);
+		device.getDataFormCloud(type, orderType, start, end, offset, limit, type==MyWearServiceCategory.TYPE_SPORT?new MySportDataCloudListener(handler):new MyHeartCloudListener(handler),this);
 	}
 
 	class MySportDataCloudListener implements CloudListener {
