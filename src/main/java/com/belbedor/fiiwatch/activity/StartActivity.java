@@ -15,6 +15,7 @@ import com.belbedor.fiiwatch.device.FiiWatchDevice;
 import com.belbedor.fiiwatch.util.ToastUtil;
 import com.belbedor.fiiwatch.util.Utils;
 import com.yunos.wear.sdk.account.WearAccountManager;
+import com.yunos.wear.sdk.datacenter.callback.RemoteInitCallback;
 import com.yunos.wear.sdk.init.YunOSWearSDK;
 
 /**
@@ -112,7 +113,7 @@ public class StartActivity extends FiiBaseActivity {
 				dismissOneStyleLoading();
 				// An arg1 of 20000 is shown as the no-network toast; other codes are appended to
 				// the error text.
-				if (msg.arg1 == 20000) {
+				if (msg.arg1 == RemoteInitCallback.FAILCODE_NETWORK_UNAVAILABLE) {
 					ToastUtil.makeTextShow(getApplicationContext(), getString(R.string.not_network));
 				}else {
 					ToastUtil.makeTextShow(getApplicationContext(), getString(R.string.init_cmns_error) + "--" + msg.arg1);

@@ -23,6 +23,7 @@ import com.belbedor.fiiwatch.device.FiiWatchDevice;
 import com.belbedor.fiiwatch.util.ToastUtil;
 import com.belbedor.fiiwatch.util.Utils;
 import com.yunos.wear.sdk.account.WearAccountManager;
+import com.yunos.wear.sdk.datacenter.callback.RemoteInitCallback;
 import com.yunos.wear.sdk.init.YunOSWearSDK;
 
 import java.util.ArrayList;
@@ -185,7 +186,7 @@ public class WelcomeActivity extends MyBaseActivity implements
 				dismissOneStyleLoading();
 				// Code 20000 is shown as the no-network message; other codes are shown with their
 				// number.
-				if (msg.arg1 == 20000) {
+				if (msg.arg1 == RemoteInitCallback.FAILCODE_NETWORK_UNAVAILABLE) {
 					ToastUtil.makeTextShow(getApplicationContext(), getString(R.string.not_network));
 				}else {
 					ToastUtil.makeTextShow(getApplicationContext(), getString(R.string.init_cmns_error)+"--"+msg.arg1);

@@ -193,7 +193,7 @@ public class YunOSWearSDK {
                             e.printStackTrace();
                             hasInited = false;
                             initCallback.onFailure("ut init failed...",-1009);
-                            remoteInitCallback.onFail(20000);
+                            remoteInitCallback.onFail(RemoteInitCallback.FAILCODE_NETWORK_UNAVAILABLE);
                             Log.d(TAG, "ut init failed...because exception happens...");
                             return;
                         }
@@ -282,7 +282,7 @@ public class YunOSWearSDK {
                 mCmnsManager.unRegisterInitListener();
                 Log.d(TAG, "CMNS init failed...." + System.currentTimeMillis());
                 // 20000网络错误
-                if (20000 == failCode) {
+                if (RemoteInitCallback.FAILCODE_NETWORK_UNAVAILABLE == failCode) {
                     Log.d(TAG, "Network Error !");
                 }
 
