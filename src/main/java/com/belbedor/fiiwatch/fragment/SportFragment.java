@@ -27,6 +27,7 @@ import com.belbedor.fiiwatch.db.table.SportModelData;
 import com.belbedor.fiiwatch.device.Device;
 import com.belbedor.fiiwatch.device.FiiWatchDevice;
 import com.belbedor.fiiwatch.event.Event;
+import com.belbedor.fiiwatch.event.NotifyEvent;
 import com.belbedor.fiiwatch.service.FiiWatchService;
 import com.belbedor.fiiwatch.util.DateUtil;
 import com.belbedor.fiiwatch.util.TimeUtil;
@@ -609,7 +610,7 @@ public class SportFragment extends Fragment implements View.OnClickListener,
 					initSportModelData();
 				}
 				break;
-			case 10171:
+			case NotifyEvent.EVENT_SYN_SPORT_DATA_EMPTY:
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 					dialog = null;
