@@ -227,7 +227,7 @@ public class FotaUpdateActivity extends Activity {
                 }
                 // Downloading is offered only when isDownloadingAcceptable returns at least 11.
                 // Below that, the condition notice replaces the version details.
-                if (!legal || environment.isDownloadingAcceptable() < 11) {
+                if (!legal || environment.isDownloadingAcceptable() < FotaConfig.DOWNLOAD_PERMISSION) {
                     downloadROMBtn.setClickable(false);
                     LinearLayout layout = (LinearLayout) latesetVersionInfoPanel
                             .findViewById(R.id.installConditionNoticePanel);
@@ -278,9 +278,9 @@ public class FotaUpdateActivity extends Activity {
      */
     public void downLoadNewVersion() {
         int downloadStatus = environment.isDownloadingAcceptable();
-        if (downloadStatus == 11) {
+        if (downloadStatus == FotaConfig.DOWNLOAD_PERMISSION) {
             startDownload();
-        } else if (downloadStatus >= 11) {
+        } else if (downloadStatus >= FotaConfig.DOWNLOAD_PERMISSION) {
             showFotaDialog();
         }
     }
@@ -309,9 +309,9 @@ public class FotaUpdateActivity extends Activity {
     public void downLoadNewVersion(int titleResId, int msgRedId,
             DialogInterface.OnClickListener btnClickListener) {
         int downloadStatus = environment.isDownloadingAcceptable();
-        if (downloadStatus == 11) {
+        if (downloadStatus == FotaConfig.DOWNLOAD_PERMISSION) {
             startDownload();
-        } else if (downloadStatus >= 11) {
+        } else if (downloadStatus >= FotaConfig.DOWNLOAD_PERMISSION) {
             showFotaDialog(titleResId, msgRedId, btnClickListener);
         }
     }

@@ -145,21 +145,21 @@ public class LocalEnvironment implements IFotaLocalEnvironment {
 				&& (mBatteryLevel >= LOWEST_PHONE_BATTERY || getChargingState());
 		if(isBatteryEnough){
 			if(isWifiAvailable()){
-				return 11;
+				return FotaConfig.DOWNLOAD_PERMISSION;
 			}
 			int netWorkType = getNetworkType();
 			switch(netWorkType){
-			case 1:
+			case FotaConfig.NETWORK_UNKNOWN:
 				return 12;
-			case 2:
+			case FotaConfig.NETWORK_2G:
 				return 13;
-			case 3:
+			case FotaConfig.NETWORK_3G:
 				return 14;
-			case 4:
+			case FotaConfig.NETWORK_4G:
 				return 15;
 			}
 		}
-		return 10;
+		return FotaConfig.DOWNLOAD_PROHIBITION;
 	}
 
 	public boolean isQuiteDownloadingAcceptable() {
@@ -308,7 +308,7 @@ public class LocalEnvironment implements IFotaLocalEnvironment {
 	public int getNetworkType() {
 		// 1 means no usable network or an unlisted type, Wi-Fi included; 2, 3 and 4 are slow,
 		// medium and LTE mobile classes.
-		int result = 1;//net error
+		int result = FotaConfig.NETWORK_UNKNOWN;//net error
 		NetworkInfo net = getActiveNetworkInfo();
 		if(net != null && net.isAvailable()){//network connection level
 			if(net.getType() == ConnectivityManager.TYPE_MOBILE){
@@ -319,7 +319,7 @@ public class LocalEnvironment implements IFotaLocalEnvironment {
 				case TelephonyManager.NETWORK_TYPE_CDMA:
 				case TelephonyManager.NETWORK_TYPE_1xRTT:
 				case TelephonyManager.NETWORK_TYPE_IDEN:
-					result = 2;
+					result = FotaConfig.NETWORK_2G;
 					break;
 				case TelephonyManager.NETWORK_TYPE_UMTS:
 				case TelephonyManager.NETWORK_TYPE_EVDO_A:
@@ -329,10 +329,10 @@ public class LocalEnvironment implements IFotaLocalEnvironment {
 				case TelephonyManager.NETWORK_TYPE_EVDO_B:
 				case TelephonyManager.NETWORK_TYPE_EHRPD:
 				case TelephonyManager.NETWORK_TYPE_HSPAP:
-					result = 3;
+					result = FotaConfig.NETWORK_3G;
 					break;
 				case TelephonyManager.NETWORK_TYPE_LTE:
-					result = 4;
+					result = FotaConfig.NETWORK_4G;
 					break;
 				}
 			}
