@@ -354,7 +354,7 @@ public class FotaUpdateActivity extends Activity {
     private void cancelDownloadNewVersion() {
         try {
             int status = updateService.getServiceStatus();
-            if (status == 4) {
+            if (status == UpdateService.STATUS_DOWNLOADING) {
                 updateService.cancelDownload();
             }
         } catch (RemoteException e) {
@@ -499,13 +499,13 @@ public class FotaUpdateActivity extends Activity {
                     // 203 shows the error panel with its default text (-1 skips setting text); 210
                     // (the downloaders' storage error) shows the low-storage text; 202 is treated as
                     // "already up to date".
-                    if (code == 203) {
+                    if (code == UpdateService.NETWORK_ERROR) {
                         UI_downloadErrorPanelShow(-1);
                     }
                     if (code == 210) {
                         UI_downloadErrorPanelShow(R.string.aliws_lack_storage);
                     }
-                    if (code == 202) {
+                    if (code == UpdateService.NO_UPDATE) {
                         if (updateInfo != null) {
                             UI_alreadyLatestVersionPanelShow(updateInfo.getSystemVersion());
                         } else {
@@ -540,15 +540,15 @@ public class FotaUpdateActivity extends Activity {
                     Log.d(TAG, "server status: " + status);
                     // Statuses 3 and 12 both lead to the "already latest" panel; status 5 starts
                     // sending the file to the watch.
-                    if (status == 3
-                            || status == 12) {
+                    if (status == UpdateService.STATUS_CHECK_ERROR
+                            || status == UpdateService.STATUS_INSTALL_ERROR) {
                         if (updateInfo != null) {
                             UI_alreadyLatestVersionPanelShow(updateInfo.getSystemVersion());
                         } else {
                             UI_alreadyLatestVersionPanelShow("");
                         }
                     }
-                    if (status == 5) {
+                    if (status == UpdateService.STATUS_DOWNLOAD_OK) {
                         updateNewVersionToWear();
                     }
 

@@ -295,7 +295,7 @@ public class UpdateService extends Service {
             } else if (!localEnvironment.isNetworkAvailable()) {
                 // The listener is told the raw code 203, which equals NETWORK_ERROR, and the
                 // caller gets NETWORK_ERROR as well.
-                downloadListener.onDownloadError(fotaKeyName, 2, 203, "未连接");
+                downloadListener.onDownloadError(fotaKeyName, 2, NETWORK_ERROR, "未连接");
                 resultCode = NETWORK_ERROR;
             } else if (updateInfo == null || !updateInfo.isHasUpdate()) {
                 downloadListener.onDownloadError(fotaKeyName, 2, NO_UPDATE, "无升级");
