@@ -16,6 +16,7 @@ import com.belbedor.fiiwatch.R;
 import com.belbedor.fiiwatch.activity.util.ExitApp;
 import com.belbedor.fiiwatch.activity.util.MyActivityUtil;
 import com.belbedor.fiiwatch.event.Event;
+import com.belbedor.fiiwatch.event.NotifyEvent;
 import com.belbedor.fiiwatch.http.HttpRequest;
 import com.belbedor.fiiwatch.http.HttpRequestImpl;
 
@@ -48,13 +49,13 @@ public class CheckAppVerActivity extends MyBaseActivity {
 			Event event = new Event();
 			switch(msg.what){
 			//获取版本失败 进入启动页
-			case 1048:
+			case NotifyEvent.EVENT_GET_APP_VERSION_ERROR:
 				dismissOneStyleLoading();
 				MyActivityUtil.startWelcomeActivity(CheckAppVerActivity.this);
 				finish();
 				break;
 			//获取app应用版本,并判断是否高于本地的app版本   获取失败进入启动页
-			case 1047:
+			case NotifyEvent.EVENT_GET_APP_VERSION_SUCCESS:
 				dismissOneStyleLoading();
 				try {
 					String response = (String) msg.obj;
@@ -85,20 +86,20 @@ public class CheckAppVerActivity extends MyBaseActivity {
 				}
 				break;
 			//apk下载完成 自动安装
-			case 1049:
+			case NotifyEvent.EVENT_DOWN_FILE_SUCCESS:
 				downAppProgressBar.setVisibility(View.GONE);
 				update(msg.obj.toString());
-				event.setFlag(1049);
+				event.setFlag(NotifyEvent.EVENT_DOWN_FILE_SUCCESS);
 				EventBus.getDefault().post(event);
 				break;
 			//下载失败
-			case 1050:
-				event.setFlag(1050);
+			case NotifyEvent.EVENT_DOWN_FILE_ERROR:
+				event.setFlag(NotifyEvent.EVENT_DOWN_FILE_ERROR);
 				EventBus.getDefault().post(event);
 				downAppProgressBar.setVisibility(View.GONE);
 				break;
 			//进度条显示进度
-			case 1051:
+			case NotifyEvent.EVENT_DOWN_FILE_ING:
 				downAppProgressBar.setVisibility(View.VISIBLE);
 				downAppProgressBar.setProgress(msg.arg2);
 				downAppProgressBar.setMax(msg.arg1);
