@@ -110,10 +110,10 @@ public class SportFragment extends Fragment implements View.OnClickListener,
 	public void onEvent(Event event) {
 		if (event != null) {
 			switch (event.getFlag()) {
-			case 1034:
-				mHandler.sendEmptyMessage(1034);
+			case NotifyEvent.EVENT_BINDING_DEVICE_SUCCESS:
+				mHandler.sendEmptyMessage(NotifyEvent.EVENT_BINDING_DEVICE_SUCCESS);
 				break;
-			case 1070:
+			case NotifyEvent.EVENT_ACTION_DATE_CHANGED:
 				weekTextView.setText(getWeek(curShowTime));
 				weekTextView.postInvalidate();
 				break;
@@ -561,7 +561,7 @@ public class SportFragment extends Fragment implements View.OnClickListener,
 			super.handleMessage(msg);
 			int tempShowDataTime = TimeUtil.getTodayStartTime();
 			switch (msg.what) {
-			case 1017:// 同步运动数据失败
+			case NotifyEvent.EVENT_SYN_SPORT_DATA_ERROR:// 同步运动数据失败
 				// The dialog is cleared after the first dismiss. If both sync requests fail, only
 				// the first failure shows a toast.
 				if (dialog != null && dialog.isShowing()) {
@@ -571,7 +571,7 @@ public class SportFragment extends Fragment implements View.OnClickListener,
 							R.string.syn_sport_data_error);
 				}
 				break;
-			case 1028:// 同步运动模式数据失败
+			case NotifyEvent.EVENT_SYN_SPORT_MODEL_DATA_ERROR:// 同步运动模式数据失败
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 					dialog = null;
@@ -579,7 +579,7 @@ public class SportFragment extends Fragment implements View.OnClickListener,
 							R.string.syn_sport_model_data_error);
 				}
 				break;
-			case 1018:// 同步完成
+			case NotifyEvent.EVENT_SYN_SPORT_DATA_SUCCESS:// 同步完成
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 					dialog = null;
@@ -601,7 +601,7 @@ public class SportFragment extends Fragment implements View.OnClickListener,
 					calenderListView.getmAdapter().notifyDataSetChanged();
 				}
 				break;
-			case 1029:// 同步完成
+			case NotifyEvent.EVENT_SYN_SPORT_MODEL_DATA_SUCCESS:// 同步完成
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 					dialog = null;
@@ -616,7 +616,7 @@ public class SportFragment extends Fragment implements View.OnClickListener,
 					dialog = null;
 				}
 				break;
-			case 1034:// 刷新sportfragment界面
+			case NotifyEvent.EVENT_BINDING_DEVICE_SUCCESS:// 刷新sportfragment界面
 				// getSportDataInfo already redraws the summary and mode cards. The repeated calls
 				// below draw them again with the same day.
 				getSportDataInfo(curShowTime);
