@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.belbedor.fiiwatch.R;
 import com.belbedor.fiiwatch.activity.util.MyActivityUtil;
 import com.belbedor.fiiwatch.event.Event;
+import com.belbedor.fiiwatch.event.NotifyEvent;
 import com.belbedor.fiiwatch.service.FiiWatchService;
 
 import de.greenrobot.event.EventBus;
@@ -61,19 +62,19 @@ public class CommonSettingActivity extends FiiBaseActivity implements View.OnCli
             return;
         }
         switch (event.getFlag()) {
-            case 1049:
-                mHandler.sendEmptyMessage(1049);
+            case NotifyEvent.EVENT_DOWN_FILE_SUCCESS:
+                mHandler.sendEmptyMessage(NotifyEvent.EVENT_DOWN_FILE_SUCCESS);
                 break;
-            case 1050:
-                mHandler.sendEmptyMessage(1050);
+            case NotifyEvent.EVENT_DOWN_FILE_ERROR:
+                mHandler.sendEmptyMessage(NotifyEvent.EVENT_DOWN_FILE_ERROR);
                 break;
-            case 1051:
+            case NotifyEvent.EVENT_DOWN_FILE_ING:
                 Message msg = mHandler.obtainMessage();
                 // For 1051, value is passed as arg1 and becomes the bar maximum; value2 is passed
                 // as arg2 and becomes the progress.
                 msg.arg1 = event.getValue();
                 msg.arg2 = event.getValue2();
-                msg.what = 1051;
+                msg.what = NotifyEvent.EVENT_DOWN_FILE_ING;
                 mHandler.sendMessage(msg);
                 break;
         }
@@ -142,13 +143,13 @@ public class CommonSettingActivity extends FiiBaseActivity implements View.OnCli
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1049:
+                case NotifyEvent.EVENT_DOWN_FILE_SUCCESS:
                     downAppProgressBar.setVisibility(View.GONE);
                     break;
-                case 1050:
+                case NotifyEvent.EVENT_DOWN_FILE_ERROR:
                     downAppProgressBar.setVisibility(View.GONE);
                     break;
-                case 1051:
+                case NotifyEvent.EVENT_DOWN_FILE_ING:
                     downAppProgressBar.setVisibility(View.VISIBLE);
                     // The progress is set before the maximum; with a value of 80 out of 100 and
                     // the bar's current maximum below 80, the progress is clamped to that old
