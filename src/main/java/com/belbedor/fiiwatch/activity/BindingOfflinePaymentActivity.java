@@ -10,6 +10,7 @@ import com.belbedor.fiiwatch.R;
 import com.belbedor.fiiwatch.activity.util.MyActivityUtil;
 import com.belbedor.fiiwatch.device.Device;
 import com.belbedor.fiiwatch.device.FiiWatchDevice;
+import com.belbedor.fiiwatch.event.NotifyEvent;
 import com.belbedor.fiiwatch.service.FiiWatchService;
 import com.belbedor.fiiwatch.util.LogUtil;
 import com.belbedor.fiiwatch.util.ToastUtil;
@@ -35,7 +36,7 @@ public class BindingOfflinePaymentActivity extends FiiBaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1043: // 绑定支付宝返回结果
+			case NotifyEvent.EVENT_BINDING_ALIPAY_SUCCESS: // 绑定支付宝返回结果
 				int code = (Integer) msg.obj;
 				switch (code) {
 				case AlipayBindingListener.ALIPAY_NOT_INSTALLED: // 需要安装支付宝最新版本
@@ -56,7 +57,7 @@ public class BindingOfflinePaymentActivity extends FiiBaseActivity implements
 					return;
 				}
 				break;
-			case 1044: // 绑定支付宝失败
+			case NotifyEvent.EVENT_BINDING_ALIPAY_ERROR: // 绑定支付宝失败
 				ToastUtil.makeTextShow(getApplicationContext(),
 						R.string.install_alipay_new_version);
 				break;
