@@ -11,6 +11,7 @@ import android.widget.Button;
 import com.belbedor.fiiwatch.R;
 import com.belbedor.fiiwatch.device.Device;
 import com.belbedor.fiiwatch.device.FiiWatchDevice;
+import com.belbedor.fiiwatch.event.NotifyEvent;
 import com.belbedor.fiiwatch.service.FiiWatchService;
 import com.belbedor.fiiwatch.util.LogUtil;
 import com.belbedor.fiiwatch.util.ToastUtil;
@@ -159,7 +160,7 @@ public class OfflinePaymentActivity extends FiiBaseActivity implements View.OnCl
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1043:
+			case NotifyEvent.EVENT_BINDING_ALIPAY_SUCCESS:
 				final int responseCode = (Integer) msg.obj;
 				switch (responseCode) {
 				case AlipayBindingListener.ALIPAY_NOT_INSTALLED:
@@ -179,7 +180,7 @@ public class OfflinePaymentActivity extends FiiBaseActivity implements View.OnCl
 					break;
 				}
 				break;
-			case 1044:
+			case NotifyEvent.EVENT_BINDING_ALIPAY_ERROR:
 				ToastUtil.makeTextShow(getApplicationContext(), R.string.install_alipay_new_version);
 				break;
 
@@ -199,11 +200,11 @@ public class OfflinePaymentActivity extends FiiBaseActivity implements View.OnCl
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1043:
+			case NotifyEvent.EVENT_BINDING_ALIPAY_SUCCESS:
 				bindBtn.setVisibility(View.GONE);
 				unBindBtn.setVisibility(View.VISIBLE);
 				break;
-			case 1044:
+			case NotifyEvent.EVENT_BINDING_ALIPAY_ERROR:
 				dismissTwoStyleLoading();
 				bindBtn.setVisibility(View.VISIBLE);
 				unBindBtn.setVisibility(View.GONE);
