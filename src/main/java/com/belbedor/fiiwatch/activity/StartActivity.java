@@ -12,6 +12,7 @@ import com.belbedor.fiiwatch.R;
 import com.belbedor.fiiwatch.activity.util.MyActivityUtil;
 import com.belbedor.fiiwatch.cache.DatabaseCache;
 import com.belbedor.fiiwatch.device.FiiWatchDevice;
+import com.belbedor.fiiwatch.event.NotifyEvent;
 import com.belbedor.fiiwatch.util.ToastUtil;
 import com.belbedor.fiiwatch.util.Utils;
 import com.yunos.wear.sdk.account.WearAccountManager;
@@ -99,7 +100,7 @@ public class StartActivity extends FiiBaseActivity {
 				MyActivityUtil.startMainActivity(StartActivity.this);
 				finish();
 				break;
-			case 1042:
+			case NotifyEvent.EVENT_INIT_SDK_ERROR:
 				initSdk = true;
 				// A failure hides the loading view at once, even if the other step has not
 				// reported yet.
@@ -107,7 +108,7 @@ public class StartActivity extends FiiBaseActivity {
 				dismissOneStyleLoading();
 				ToastUtil.makeTextShow(getApplicationContext(), getString(R.string.init_sdk_error) + "--" + msg.arg1);
 				break;
-			case 1040:
+			case NotifyEvent.EVENT_INIT_CMNS_ERROR:
 				initCmns = true;
 				initCmnsSuccess = false;
 				dismissOneStyleLoading();
@@ -119,7 +120,7 @@ public class StartActivity extends FiiBaseActivity {
 					ToastUtil.makeTextShow(getApplicationContext(), getString(R.string.init_cmns_error) + "--" + msg.arg1);
 				}
 				break;
-			case 1041:
+			case NotifyEvent.EVENT_INIT_SDK_SUCCESS:
 				initSdkSuccess = true;
 				initSdk = true;
 				if (initSdk && initCmns) {
@@ -129,7 +130,7 @@ public class StartActivity extends FiiBaseActivity {
 					}
 				}
 				break;
-			case 1039:
+			case NotifyEvent.EVENT_INIT_CMNS_SUCCESS:
 				initCmns = true;
 				initCmnsSuccess = true;
 				if (initSdk && initCmns) {
