@@ -20,6 +20,7 @@ import com.belbedor.fiiwatch.activity.util.MyActivityUtil;
 import com.belbedor.fiiwatch.adapter.ViewPageAdapter;
 import com.belbedor.fiiwatch.cache.AppCache;
 import com.belbedor.fiiwatch.device.FiiWatchDevice;
+import com.belbedor.fiiwatch.event.NotifyEvent;
 import com.belbedor.fiiwatch.util.ToastUtil;
 import com.belbedor.fiiwatch.util.Utils;
 import com.yunos.wear.sdk.account.WearAccountManager;
@@ -170,7 +171,7 @@ public class WelcomeActivity extends MyBaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1039: // CMNS initialised
+			case NotifyEvent.EVENT_INIT_CMNS_SUCCESS: // CMNS initialised
 				initCmns = true;
 				initCmnsSuccess = true;				
 				if (initSdk && initCmns) {
@@ -180,7 +181,7 @@ public class WelcomeActivity extends MyBaseActivity implements
 					}
 				}
 				break;
-			case 1040: // CMNS initialisation failed
+			case NotifyEvent.EVENT_INIT_CMNS_ERROR: // CMNS initialisation failed
 				initCmns = true;
 				initCmnsSuccess = false;
 				dismissOneStyleLoading();
@@ -192,7 +193,7 @@ public class WelcomeActivity extends MyBaseActivity implements
 					ToastUtil.makeTextShow(getApplicationContext(), getString(R.string.init_cmns_error)+"--"+msg.arg1);
 				}
 				break;
-			case 1041: // SDK initialised
+			case NotifyEvent.EVENT_INIT_SDK_SUCCESS: // SDK initialised
 				initSdkSuccess = true;
 				initSdk = true;
 				if (initSdk && initCmns) {
@@ -202,7 +203,7 @@ public class WelcomeActivity extends MyBaseActivity implements
 					}
 				}
 				break;
-			case 1042: // SDK initialisation failed
+			case NotifyEvent.EVENT_INIT_SDK_ERROR: // SDK initialisation failed
 				initSdk = true;
 				initSdkSuccess = false;
 				dismissOneStyleLoading();
