@@ -14,6 +14,7 @@ import com.belbedor.fiiwatch.control.MyWearServiceCategory;
 import com.belbedor.fiiwatch.db.table.Setting;
 import com.belbedor.fiiwatch.device.Device;
 import com.belbedor.fiiwatch.device.FiiWatchDevice;
+import com.belbedor.fiiwatch.event.NotifyEvent;
 import com.belbedor.fiiwatch.service.FiiWatchService;
 import com.belbedor.fiiwatch.util.ToastUtil;
 import com.belbedor.fiiwatch.util.Utils;
@@ -150,18 +151,18 @@ public class CloudSyncActivity extends FiiBaseActivity implements View.OnClickLi
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1055://同步失败
+                case NotifyEvent.EVENT_SAVE_DATA_TO_CLOUD_ERROR://同步失败
                     dismissOneStyleLoading();
                     ToastUtil.makeTextShow(getApplicationContext(), R.string.syn_cloud_error);
                     break;
-                case 1054://同步成功
+                case NotifyEvent.EVENT_SAVE_DATA_TO_CLOUD_SUCCESS://同步成功
                     dismissOneStyleLoading();
                     ToastUtil.makeTextShow(getApplicationContext(), R.string.syn_cloud_success);
                     break;
-                case 1056:
+                case NotifyEvent.EVENT_GET_DATA_FORM_CLOUD_SUCCESS:
                     dismissOneStyleLoading();
                     break;
-                case 1057:
+                case NotifyEvent.EVENT_GET_DATA_FORM_CLOUD_ERROR:
                     dismissOneStyleLoading();
                     break;
             }
