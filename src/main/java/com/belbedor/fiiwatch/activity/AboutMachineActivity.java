@@ -11,6 +11,7 @@ import com.belbedor.fiiwatch.activity.util.MyActivityUtil;
 import com.belbedor.fiiwatch.cache.AppCache;
 import com.belbedor.fiiwatch.device.Device;
 import com.belbedor.fiiwatch.device.FiiWatchDevice;
+import com.belbedor.fiiwatch.event.NotifyEvent;
 import com.belbedor.fiiwatch.service.FiiWatchService;
 import com.belbedor.fiiwatch.util.ToastUtil;
 
@@ -51,14 +52,14 @@ public class AboutMachineActivity extends FiiBaseActivity implements View.OnClic
 			switch (msg.what) {
 			// Sent in reply to device.getWatchInfo; the cache is expected to hold the new values
 			// by now, so the screen is redrawn from it.
-			case 1025:	// 获取手表信息成功
+			case NotifyEvent.EVENT_GET_WATCH_INFO_SUCCESS:	// 获取手表信息成功
 				dismissTwoStyleLoading();
 				showDeviceInfo();
 				
 				break;
 				
 			// On failure the fields keep whatever showDeviceInfo drew from the cache earlier.
-			case 1024:	// 获取手表信息失败
+			case NotifyEvent.EVENT_GET_WATCH_INFO_ERROR:	// 获取手表信息失败
 				dismissTwoStyleLoading();
 				
 				ToastUtil.makeTextShow(getApplicationContext(), R.string.get_watch_info_error);
