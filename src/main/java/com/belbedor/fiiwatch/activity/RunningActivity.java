@@ -12,6 +12,7 @@ import com.belbedor.fiiwatch.cache.DatabaseCache;
 import com.belbedor.fiiwatch.db.table.Setting;
 import com.belbedor.fiiwatch.device.Device;
 import com.belbedor.fiiwatch.device.FiiWatchDevice;
+import com.belbedor.fiiwatch.event.NotifyEvent;
 import com.belbedor.fiiwatch.service.FiiWatchService;
 import com.belbedor.fiiwatch.util.ToastUtil;
 import com.yunos.wear.sdk.account.WearAccountManager;
@@ -99,7 +100,7 @@ public class RunningActivity extends FiiBaseActivity implements View.OnClickList
 			switch (msg.what) {
 			// On success msg.obj must be a Boolean. The mode is saved only after the watch
 			// confirms it.
-			case 1037:
+			case NotifyEvent.EVENT_SYN_SPORT_MODEL_STATUS_SUCCESS:
 				dismissOneStyleLoading();
 				boolean isChecked = (Boolean) msg.obj;
 				setting.setRunningModel(isChecked);
@@ -107,7 +108,7 @@ public class RunningActivity extends FiiBaseActivity implements View.OnClickList
 				break;
 			// On failure the switch goes back to the last saved value without a resend. If the
 			// dialog fails to show, the error is printed and the handler does not crash.
-			case 1038:
+			case NotifyEvent.EVENT_SYN_SPORT_MODEL_STATUS_ERROR:
 				dismissOneStyleLoading();
 				isCheckedChanged = false;
 				runningModelSwitchButton.setChecked(setting.isRunningModel());
