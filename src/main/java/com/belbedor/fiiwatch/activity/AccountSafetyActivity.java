@@ -17,6 +17,7 @@ import com.belbedor.fiiwatch.cache.DatabaseCache;
 import com.belbedor.fiiwatch.db.table.Setting;
 import com.belbedor.fiiwatch.device.Device;
 import com.belbedor.fiiwatch.device.FiiWatchDevice;
+import com.belbedor.fiiwatch.event.NotifyEvent;
 import com.belbedor.fiiwatch.handler.ThumLoader;
 import com.belbedor.fiiwatch.service.FiiWatchService;
 import com.belbedor.fiiwatch.util.LogUtil;
@@ -62,19 +63,19 @@ public class AccountSafetyActivity extends FiiBaseActivity implements View.OnCli
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1036:	// 获取用户信息成功
+			case NotifyEvent.EVENT_GET_WEAR_HEALTH_PERSON_SUCCESS:	// 获取用户信息成功
 				dismissOneStyleLoading();
 				initUserInfo();
 				break;
 				
-			case 1035:	// 获取用户信息失败
+			case NotifyEvent.EVENT_GET_WEAR_HEALTH_PERSON_ERROR:	// 获取用户信息失败
 				dismissOneStyleLoading();
 				ToastUtil.makeTextShow(getApplicationContext(), R.string.get_user_info_error);
 				break;
 				
 			// Unbinding is recorded in the service and persisted in the setting before logout, so
 			// the binding state survives the app exit that follows.
-			case 1031:	// 解绑并更新云端成功
+			case NotifyEvent.EVENT_UNBIND_DEVICE_SUCCESS:	// 解绑并更新云端成功
 				dismissOneStyleLoading();
 				fiiWatchService.setBinding(false);
 				setting.setBinding(false);
@@ -85,7 +86,7 @@ public class AccountSafetyActivity extends FiiBaseActivity implements View.OnCli
 				
 			// Logout still goes ahead after a failed unbind; only the active-fault flag is reset
 			// and the cloud error text is shown.
-			case 1030:	// 解绑并更新云端失败
+			case NotifyEvent.EVENT_UNBIND_DEVICE_ERROR:	// 解绑并更新云端失败
 				dismissOneStyleLoading();
 				// Cleared here because startLogout set it before the request; on success it is
 				// left set.
