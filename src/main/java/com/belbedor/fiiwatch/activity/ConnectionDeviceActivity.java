@@ -15,6 +15,7 @@ import com.belbedor.fiiwatch.cache.AppCache;
 import com.belbedor.fiiwatch.device.Device;
 import com.belbedor.fiiwatch.device.FiiWatchDevice;
 import com.belbedor.fiiwatch.event.Event;
+import com.belbedor.fiiwatch.event.NotifyEvent;
 import com.belbedor.fiiwatch.service.FiiWatchService;
 import com.belbedor.fiiwatch.util.LogUtil;
 import com.belbedor.fiiwatch.util.ToastUtil;
@@ -129,23 +130,23 @@ public class ConnectionDeviceActivity extends FiiBaseActivity implements View.On
             return;
         }
         switch (event.getFlag()) {
-            case 1034://连接成功
-                mHandler.sendEmptyMessage(1034);
+            case NotifyEvent.EVENT_BINDING_DEVICE_SUCCESS://连接成功
+                mHandler.sendEmptyMessage(NotifyEvent.EVENT_BINDING_DEVICE_SUCCESS);
                 break;
-            case 1033:
-                mHandler.sendEmptyMessage(1033);
+            case NotifyEvent.EVENT_BINDED_BY_OTHER:
+                mHandler.sendEmptyMessage(NotifyEvent.EVENT_BINDED_BY_OTHER);
                 break;
-            case 1032://连接失败
+            case NotifyEvent.EVENT_BINDING_DEVICE_ERROR://连接失败
                 Message msg = mHandler.obtainMessage();
                 msg.arg1 = event.getValue();
-                msg.what = 1032;
+                msg.what = NotifyEvent.EVENT_BINDING_DEVICE_ERROR;
                 mHandler.sendMessage(msg);
                 break;
-            case 1052:
-                mHandler.sendEmptyMessage(1052);
+            case NotifyEvent.EVENT_PAIR:
+                mHandler.sendEmptyMessage(NotifyEvent.EVENT_PAIR);
                 break;
-            case 1002:
-                mHandler.sendEmptyMessage(1002);
+            case NotifyEvent.EVENT_BLE_DISCONNECTED:
+                mHandler.sendEmptyMessage(NotifyEvent.EVENT_BLE_DISCONNECTED);
                 break;
         }
     }
@@ -172,25 +173,25 @@ public class ConnectionDeviceActivity extends FiiBaseActivity implements View.On
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1032://连接失败
+                case NotifyEvent.EVENT_BINDING_DEVICE_ERROR://连接失败
                     Intent intent = new Intent();
                     intent.putExtra("errcode", msg.arg1);
                     setResult(1032, intent);
                     finish();
                     break;
-                case 1034://连接成功
+                case NotifyEvent.EVENT_BINDING_DEVICE_SUCCESS://连接成功
                     setResult(1034);
                     finish();
                     break;
-                case 1033:
+                case NotifyEvent.EVENT_BINDED_BY_OTHER:
                     setResult(1033);
                     finish();
                     break;
-                case 1002:
+                case NotifyEvent.EVENT_BLE_DISCONNECTED:
                     setResult(0);
                     finish();
                     break;
-                case 1052:
+                case NotifyEvent.EVENT_PAIR:
                     ToastUtil.makeTextShow(getApplicationContext(), R.string.paired_cue);
                     break;
 
