@@ -16,6 +16,7 @@ import com.belbedor.fiiwatch.cache.DatabaseCache;
 import com.belbedor.fiiwatch.db.table.Setting;
 import com.belbedor.fiiwatch.device.Device;
 import com.belbedor.fiiwatch.device.FiiWatchDevice;
+import com.belbedor.fiiwatch.event.NotifyEvent;
 import com.belbedor.fiiwatch.service.FiiWatchService;
 import com.belbedor.fiiwatch.util.LogUtil;
 import com.belbedor.fiiwatch.util.SharedPreferencesUtils;
@@ -53,12 +54,12 @@ public class BindingWatchActivity extends FiiBaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1043: // 进入初始化页面
+			case NotifyEvent.EVENT_BINDING_ALIPAY_SUCCESS: // 进入初始化页面
 				dismissOneStyleLoading();
 				MyActivityUtil.startInitActivity(BindingWatchActivity.this);
 				finish();
 				break;
-			case 1044: // 进入绑定离线支付页面
+			case NotifyEvent.EVENT_BINDING_ALIPAY_ERROR: // 进入绑定离线支付页面
 				dismissOneStyleLoading();
 				MyActivityUtil.startBindingOfflinePaymentActivity(BindingWatchActivity.this);
 				finish();
