@@ -20,6 +20,7 @@ import com.belbedor.fiiwatch.cache.DatabaseCache;
 import com.belbedor.fiiwatch.device.Device;
 import com.belbedor.fiiwatch.device.FiiWatchDevice;
 import com.belbedor.fiiwatch.event.Event;
+import com.belbedor.fiiwatch.event.NotifyEvent;
 import com.belbedor.fiiwatch.service.FiiWatchService;
 import com.belbedor.fiiwatch.util.LogUtil;
 import com.belbedor.fiiwatch.util.Utils;
@@ -108,7 +109,7 @@ public class AppNotificationListenerService extends NotificationListenerService 
             // is not forwarded.
             if (title != null && title.contains(getString(R.string.pair))) {
                 Event event = new Event();
-                event.setFlag(1052);
+                event.setFlag(NotifyEvent.EVENT_PAIR);
                 EventBus.getDefault().post(event);
             }
             if (title == null && content == null) {
