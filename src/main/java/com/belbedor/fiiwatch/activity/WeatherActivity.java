@@ -32,6 +32,7 @@ import com.belbedor.fiiwatch.db.table.CityWeatherStatus.Type;
 import com.belbedor.fiiwatch.device.Device;
 import com.belbedor.fiiwatch.device.FiiWatchDevice;
 import com.belbedor.fiiwatch.event.Event;
+import com.belbedor.fiiwatch.event.NotifyEvent;
 import com.belbedor.fiiwatch.service.FiiWatchService;
 import com.belbedor.fiiwatch.service.FiiWatchService.BluStatus;
 import com.belbedor.fiiwatch.util.ToastUtil;
@@ -78,32 +79,32 @@ public class WeatherActivity extends MyBaseActivity implements OnClickListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1008:
+                case NotifyEvent.EVENT_SYN_CITY_WEATHER_SUCCESS:
                     ToastUtil.makeTextShow(WeatherActivity.this, R.string.syn_city_weather_success);
                     WeatherActivity.this.dismissOneStyleLoading();
                     break;
-                case 1007:
+                case NotifyEvent.EVENT_SYN_CITY_WEATHER_ERROR:
                     ToastUtil.makeTextShow(WeatherActivity.this, R.string.syn_city_weather_error);
                     WeatherActivity.this.dismissOneStyleLoading();
                     break;
-                case 1003:
+                case NotifyEvent.EVENT_SYS_DATE_EQUES_CITY_DATE_ERROR:
                     ToastUtil.makeTextShow(WeatherActivity.this, R.string.sys_date_eques_city_date_error);
                     WeatherActivity.this.dismissOneStyleLoading();
                     break;
-                case 1004:
+                case NotifyEvent.EVENT_GET_CITY_WEATHER_ERROR:
                     ToastUtil.makeTextShow(WeatherActivity.this, R.string.get_city_weather_error);
                     WeatherActivity.this.dismissOneStyleLoading();
                     break;
-                case 1026:
+                case NotifyEvent.EVENT_GET_CUR_CITY_ERROR:
                     ToastUtil.makeTextShow(WeatherActivity.this, R.string.get_cur_city_error);
                     WeatherActivity.this.dismissOneStyleLoading();
                     setWeather();
                     break;
-                case 1027:
+                case NotifyEvent.EVENT_GET_CUR_CITY_SUCCESS:
                     setWeather();
                     WeatherActivity.this.dismissOneStyleLoading();
                     break;
-                case 1012:
+                case NotifyEvent.EVENT_DEL_CITY_WEATHER_SUCCESS:
                     ToastUtil.makeTextShow(WeatherActivity.this, R.string.del_city_weather_success);
                     // msg.obj carries the deleted city name. The database row is removed only
                     // after this success message, and the list is rebuilt from the database so the
@@ -115,15 +116,15 @@ public class WeatherActivity extends MyBaseActivity implements OnClickListener {
                     mAdapter.notifyDataSetChanged();
                     WeatherActivity.this.dismissOneStyleLoading();
                     break;
-                case 1011:
+                case NotifyEvent.EVENT_DEL_CITY_WEATHER_ERROR:
                     ToastUtil.makeTextShow(WeatherActivity.this, R.string.del_city_weather_error);
                     WeatherActivity.this.dismissOneStyleLoading();
                     break;
-                case 1013:
+                case NotifyEvent.EVENT_SET_FAVORITE_CITY_ERROR:
                     ToastUtil.makeTextShow(WeatherActivity.this, R.string.set_favorite_city_error);
                     WeatherActivity.this.dismissOneStyleLoading();
                     break;
-                case 1014:
+                case NotifyEvent.EVENT_SET_FAVORITE_CITY_SUCCESS:
                     WeatherActivity.this.dismissOneStyleLoading();
                     break;
                 default:
@@ -205,11 +206,11 @@ public class WeatherActivity extends MyBaseActivity implements OnClickListener {
     public void onEvent(Event event) {
         if (event != null) {
             switch (event.getFlag()) {
-                case 1026:
-                    mHandler.sendEmptyMessage(1026);
+                case NotifyEvent.EVENT_GET_CUR_CITY_ERROR:
+                    mHandler.sendEmptyMessage(NotifyEvent.EVENT_GET_CUR_CITY_ERROR);
                     break;
-                case 1027:
-                    mHandler.sendEmptyMessage(1027);
+                case NotifyEvent.EVENT_GET_CUR_CITY_SUCCESS:
+                    mHandler.sendEmptyMessage(NotifyEvent.EVENT_GET_CUR_CITY_SUCCESS);
                     break;
                 default:
                     break;
