@@ -12,6 +12,7 @@ import com.belbedor.fiiwatch.cache.DatabaseCache;
 import com.belbedor.fiiwatch.db.table.Setting;
 import com.belbedor.fiiwatch.device.Device;
 import com.belbedor.fiiwatch.device.FiiWatchDevice;
+import com.belbedor.fiiwatch.event.NotifyEvent;
 import com.belbedor.fiiwatch.service.FiiWatchService;
 import com.belbedor.fiiwatch.util.ToastUtil;
 import com.yunos.wear.sdk.account.WearAccountManager;
@@ -42,7 +43,7 @@ public class CalendarActivity extends FiiBaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1015: // 同步日历失败
+			case NotifyEvent.EVENT_SYN_CALENDAR_ERROR: // 同步日历失败
 				int errorCode = (Integer) msg.obj;
 				if (errorCode == 8) {
 					dismissTwoStyleLoading();
@@ -61,7 +62,7 @@ public class CalendarActivity extends FiiBaseActivity implements
 					}
 				}
 				break;
-			case 1016: // 同步日历成功
+			case NotifyEvent.EVENT_SYN_CALENDAR_SUCCESS: // 同步日历成功
 				dismissTwoStyleLoading();
 				ToastUtil.makeTextShow(getApplicationContext(),
 						R.string.syn_calendar_success);
