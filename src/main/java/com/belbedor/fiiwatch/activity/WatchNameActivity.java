@@ -10,6 +10,7 @@ import com.belbedor.fiiwatch.R;
 import com.belbedor.fiiwatch.cache.AppCache;
 import com.belbedor.fiiwatch.device.Device;
 import com.belbedor.fiiwatch.device.FiiWatchDevice;
+import com.belbedor.fiiwatch.event.NotifyEvent;
 import com.belbedor.fiiwatch.util.ToastUtil;
 
 import org.sample.widget.edittext.ClearEditText;
@@ -93,7 +94,7 @@ public class WatchNameActivity extends FiiBaseActivity implements View.OnClickLi
 			super.handleMessage(msg);
 			
 			switch (msg.what) {
-			case 1010:
+			case NotifyEvent.EVENT_SET_WATCH_NAME_SUCCESS:
 				dismissTwoStyleLoading();
 				ToastUtil.makeTextShow(getApplicationContext(), R.string.edit_watch_name_success);
 				// The cache takes the name carried in the reply, and only on success. A null
@@ -101,7 +102,7 @@ public class WatchNameActivity extends FiiBaseActivity implements View.OnClickLi
 				appCache.setDeviceName(msg.obj.toString());
 				finish();
 				break;
-			case 1009:
+			case NotifyEvent.EVENT_SET_WATCH_NAME_ERROR:
 				ToastUtil.makeTextShow(getApplicationContext(), R.string.edit_watch_name_error);
 				dismissTwoStyleLoading();
 				break;
