@@ -20,6 +20,7 @@ import com.belbedor.fiiwatch.db.table.Setting;
 import com.belbedor.fiiwatch.device.Device;
 import com.belbedor.fiiwatch.device.FiiWatchDevice;
 import com.belbedor.fiiwatch.event.Event;
+import com.belbedor.fiiwatch.event.NotifyEvent;
 import com.belbedor.fiiwatch.service.FiiWatchService;
 import com.belbedor.fiiwatch.util.FileUtil;
 import com.belbedor.fiiwatch.util.LogUtil;
@@ -144,10 +145,10 @@ public class YunOSWatchActivity extends FiiBaseActivity implements
 	public void onEvent(Event event) {
 		if (event != null) {
 			switch (event.getFlag()) {
-			case 1002: // connection status changed
+			case NotifyEvent.EVENT_BLE_DISCONNECTED: // connection status changed
 				mHandler.sendEmptyMessage(-1);
 				break;
-			case 1034: // main UI refresh
+			case NotifyEvent.EVENT_BINDING_DEVICE_SUCCESS: // main UI refresh
 				mHandler.sendEmptyMessage(0);
 				break;
 			default:
@@ -170,14 +171,14 @@ public class YunOSWatchActivity extends FiiBaseActivity implements
 				dismissOneStyleLoading();
 				showBtn();
 				break;
-			case 1030: // unbinding failed
+			case NotifyEvent.EVENT_UNBIND_DEVICE_ERROR: // unbinding failed
 				dismissOneStyleLoading();
 				appCache.setActiveFault(false);
 				ToastUtil.makeTextShow(getApplicationContext(), getString(R.string.unbinding_error) + "--" + msg.obj);
 				showBtn();
 				break;
 			
-			case 1031: // unbinding succeeded
+			case NotifyEvent.EVENT_UNBIND_DEVICE_SUCCESS: // unbinding succeeded
 				dismissOneStyleLoading();
 				// Binding is cleared in the service, in memory and in the stored setting, so a
 				// restart does not bring back the old device.
