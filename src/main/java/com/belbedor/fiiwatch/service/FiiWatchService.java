@@ -42,6 +42,7 @@ import com.belbedor.fiiwatch.db.table.SportData;
 import com.belbedor.fiiwatch.device.Device;
 import com.belbedor.fiiwatch.device.FiiWatchDevice;
 import com.belbedor.fiiwatch.event.Event;
+import com.belbedor.fiiwatch.event.NotifyEvent;
 import com.belbedor.fiiwatch.http.HttpRequest;
 import com.belbedor.fiiwatch.http.HttpRequestImpl;
 import com.belbedor.fiiwatch.notifcation.AppNotificationListenerService;
@@ -280,7 +281,7 @@ public class FiiWatchService extends Service {
 			// Marks the link down so the supervisor loop resumes its reconnect schedule. Event
 			// 1002 tells the UI.
 			curBluStatus = BluStatus.Disconnected;
-			Event event = new Event(1002);
+			Event event = new Event(NotifyEvent.EVENT_BLE_DISCONNECTED);
 			EventBus.getDefault().post(event);
 		}
 	}
@@ -290,32 +291,32 @@ public class FiiWatchService extends Service {
 		Message msg = mHandler.obtainMessage();
 		switch (arg0) {
 		case 0:
-			msg.what = 1032;
+			msg.what = NotifyEvent.EVENT_BINDING_DEVICE_ERROR;
 			msg.arg1 = 0;
 			mHandler.sendMessage(msg);
 			break;
 		case 1:
-			msg.what = 1032;
+			msg.what = NotifyEvent.EVENT_BINDING_DEVICE_ERROR;
 			msg.arg1 = 1;
 			mHandler.sendMessage(msg);
 			break;
 		case 2:
-			msg.what = 1032;
+			msg.what = NotifyEvent.EVENT_BINDING_DEVICE_ERROR;
 			msg.arg1 = 2;
 			mHandler.sendMessage(msg);
 			break;
 		case 5:
-			msg.what = 1032;
+			msg.what = NotifyEvent.EVENT_BINDING_DEVICE_ERROR;
 			msg.arg1 = 10;
 			mHandler.sendMessage(msg);
 			break;
 		case 10:
-			msg.what = 1032;
+			msg.what = NotifyEvent.EVENT_BINDING_DEVICE_ERROR;
 			msg.arg1 = 10;
 			mHandler.sendMessage(msg);
 			break;
 		case 11:
-			msg.what = 1032;
+			msg.what = NotifyEvent.EVENT_BINDING_DEVICE_ERROR;
 			msg.arg1 = 11;
 			mHandler.sendMessage(msg);
 			// Result 11 also starts the notification channel to the watch, in addition to
@@ -323,7 +324,7 @@ public class FiiWatchService extends Service {
 			device.initCMNS(this, mHandler);
 			break;
 		case 19:
-			msg.what = 1032;
+			msg.what = NotifyEvent.EVENT_BINDING_DEVICE_ERROR;
 			msg.arg1 = 19;
 			mHandler.sendMessage(msg);
 			break;
@@ -334,10 +335,10 @@ public class FiiWatchService extends Service {
 			break;
 		case AuthCallback.AUTH_ALREADY_BINDED_SUCCESS:
 			// 绑定成功
-			mHandler.sendEmptyMessage(1034);
+			mHandler.sendEmptyMessage(NotifyEvent.EVENT_BINDING_DEVICE_SUCCESS);
 			break;
 		case AuthCallback.AUTH_FAILED_ALREADING_BINDED_BY_OTHER:
-			mHandler.sendEmptyMessage(1033);
+			mHandler.sendEmptyMessage(NotifyEvent.EVENT_BINDED_BY_OTHER);
 			break;
 		default:
 			break;
@@ -352,7 +353,7 @@ public class FiiWatchService extends Service {
 			Event event = new Event();
 			switch (msg.what) {
 			// 检查app是否要更新
-			case 1047:
+			case NotifyEvent.EVENT_GET_APP_VERSION_SUCCESS:
 				try {
 					String str = (String) msg.obj;
 					JSONObject json = new JSONObject(str);
@@ -379,43 +380,43 @@ public class FiiWatchService extends Service {
 				}
 
 				break;
-			case 1048:
+			case NotifyEvent.EVENT_GET_APP_VERSION_ERROR:
 				isCheckAppVersion = false;
 
 				break;
-			case 1049:
+			case NotifyEvent.EVENT_DOWN_FILE_SUCCESS:
 				// The downloaded file name arrives in msg.obj. Installation goes through the
 				// signature check in update.
 				update(msg.obj.toString());
-				event.setFlag(1049);
+				event.setFlag(NotifyEvent.EVENT_DOWN_FILE_SUCCESS);
 				downAppIsRun = false;
 				EventBus.getDefault().post(event);
 				break;
-			case 1050:
+			case NotifyEvent.EVENT_DOWN_FILE_ERROR:
 				downAppIsRun = false;
-				event.setFlag(1050);
+				event.setFlag(NotifyEvent.EVENT_DOWN_FILE_ERROR);
 				EventBus.getDefault().post(event);
 				break;
-			case 1051:
-				event.setFlag(1051);
+			case NotifyEvent.EVENT_DOWN_FILE_ING:
+				event.setFlag(NotifyEvent.EVENT_DOWN_FILE_ING);
 				downAppIsRun = true;
 				// Download progress: arg1 and arg2 are passed through unchanged to the UI event.
 				event.setValue(msg.arg1);
 				event.setValue2(msg.arg2);
 				EventBus.getDefault().post(event);
 				break;
-			case 1032:
+			case NotifyEvent.EVENT_BINDING_DEVICE_ERROR:
 				// Every 1032 result, including result 0, is followed by a disconnect. The link
 				// only counts as connected after 1034.
 				isBinding = false;
-				event.setFlag(1032);
+				event.setFlag(NotifyEvent.EVENT_BINDING_DEVICE_ERROR);
 				event.setValue(msg.arg1);
 				EventBus.getDefault().post(event);
 				LogUtil.d(TAG, "binding device error  ——>disConnBleDevice");
 
 				device.disconnectFromBLEDevice(mBluetoothDevice);
 				break;
-			case 1034:		
+			case NotifyEvent.EVENT_BINDING_DEVICE_SUCCESS:		
 				// Resetting both counters restarts the back-off after the next drop. It also makes
 				// the first supervisor tick sync both sport data and device info.
 				synCount = 0;
@@ -427,16 +428,16 @@ public class FiiWatchService extends Service {
 				initDevice();
 				// Clearing the fault re-enables the reconnect loops for this device.
 				appCache.setActiveFault(false);
-				event.setFlag(1034);
+				event.setFlag(NotifyEvent.EVENT_BINDING_DEVICE_SUCCESS);
 				EventBus.getDefault().post(event);
 				setNotification(getString(R.string.connected));
 				break;
-			case 1033:
+			case NotifyEvent.EVENT_BINDED_BY_OTHER:
 				isBinding = false;
 				// An active fault stops both reconnect loops until connDevice or a successful bind
 				// clears it.
 				appCache.setActiveFault(true);
-				event.setFlag(1033);
+				event.setFlag(NotifyEvent.EVENT_BINDED_BY_OTHER);
 				EventBus.getDefault().post(event);
 				disConnBleDevice();
 				break;		
@@ -750,7 +751,7 @@ public class FiiWatchService extends Service {
 		public void sendOver() throws RemoteException {
 			   LogUtil.d(TAG, "SaveSportDataToCloudListener sendOver");
 				if(handler!=null){
-					handler.sendEmptyMessage(1055);	
+					handler.sendEmptyMessage(NotifyEvent.EVENT_SAVE_DATA_TO_CLOUD_ERROR);	
 				}
 		}
 
@@ -758,7 +759,7 @@ public class FiiWatchService extends Service {
 		public void sendError(String arg0) throws RemoteException {
 			   LogUtil.d(TAG, "SaveSportDataToCloudListener sendError");
 				if(handler!=null){
-					handler.sendEmptyMessage(1055);	
+					handler.sendEmptyMessage(NotifyEvent.EVENT_SAVE_DATA_TO_CLOUD_ERROR);	
 				}
 		}
 		private void next(){
@@ -783,7 +784,7 @@ public class FiiWatchService extends Service {
 			} catch (Exception e) {
 				isSynIng = false;
 				if(handler!=null){
-					handler.sendEmptyMessage(1055);	
+					handler.sendEmptyMessage(NotifyEvent.EVENT_SAVE_DATA_TO_CLOUD_ERROR);	
 				}
 			}
 		}
@@ -816,14 +817,14 @@ public class FiiWatchService extends Service {
 		@Override
 		public void sendOver() throws RemoteException {
 			if(handler!=null){
-				handler.sendEmptyMessage(1055);	
+				handler.sendEmptyMessage(NotifyEvent.EVENT_SAVE_DATA_TO_CLOUD_ERROR);	
 			}
 		}
 
 		@Override
 		public void sendError(String arg0) throws RemoteException {
 			if(handler!=null){
-				handler.sendEmptyMessage(1055);	
+				handler.sendEmptyMessage(NotifyEvent.EVENT_SAVE_DATA_TO_CLOUD_ERROR);	
 			}
 		}
 		public void run() {
@@ -846,13 +847,13 @@ public class FiiWatchService extends Service {
 				}else{
 					isSynIng = false;
 					if(handler!=null){
-						handler.sendEmptyMessage(1054);	
+						handler.sendEmptyMessage(NotifyEvent.EVENT_SAVE_DATA_TO_CLOUD_SUCCESS);	
 					}
 				}
 			} catch (Exception e) {
 				isSynIng = false;
 				if(handler!=null){
-					handler.sendEmptyMessage(1055);	
+					handler.sendEmptyMessage(NotifyEvent.EVENT_SAVE_DATA_TO_CLOUD_ERROR);	
 				}
 			}
 			
@@ -880,7 +881,7 @@ public class FiiWatchService extends Service {
 		public void onFail(int arg0) {
 			LogUtil.d(TAG, "MySportDataCloudListener onFail");
 			if(handler!=null){
-				handler.sendEmptyMessage(1057);
+				handler.sendEmptyMessage(NotifyEvent.EVENT_GET_DATA_FORM_CLOUD_ERROR);
 			}
 			
 		}
@@ -924,12 +925,12 @@ public class FiiWatchService extends Service {
 			}
 			
 			if(handler!=null){
-				handler.sendEmptyMessage(1056);
+				handler.sendEmptyMessage(NotifyEvent.EVENT_GET_DATA_FORM_CLOUD_SUCCESS);
 			}
 			// The local handlers are told to reload once the merge is done, even when parsing
 			// failed.
 			if(mSportHandler!=null){
-				mSportHandler.sendEmptyMessage(1018);
+				mSportHandler.sendEmptyMessage(NotifyEvent.EVENT_SYN_SPORT_DATA_SUCCESS);
 			}
 			LogUtil.d(TAG, "MySportDataCloudListener onSuccess！----"+arg1);		
 		}
@@ -946,7 +947,7 @@ public class FiiWatchService extends Service {
 		public void onFail(int arg0) {
 			LogUtil.d(TAG, "MyHeartCloudListener onFail");
 			if(handler!=null){
-				handler.sendEmptyMessage(1057);
+				handler.sendEmptyMessage(NotifyEvent.EVENT_GET_DATA_FORM_CLOUD_ERROR);
 			}
 			
 		}
@@ -982,10 +983,10 @@ public class FiiWatchService extends Service {
 			}
 			
 			if(handler!=null){
-				handler.sendEmptyMessage(1056);
+				handler.sendEmptyMessage(NotifyEvent.EVENT_GET_DATA_FORM_CLOUD_SUCCESS);
 			}
 			if(mHeartRateHandler!=null){
-				mHeartRateHandler.sendEmptyMessage(1020);
+				mHeartRateHandler.sendEmptyMessage(NotifyEvent.EVENT_SYN_HEART_RATE_DATA_SUCCESS);
 			}
 			LogUtil.d(TAG, "MyHeartCloudListener onSuccess！----"+arg1);		
 		}
@@ -998,19 +999,19 @@ public class FiiWatchService extends Service {
 	public void onEvent(Event event) {
 		if (event != null) {		
 			switch (event.getFlag()) {
-			case 1045: {
+			case NotifyEvent.EVENT_FIND_PHONE: {
 				if (mediaPlayer == null || !mediaPlayer.isPlaying()) {
 					play();
 				}
 			}
 				break;
-			case 1046: {
+			case NotifyEvent.EVENT_CANCEL_FIND_PHONE: {
 				if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 					mediaPlayer.stop();
 				}
 			}
 				break;
-			case 1053:
+			case NotifyEvent.EVENT_GET_WEATHER_DATA:
 				setCityWeather();
 				break;
 			}
