@@ -80,16 +80,16 @@ public class UpdateEnvironment implements IFotaEnvironment {
 		// External storage and /cache also need 20 MB free on /data. A /data-only download needs
 		// the file size plus 50 MB.
 		if(!isAMLogic && getDirAvailableSize(Environment.getExternalStorageDirectory().getPath()) > fileSize
-				&& dataDiskSpace > 20*1024*1024)
+				&& dataDiskSpace > FotaConfig.MIN_DATA_INSTALL_SIZE_LEFT)
 		{		// 更新文件大小+20M升级过程余量
 			dbUtils.putString("DownloadDir", Environment.getExternalStorageDirectory().getPath());
 			flag = true;
 		} else if (getDirAvailableSize(Environment.getDownloadCacheDirectory().getPath()) > fileSize
-			&& dataDiskSpace > 20*1024*1024)
+			&& dataDiskSpace > FotaConfig.MIN_DATA_INSTALL_SIZE_LEFT)
 		{
 			dbUtils.putString("DownloadDir", Environment.getDownloadCacheDirectory().getPath());
 			flag = true;
-		} else if(dataDiskSpace > fileSize + 50*1024*1024) {
+		} else if(dataDiskSpace > fileSize + FotaConfig.MIN_DATA_SIZE_LEFT) {
 			// 预留50M空余空间
 			dbUtils.putString("DownloadDir", context.getFilesDir().getPath());
 			flag = true;
@@ -107,7 +107,7 @@ public class UpdateEnvironment implements IFotaEnvironment {
 		String path = getFileDownloadBaseDir();
 		// Paths on /data keep a 50 MB margin, the same as at selection time.
 		if (path != null && path.startsWith("/data/")) {
-			fileSize += 50*1024*1024; // 预留50M空余空间
+			fileSize += FotaConfig.MIN_DATA_SIZE_LEFT; // 预留50M空余空间
 		}
 		boolean result = getDirAvailableSize(path) >= fileSize;
 		// Failure wipes the saved directory and earlier downloads, so the next getFileDownloadDir
