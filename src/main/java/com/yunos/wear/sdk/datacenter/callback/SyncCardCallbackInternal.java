@@ -35,40 +35,40 @@ public class SyncCardCallbackInternal implements SyncCardCallback{
         switch (responseCode) {
             // Numeric failure codes; the log text names each case, and unknown codes are ignored
             // silently.
-            case 0:
+            case FAIL_TIME_OUT:
                 Log.e(TAG, "sync cards FAIL_TIME_OUT");
                 break;
-            case 1:
+            case FAIL_SENDING_BT_REQ:
                 Log.e(TAG, "sync cards FAIL_SENDING_BT_REQ");
                 break;
-            case 2:
+            case FAIL_BT_CONNECTION:
                 Log.e(TAG, "sync cards FAIL_BT_CONNECTION");
                 break;
-            case 6:
+            case FAIL_CATEGORY:
                 Log.e(TAG, "sync cards FAIL_CATEGORY");
                 break;
-            case 7:
+            case FAIL_HTTP_REQ:
                 Log.e(TAG, "sync cards FAIL_HTTP_REQ");
                 break;
-            case 5:
+            case FAIL_JSON:
                 Log.e(TAG, "sync cards FAIL_JSON");
                 break;
-            case 19:
+            case FAIL_OTHER:
                 Log.e(TAG, "sync cards FAIL_OTHER kp is empty...");
                 break;
-            case 13:
+            case FAIL_BT_RESPONSE_ERROR:
                 Log.e(TAG, "sync cards FAIL_BT_RESPONSE_ERROR");
                 break;
-            case 12:
+            case FAIL_REMOTE_EXCEPTION:
                 Log.e(TAG, "sync cards FAIL_REMOTE_EXCEPTION");
                 break;
-            case 8:
+            case FAIL_EMPTY_CALENDAR:
                 Log.e(TAG, "sync cards FAIL_EMPTY_CALENDAR");
                 break;
-            case 10:
+            case FAIL_PARAM:
                 Log.e(TAG, "sync cards FAIL_PARAM");
                 break;
-            case 11:
+            case FAIL_CMNS:
                 Log.e(TAG, "sync cards FAIL_CMNS");
                 break;
             default:
