@@ -16,6 +16,7 @@ import com.belbedor.fiiwatch.event.NotifyEvent;
 import com.belbedor.fiiwatch.service.FiiWatchService;
 import com.belbedor.fiiwatch.util.ToastUtil;
 import com.yunos.wear.sdk.account.WearAccountManager;
+import com.yunos.wear.sdk.protocol.ResponseCode;
 
 import org.sample.widget.view.TitleBarView;
 
@@ -45,7 +46,7 @@ public class CalendarActivity extends FiiBaseActivity implements
 			switch (msg.what) {
 			case NotifyEvent.EVENT_SYN_CALENDAR_ERROR: // 同步日历失败
 				int errorCode = (Integer) msg.obj;
-				if (errorCode == 8) {
+				if (errorCode == ResponseCode.FAIL_EMPTY_CALENDAR) {
 					dismissTwoStyleLoading();
 					ToastUtil.makeTextShow(getApplicationContext(),
 							R.string.calendar_is_empty);

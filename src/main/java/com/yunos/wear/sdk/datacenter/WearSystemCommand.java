@@ -39,6 +39,7 @@ import com.yunos.wear.sdk.datacenter.callback.SimpleCallback;
 import com.yunos.wear.sdk.datacenter.callback.SyncCardCallbackInternal;
 import com.yunos.wear.sdk.init.DeviceInfo;
 import com.yunos.wear.sdk.init.YunOSWearSDK;
+import com.yunos.wear.sdk.protocol.ResponseCode;
 import com.yunos.wear.sdk.utils.Log;
 import com.yunos.wear.sdk.utils.SharedPreferencesUtil;
 import com.yunos.wear.sdk.utils.StringUtils;
@@ -727,7 +728,7 @@ public class WearSystemCommand {
 				null, null, null, CalendarContract.Events.DTSTART + " ASC");
 		if (cursor == null || !cursor.moveToFirst()) {
 			Log.d(TAG, "FAIL_EMPTY_CALENDAR, return");
-			callback.failAndRemove(8);
+			callback.failAndRemove(ResponseCode.FAIL_EMPTY_CALENDAR);
 			return;
 		} else {
 			cursor.moveToFirst();
