@@ -1,5 +1,5 @@
 /*
- * Stand-in for the plain HTTP servers the SDK and the push client call: the device-token servers
+ * Stand-in for the HTTP and HTTPS servers the SDK and the push client call: the device-token servers
  * (token.example, cmns-guider.example), the weather server (weather.example, cities from stubs/weather.json),
  * the cuuid server (api.cloudapp.aliyun.com addUuid/actUuid, XML UUID_Info), the push guider (guider.example,
  * the broker's address list).

@@ -651,7 +651,7 @@ public class MqttClient {
         // Get IOTServer from guiderServer
         try {
             // 创建HttpGet对象
-            HttpGet httpRequest = new HttpGet("http://" + Config.HostName + ":80");
+            HttpGet httpRequest = new HttpGet("https://" + Config.HostName + ":443");
             httpRequest.setHeader("Host", "guider.example");
             // Construct HttpParams object to set timeout
             BasicHttpParams httpParams = new BasicHttpParams();

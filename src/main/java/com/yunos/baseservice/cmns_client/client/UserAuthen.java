@@ -56,7 +56,7 @@ public class UserAuthen {
             if (cache.valid()) {
                 return new JSONObject(cache.get());
             }
-            HttpPost post = new HttpPost("http://" + Config.HostName + ":80/auth");
+            HttpPost post = new HttpPost("https://" + Config.HostName + ":443/auth");
             post.setHeader("Host", "guider.example");
             List<NameValuePair> form = new ArrayList<NameValuePair>();
             form.add(new BasicNameValuePair("uuid", uuid == null ? "" : uuid));

@@ -1,6 +1,7 @@
 package com.yunos.wear.sdk.cmns;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.belbedor.fiiwatch.config.Config;
 import com.yunos.baseservice.cmns_client.client.CmnsService;
 import com.yunos.baseservice.cmns_client.client.EventsHandler;
 import com.yunos.baseservice.cmns_client.client.LoginStatus;
+import com.yunos.baseservice.cmns_client.client.UserAuthen;
 import com.yunos.baseservice.cmns_client.sdk.MessageResult;
 import com.yunos.wear.sdk.datacenter.InnerStateParams;
 import com.yunos.wear.sdk.datacenter.WearSystemCommand;
@@ -107,6 +109,23 @@ public class PushClientTest {
             Thread.sleep(50);
         }
         assertTrue(ConcreCMNSManager.instance().getDeviceToken().startsWith("dt-"));
+    }
+
+    /** With nothing cached, the guider's server list and the MQTT password come over TLS. */
+    @Test
+    public void guiderAndAuthAreAskedOverTls() throws Exception {
+        LoginStatus.eventsHandler.disconnectClient();
+        for (int i = 0; i < 400 && LoginStatus.isConnected; i++) {
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        LoginStatus.eventsHandler.clearTokenCache();
+        LoginStatus.eventsHandler.clearSessionCache();
+        new UserAuthen().clearWsIpCache();
+        CloudServer.reached.clear();
+        connect();
+        assertTrue(CloudServer.reached.contains("https guider.example"));
+        assertFalse(CloudServer.reached.contains("http guider.example"));
     }
 
     @Test
