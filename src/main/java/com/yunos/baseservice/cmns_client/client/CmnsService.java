@@ -59,7 +59,7 @@ public class CmnsService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		SystemTools.userDebugLog("!!!!!!!!!!BaseService is starting!!!!!!!!!");
-		yunos_version = System.getProperty("ro.yunos.version", "--");
+		yunos_version = SystemTools.getSystemProperty("ro.yunos.version", "--");
 
 		if ("--".equals(yunos_version)) {
 			LoginStatus.eventsHandler = new EventsHandler(this);

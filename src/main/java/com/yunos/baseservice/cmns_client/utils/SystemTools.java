@@ -57,11 +57,16 @@ public class SystemTools {
 
     /** The YunOS cloud uuid system property; empty on other systems. */
     public static String getCloudUUID() {
+        return getSystemProperty("ro.aliyun.clouduuid", "");
+    }
+
+    /** An Android system property (not a Java one), or def where it is unset or cannot be read. */
+    public static String getSystemProperty(String key, String def) {
         try {
             Class<?> sp = Class.forName("android.os.SystemProperties");
-            return (String) sp.getMethod("get", String.class, String.class).invoke(null, "ro.aliyun.clouduuid", "");
+            return (String) sp.getMethod("get", String.class, String.class).invoke(null, key, def);
         } catch (Exception e) {
-            return "";
+            return def;
         }
     }
 

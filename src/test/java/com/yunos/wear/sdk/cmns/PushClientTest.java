@@ -18,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Process;
+import android.telephony.TelephonyManager;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.alibaba.sdk.android.session.SessionStandIn;
@@ -26,6 +27,7 @@ import com.yunos.baseservice.cmns_client.client.CmnsService;
 import com.yunos.baseservice.cmns_client.client.EventsHandler;
 import com.yunos.baseservice.cmns_client.client.LoginStatus;
 import com.yunos.baseservice.cmns_client.client.UserAuthen;
+import com.yunos.baseservice.cmns_client.sdk.CmnsAndroidClientSDK;
 import com.yunos.baseservice.cmns_client.sdk.MessageResult;
 import com.yunos.wear.sdk.datacenter.InnerStateParams;
 import com.yunos.wear.sdk.datacenter.WearSystemCommand;
@@ -51,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import stubs.cloud.CloudServer;
 import stubs.cloud.PushCloud;
@@ -269,6 +272,23 @@ public class PushClientTest {
             // the process's one connection goes on for the other tests
             LoginStatus.isInit = wasInit;
             LoginStatus.isConnected = wasConnected;
+            LoginStatus.eventsHandler = handler;
+            LoginStatus.cacheFilePath = cachePath;
+        }
+    }
+
+    /** On YunOS, which names its version in Android's system properties, the device id is the IMEI. */
+    @Test
+    public void onYunOsTheDeviceIdIsTheImei() throws Exception {
+        ShadowSystemProperties.override("ro.yunos.version", "3.0.0");
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("861234567890123");
+        EventsHandler handler = LoginStatus.eventsHandler;
+        String cachePath = LoginStatus.cacheFilePath;
+        try {
+            IBinder yunOs = Robolectric.buildService(CmnsService.class).create().get().onBind(new Intent(app, CmnsService.class));
+            assertEquals("02861234567890123", CmnsAndroidClientSDK.Stub.asInterface(yunOs).getDeviceId());
+        } finally {
+            // the process's one connection goes on for the other tests
             LoginStatus.eventsHandler = handler;
             LoginStatus.cacheFilePath = cachePath;
         }
