@@ -88,8 +88,8 @@ public class KakaLibWebActivity extends Activity {
     };
 
     private void init(Uri uri) {
+        mWebView = (WebView) findViewById(KakaLibResourceUtil.getIdByName(this, "kakalib_webview", com.belbedor.fiiwatch.R.color.sport_step_color));
         if(uri != null) {
-            mWebView = (WebView) findViewById(KakaLibResourceUtil.getIdByName(this, "kakalib_webview", com.belbedor.fiiwatch.R.color.sport_step_color));
             String url = uri.toString();
             String ua = mWebView.getSettings().getUserAgentString();//change user-agent
             if(!TextUtils.isEmpty(ua)) {
