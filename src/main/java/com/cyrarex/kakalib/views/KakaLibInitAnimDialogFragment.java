@@ -65,7 +65,7 @@ public class KakaLibInitAnimDialogFragment extends KaDialogFragment {
 		// Without the animation the dialog simply closes, and only if it is added.
 		if(!KaKaLibConfig.needInitAnim){
 			if(this!=null&&isAdded()){
-				dismiss();
+				dismissAllowingStateLoss();
 			}
 			return;
 		}else{
@@ -111,7 +111,7 @@ public class KakaLibInitAnimDialogFragment extends KaDialogFragment {
 			
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				dismiss();
+				dismissAllowingStateLoss();
 			}
 		});
 	}
