@@ -52,6 +52,7 @@ public void findView(){
 	imageView = (ImageView) findViewById(R.id.imageView1);
 	titleSpinnerLayout = (RelativeLayout) findViewById(R.id.spinnerTitle);
 	relativeLayoutText = (LinearLayout) findViewById(R.id.layout2);
+	showSpinnerArclLayout = (RelativeLayout) findViewById(R.id.round_progress_bar).getParent();
 	
 	
 	titleSpinnerLayout.setOnClickListener(new OnClickListener(){
@@ -104,8 +105,7 @@ public void setTextShow(String Text){
 public void setArcView(View view,Boolean flag){
 	flagRefreshView = flag;
 	this.arcView =view;
-	// showSpinnerArclLayout is never assigned in this class, so this call throws a
-	// NullPointerException until something sets that field.
+	// The arc takes the place of the ring in the opened area.
 	showSpinnerArclLayout.removeAllViews();
 	showSpinnerArclLayout.addView(view);
 }

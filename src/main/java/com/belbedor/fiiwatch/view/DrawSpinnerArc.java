@@ -137,8 +137,9 @@ public class DrawSpinnerArc extends View {
         animationSchedule = 0;
         tmpValue = 0;
         showfinishValue = 0;
-        // The first tick waits one second; calling this again resets the sweep but also posts a
-        // second runnable alongside any that is already running.
+        // The first tick waits one second; calling this again resets the sweep and replaces the
+        // runnable already running.
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, 1000);
     }
     @Override
