@@ -53,7 +53,7 @@ public class UpdateTestActivity extends Activity implements View.OnClickListener
 			case 1: // 连接状态改变
 				int status = msg.arg1;
 				// Sending starts only after the link reports connected; transfer() asks to connect
-				// before the file is chosen, so an unpicked dialog leaves the name null.
+				// once a file is chosen in its dialog.
 				if (status == 2) { // 已连接
 
 					try {
@@ -211,7 +211,6 @@ public class UpdateTestActivity extends Activity implements View.OnClickListener
 	private void transfer() {
 
 		String watch_mac = "22:22:48:95:AB:BE";
-		mBTFileTransferManager.connect(watch_mac);
 
 		CharSequence[] files = UpdateUtils.getFilesInThreeLocation();
 		AlertDialog.Builder builder = new AlertDialog.Builder(this)
@@ -226,6 +225,7 @@ public class UpdateTestActivity extends Activity implements View.OnClickListener
 											.toString();
 								}
 								dialog.dismiss();
+								mBTFileTransferManager.connect(watch_mac);
 							}
 						});
 		AlertDialog dialog = builder.create();

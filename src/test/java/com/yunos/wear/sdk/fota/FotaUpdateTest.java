@@ -306,6 +306,36 @@ public class FotaUpdateTest {
         });
     }
 
+    /** The ROM picked in the transfer dialog goes to the watch, however long the pick takes. */
+    @Test
+    public void testScreenSendsThePickedRomToTheWatch() throws Exception {
+        final Watch watch = Watch.add(MAC);
+        File rom = new File(UpdateUtils.TARGET_LOCATION[1], "rom-2.0.2.zip");
+        rom.getParentFile().mkdirs();
+        Files.write(rom.toPath(), new byte[30000]);
+        bindsTo(RuntimeEnvironment.getApplication(), controller.get());
+        UpdateTestActivity screen = Robolectric.buildActivity(UpdateTestActivity.class).setup().get();
+        final TextView log = (TextView) screen.findViewById(R.id.tv_operation_log);
+        screen.findViewById(R.id.btn_transfer_watch).performClick();
+        for (int i = 0; i < 50; i++) { // the user reads the list
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        android.app.AlertDialog pick = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        int item = 0;
+        while (!rom.getPath().equals(pick.getListView().getAdapter().getItem(item).toString())) {
+            item++;
+        }
+        shadowOf(pick).clickOnItem(item);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return log.getText().toString().contains("传输完成");
+            }
+        });
+        assertTrue(log.getText().toString().contains("正在传输文件: " + rom.getPath()));
+        assertEquals("rom-2.0.2", watch.getSysVersion());
+    }
+
     @Test
     public void pushForThisWatchRemindsAndDownloadsQuietlyOnWifiWhileCharging() throws Exception {
         final FotaServer.Firmware fw = FotaServer.publish(MODEL, NEW_VERSION, 100000, 0);
