@@ -131,6 +131,7 @@ public class GraphView extends View {
 		yScaleTextColor = mTypedArray.getColor(R.styleable.GraphView_yScaleTextColor, Color.BLACK);
 		// The line colour is read from the dataLineStartColor attribute.
 		dataLineColor = mTypedArray.getColor(R.styleable.GraphView_dataLineStartColor, Color.GRAY);
+		fillColor = mTypedArray.getColor(R.styleable.GraphView_fillColor, Color.GRAY);
 		yDivisionLineColor = mTypedArray.getColor(R.styleable.GraphView_yDivisionLineColor, Color.GRAY);
 		xScaleTextMarginTop = mTypedArray.getDimension(
 				R.styleable.GraphView_xScaleTextMarginTop, 15);

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.RectF;
 import android.view.View;
 
@@ -21,10 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ChartViewsTest {
 
-    /** Keeps the columns (round rects) and titles a view draws. */
+    /** Keeps the columns (round rects), titles and filled areas' colours a view draws. */
     static class RecordingCanvas extends Canvas {
         final List<RectF> columns = new ArrayList<RectF>();
         final List<String> texts = new ArrayList<String>();
+        final List<Integer> fills = new ArrayList<Integer>();
 
         RecordingCanvas() {
             super(Bitmap.createBitmap(400, 506, Bitmap.Config.ARGB_8888));
@@ -38,6 +40,13 @@ public class ChartViewsTest {
         @Override
         public void drawText(String text, float x, float y, Paint paint) {
             texts.add(text);
+        }
+
+        @Override
+        public void drawPath(Path path, Paint paint) {
+            if (paint.getStyle() == Paint.Style.FILL_AND_STROKE) {
+                fills.add(paint.getAlpha() << 24 | paint.getColor() & 0xffffff);
+            }
         }
     }
 
@@ -92,5 +101,19 @@ public class ChartViewsTest {
         assertEquals(new RectF(-6, 400, 6, 506), canvas.columns.get(0));
         assertEquals(new RectF(194, 250, 206, 506), canvas.columns.get(1));
         assertEquals(new RectF(394, 0, 406, 506), canvas.columns.get(2));
+    }
+
+    @Test
+    public void graphViewFillsUnderItsLineInTheColourItsLayoutGives() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GraphView view = new GraphView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.fillColor, "#ff00cc00").build());
+        view.setGraphDataInfoList(Arrays.asList(value("Mon", 20), value("Tue", 50)));
+        layOut(view);
+        RecordingCanvas canvas = new RecordingCanvas();
+        view.draw(canvas);
+
+        // the layout's colour at the default fill alpha, 128
+        assertEquals(Arrays.asList(0x8000cc00), canvas.fills);
     }
 }
